@@ -1,0 +1,10 @@
+package com.cymezo.groupphoto.activity
+
+import com.cymezo.groupphoto.dialog.PhotoDialogUtil
+
+internal object GroupDetailPhotoDialogUtilProvider : () -> PhotoDialogUtil {
+    /**
+     * Calls PhotoDialogUtil.getInstance() again each time the provider is invoked.
+     */
+    override fun invoke(): PhotoDialogUtil = PhotoDialogUtil.getInstance()
+}

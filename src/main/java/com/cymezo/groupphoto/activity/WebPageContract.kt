@@ -1,0 +1,14 @@
+package com.cymezo.groupphoto.activity
+
+/**
+ * Groups the view and presenter interfaces for the web page screen.
+ */
+class WebPageContract {
+	interface View2 : BaseView<Presenter> {
+		fun loadWebView(url: String)
+
+		fun initWebView()
+	}
+
+	interface Presenter : BasePresenter
+}

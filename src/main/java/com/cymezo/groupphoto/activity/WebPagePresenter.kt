@@ -1,0 +1,29 @@
+package com.cymezo.groupphoto.activity
+
+import android.text.TextUtils
+import androidx.fragment.app.FragmentActivity
+
+class WebPagePresenter(mView: WebPageContract.View2) : WebPageContract.Presenter {
+
+	val view: WebPageContract.View2 = mView
+	private var url: String?
+
+	init {
+		// The view must be a FragmentActivity; a missing or empty url extra becomes "".
+		val stringExtra = (mView as FragmentActivity).intent.getStringExtra("url")
+		url = if (TextUtils.isEmpty(stringExtra))
+			""
+		else
+			stringExtra
+
+		// Settings are applied before the first load, and both run during construction.
+		view.initWebView()
+		view.loadWebView(url!!)
+	}
+
+	override fun onStart() {
+	}
+
+	override fun onStop() {
+	}
+}

@@ -1,0 +1,54 @@
+package com.cymezo.idPhotoVerify.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+
+import com.huantansheng.easyphotos.e.a;
+
+public class GlideImageEngine implements a {
+
+    private static GlideImageEngine instance;
+
+    private GlideImageEngine() {
+    }
+
+    /**
+     * Lazily created single shared instance.
+     */
+    public static GlideImageEngine getInstance() {
+        if (null == instance) {
+            synchronized (GlideImageEngine.class) {
+                if (null == instance) {
+                    instance = new GlideImageEngine();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public Bitmap a(@NonNull Context context, @NonNull Uri uri, int width, int height) throws Exception {
+        return com.bumptech.glide.Glide.with(context).asBitmap().load(uri).submit(width, height).get();
+    }
+
+    @Override
+    public void b(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
+        // Loads the uri as an animated GIF with a cross-fade.
+        com.bumptech.glide.Glide.with(context).asGif().load(uri).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(imageView);
+    }
+
+    @Override
+    public void c(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
+        com.bumptech.glide.Glide.with(context).load(uri).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(imageView);
+    }
+
+    @Override
+    public void d(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
+        // Bitmap load with no transition.
+        com.bumptech.glide.Glide.with(context).asBitmap().load(uri).into(imageView);
+    }
+}

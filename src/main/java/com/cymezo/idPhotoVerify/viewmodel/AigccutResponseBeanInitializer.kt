@@ -1,0 +1,11 @@
+package com.cymezo.idPhotoVerify.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import com.cymezo.baselibrary.model.AigcBean
+
+/**
+ * Each call returns a new holder whose value stays null until set.
+ */
+internal object AigccutResponseBeanInitializer: kotlin.jvm.functions.Function0<androidx.lifecycle.MutableLiveData<AigcBean?>> {
+  override fun invoke(): MutableLiveData<AigcBean?> = MutableLiveData<AigcBean?>()
+}

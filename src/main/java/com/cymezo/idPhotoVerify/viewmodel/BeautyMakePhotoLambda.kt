@@ -1,0 +1,14 @@
+package com.cymezo.idPhotoVerify.viewmodel
+
+import com.cymezo.baselibrary.model.TaskIdResponse
+import okhttp3.z
+
+internal class BeautyMakePhotoLambda (private val photoRequest: z, private val fetcher: BeautyResponseFetcher, private val forEachSource: ArrayList<*>) {
+    /**
+     * Looks up the repository from fetcher.viewModel on every call; suspends until goMakePhoto
+     * returns.
+     */
+    suspend operator fun invoke(): TaskIdResponse {
+        return PreviewViewModel.getRepository(fetcher.viewModel).goMakePhoto(photoRequest)
+    }
+}

@@ -1,0 +1,12 @@
+package com.cymezo.idPhotoVerify.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import com.cymezo.baselibrary.model.BodyBackgroundBean
+
+/**
+ * Each call yields a separate holder, empty until a background is posted.
+ */
+internal object BodyBgInitializer: kotlin.jvm.functions.Function0<androidx.lifecycle.MutableLiveData<BodyBackgroundBean?>> {
+  override fun invoke(): MutableLiveData<BodyBackgroundBean?> =
+      MutableLiveData<BodyBackgroundBean?>()
+}

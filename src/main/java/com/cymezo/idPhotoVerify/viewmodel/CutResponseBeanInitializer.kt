@@ -1,0 +1,11 @@
+package com.cymezo.idPhotoVerify.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import com.cymezo.baselibrary.model.CutResponseBean
+
+/**
+ * Each call yields a separate holder, empty until a cut result arrives.
+ */
+internal object CutResponseBeanInitializer: kotlin.jvm.functions.Function0<androidx.lifecycle.MutableLiveData<CutResponseBean?>> {
+  override fun invoke(): MutableLiveData<CutResponseBean?> = MutableLiveData<CutResponseBean?>()
+}

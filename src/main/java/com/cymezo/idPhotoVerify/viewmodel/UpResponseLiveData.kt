@@ -1,0 +1,8 @@
+package com.cymezo.idPhotoVerify.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * 上传成功请求
+ */
+val UpResponseLiveData = { MutableLiveData<Boolean>() }
