@@ -20,11 +20,20 @@ class GifDialog : DialogFragment() {
          * RetrofitCallback, shows and dismisses this same dialog.
          */
         val newInstance: GifDialog by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { GifDialog() }
+        val instance @JvmName("instanceValue") get() = newInstance
+
+        @JvmStatic
+        fun getInstance() = newInstance
+
+        @JvmStatic
+        fun get() = newInstance
     }
 
     /**
      * Does nothing when the dialog has not been created yet or is already hidden.
      */
+    fun dismissDialog() = dissMissGig()
+
     fun dissMissGig() {
         if (dialog != null) {
             if (dialog!!.isShowing) {

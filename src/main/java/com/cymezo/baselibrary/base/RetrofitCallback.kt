@@ -6,13 +6,16 @@ import com.cymezo.baselibrary.utils.LogHelper
 import java.net.SocketTimeoutException
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
- * Only a 200 response with a non-null body resumes the continuation; every other path closes both
- * loading dialogs and logs a message.
+ * A 200 response with a non-null body resumes the continuation with the body; every other path
+ * closes both loading dialogs, logs a message and resumes it with the failure, so the caller's
+ * error path runs.
  */
 class RetrofitCallback<T>(private val continuation: Continuation<T>) : Callback<T> {
     override fun onResponse(call: Call<T>, response: Response<T>) {
@@ -31,6 +34,7 @@ class RetrofitCallback<T>(private val continuation: Continuation<T>) : Callback<
                 }catch (e:Exception) {
                     LogHelper.error("app::GifDialogException::$e")
                 }
+                continuation.resumeWithException(NullPointerException("response body is null"))
             }
         } else {
             LoadingDialog.dismiss()
@@ -40,6 +44,7 @@ class RetrofitCallback<T>(private val continuation: Continuation<T>) : Callback<
                 LogHelper.error("app::GifDialogException::$e")
             }
             LogHelper.info("服务器异常，请检查网络后重试！")
+            continuation.resumeWithException(HttpException(response))
         }
     }
 
@@ -57,5 +62,6 @@ class RetrofitCallback<T>(private val continuation: Continuation<T>) : Callback<
         }catch (e:Exception) {
             LogHelper.error("app::GifDialogException::$e")
         }
+        continuation.resumeWithException(t)
     }
 }

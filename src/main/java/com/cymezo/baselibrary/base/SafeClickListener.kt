@@ -7,7 +7,7 @@ import android.view.View
  * 同一控件1秒内的重复点击只响应一次
  */
 class SafeClickListener : View.OnClickListener {
-    private var clickAction: ((View) -> Unit)? = null
+    var clickAction: ((View?) -> Unit)? = null
     /**
      * Last accepted click time per view id; -1 when none, so the first click always passes.
      */
@@ -22,9 +22,12 @@ class SafeClickListener : View.OnClickListener {
         }
     }
 
+    @JvmName("setClickActionOf")
     fun setClickAction(method: (View) -> Unit) {
-        clickAction = method
+        clickAction = { method(it!!) }
     }
+
+    fun onClick(action: (View) -> Unit) = setClickAction(action)
 
     companion object {
         private const val minClickInterval = 1000

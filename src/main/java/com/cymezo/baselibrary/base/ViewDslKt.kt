@@ -18,11 +18,14 @@ fun TextView.addTextChangedListenerDsl(init: (CallbackTextWatcher) -> Unit) {
 /**
  * 防止重复点击监听器add
  */
-fun View.setOnNoMultiClick(init: (SafeClickListener) -> Unit) {
+fun View.setOnNoMultiClick(action: SafeClickListener.() -> Unit) {
     val safeListener = SafeClickListener()
 
     // Configured before being attached, so the first click already runs the action.
-    init.invoke(safeListener)
+    action.invoke(safeListener)
 
     setOnClickListener(safeListener)
 }
+
+@JvmName("setOnNoMultiClickOf")
+fun setOnNoMultiClick(view: View, action: SafeClickListener.() -> Unit) = view.setOnNoMultiClick(action)

@@ -60,6 +60,18 @@ fun <T> Observable<T>.subscribeWithExecutor(
     return scheduleOn(executor).subscribe(onNext, onError)
 }
 
+// Java-style entry points: RxSchedulers.subscribeWithExecutor(observable, ...) and getCachedExecutor()
+object RxSchedulers {
+    fun <T> subscribeWithExecutor(
+        observable: Observable<T>,
+        executor: Executor,
+        onNext: Consumer<T>,
+        onError: Consumer<Throwable>,
+    ): Disposable = observable.subscribeWithExecutor(executor, onNext, onError)
+
+    fun getCachedExecutor(): Executor = cachedExecutor
+}
+
 const val ACTIVITY_SWITCH_KEY = "activity_switch"
 
 

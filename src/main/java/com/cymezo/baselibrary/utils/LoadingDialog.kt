@@ -10,6 +10,11 @@ import com.cymezo.baselibrary.R
 
 object LoadingDialog {
 
+    val instance @JvmName("instanceValue") get() = this
+
+    @JvmStatic
+    fun getInstance() = this
+
     /**
      * Only the latest dialog is kept. Calling show twice without dismiss leaves the first one out
      * of reach of dismiss.
@@ -27,10 +32,11 @@ object LoadingDialog {
         return dialog?.isShowing ?: false
     }
 
-    fun show(activity: AppCompatActivity) {
+    fun show(context: AppCompatActivity) {
+        val activity = context
         dialog = MaterialDialog(activity).customView(R.layout.custom_progress_dialog_view, null, false, true).apply {
             this.cornerRadius(12f)
-            this.d(false)
+            this.cancelable(false)
             this.maxWidth(null, 250)
         }.apply {
             this.lifecycleOwner(activity)
@@ -41,12 +47,15 @@ object LoadingDialog {
         }
     }
 
-    fun showWithTip(activity: AppCompatActivity, tip: String) {
+    fun showWithText(activity: AppCompatActivity, tip: String) = showWithTip(activity, tip)
+
+    fun showWithTip(context: AppCompatActivity, tip: String) {
+        val activity = context
         dialog = MaterialDialog(activity).customView(R.layout.custom_progress_dialog_view, null, false, true).apply {
             this.cornerRadius(12f)
             // The max width is 450 here against 250 in show.
             this.maxWidth(null, 450)
-            this.d(false)
+            this.cancelable(false)
         }.apply {
             // R.id.tvTip must exist in custom_progress_dialog_view, or this assignment throws.
             val tvTip: TextView = findViewById(R.id.tvTip)

@@ -4,6 +4,8 @@ import android.os.Parcelable
 import com.tencent.mmkv.MMKV
 
 object MmkvStore {
+    val instance get() = this
+
     private var mmkv: MMKV? = MMKV.defaultMMKV()
 
     /**

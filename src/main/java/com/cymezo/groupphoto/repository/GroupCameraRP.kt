@@ -34,13 +34,13 @@ class GroupCameraRP : BaseRepository() {
 
     private suspend fun makePhoto(requestBody: RequestBody): TaskIdResponse {
         return withContext(Dispatchers.IO) {
-            executeResp(getApiService().makePhoto(requestBody))
+            executeResp(getApiService().createCutoutAsyncTask(requestBody))
         }
     }
 
     private suspend fun requestUpOss(): UpOriginalBean {
         return withContext(Dispatchers.IO) {
-            executeResp(getApiService().requestUpOss())
+            executeResp(getApiService().getOriginalOssUrl())
         }
     }
 
@@ -53,7 +53,7 @@ class GroupCameraRP : BaseRepository() {
         return withContext(Dispatchers.IO) {
             // Uses the secondary service and returns the raw Response without executeResp, so
             // checking the status is left to the caller.
-            getSecondaryApiService().uploadImage(
+            getSecondaryApiService().putToUrl(
                 imageUrl,
                 requestBody
             )
@@ -80,16 +80,16 @@ class GroupCameraRP : BaseRepository() {
     }
 
     suspend fun aigcMakePhoto(requestBody: RequestBody): Task {
-        return withContext(Dispatchers.IO) { executeResp(getApiService().aigcMakePhoto(requestBody)) }
+        return withContext(Dispatchers.IO) { executeResp(getApiService().createOriginBeautyTask(requestBody)) }
     }
 
     suspend fun aigcMakePhotoResult(taskId: String): AigcBean {
-        return withContext(Dispatchers.IO) { executeResp(getApiService().aigcPhotoResult(taskId)) }
+        return withContext(Dispatchers.IO) { executeResp(getApiService().getOriginBeautyResult(taskId)) }
     }
 
     suspend fun getPhoto(taskId: String): CutResponseBean {
         return withContext(Dispatchers.IO) {
-            executeResp(getApiService().getPhoto(taskId))
+            executeResp(getApiService().getCutoutAsyncResult(taskId))
         }
     }
 }

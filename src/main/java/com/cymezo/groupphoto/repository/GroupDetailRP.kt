@@ -49,37 +49,37 @@ class GroupDetailRP : BaseRepository() {
     private suspend fun requestCloseGroup(
         ownerCode: String
     ): BaseCode = withContext(Dispatchers.IO) {
-        awaitResponse(apiService.closeGroup(ownerCode))
+        awaitResponse(apiService.closeOrganization(ownerCode))
     }
 
     private suspend fun requestDeleteGroup(
         ownerCode: String
     ): BaseCode = withContext(Dispatchers.IO) {
-        awaitResponse(apiService.deleteGroup(ownerCode))
+        awaitResponse(apiService.deleteOrganization(ownerCode))
     }
 
     private suspend fun requestDetailGroup(
         ownerCode: String
     ): GroupDetailResultBean = withContext(Dispatchers.IO) {
-        awaitResponse(apiService.detailGroup(ownerCode))
+        awaitResponse(apiService.getOrganizationDetail(ownerCode))
     }
 
     private suspend fun requestDetailJoinGroup(
         shareCode: String
     ): GroupDetailResultBean = withContext(Dispatchers.IO) {
-        awaitResponse(apiService.detailJoinGroup(shareCode))
+        awaitResponse(apiService.getGroupDetail(shareCode))
     }
 
     private suspend fun requestOpenGroup(
         ownerCode: String
     ): BaseCode = withContext(Dispatchers.IO) {
-        awaitResponse(apiService.openGroup(ownerCode))
+        awaitResponse(apiService.openOrganization(ownerCode))
     }
 
     private suspend fun requestSendEmail(
         ownerCode: String,
         requestBody: RequestBody
     ): BaseCode = withContext(Dispatchers.IO) {
-        awaitResponse(apiService.sendEmail(ownerCode, requestBody))
+        awaitResponse(apiService.bindOrganizationEmail(ownerCode, requestBody))
     }
 }

@@ -19,30 +19,30 @@ class GroupListRP : BaseRepository() {
      * into the caller's coroutine.
      */
     private suspend fun requestCreatGroupList(): GroupListBean = withContext(Dispatchers.IO) {
-        awaitResponse(getApiService().r())
+        awaitResponse(getApiService().getOrganizations())
     }
 
     private suspend fun requestJoinGroupList() : GroupListBean = withContext(Dispatchers.IO) {
-        awaitResponse(getApiService().o0())
+        awaitResponse(getApiService().getGroupMembers())
     }
 
     private suspend fun joinGroup(share: String) : GroupListBean = withContext(Dispatchers.IO) {
-        awaitResponse(getApiService().E0(share))
+        awaitResponse(getApiService().getGroupByShareCode(share))
     }
 
     private suspend fun requestSendEmail(
         ownerCode: String,
         requestBody: RequestBody
     ) : BaseCode = withContext(Dispatchers.IO){
-        awaitResponse(getApiService().k(ownerCode, requestBody))
+        awaitResponse(getApiService().bindOrganizationEmail(ownerCode, requestBody))
     }
 
     private suspend fun findGroup(owner: String) : BaseCode = withContext(Dispatchers.IO){
-        awaitResponse(getApiService().G0(owner))
+        awaitResponse(getApiService().changeOrganizationOwner(owner))
     }
 
     suspend fun getIOSMsg() : IOSMsgBean = withContext(Dispatchers.IO){
-        awaitResponse(getApiService().A0())
+        awaitResponse(getApiService().getOrganizationMessage())
     }
 
     /**

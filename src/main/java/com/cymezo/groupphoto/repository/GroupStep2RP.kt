@@ -37,24 +37,24 @@ class GroupStep2RP : BaseRepository() {
      * 检查合影名称
      */
     private suspend fun checkGroupName(name: String) = withContext(Dispatchers.IO) {
-        awaitCall(apiService.checkGroupName(name))
+        awaitCall(apiService.checkOrganizationName(name))
     }
 
     suspend fun getSpecs(keyWord: String): SearchSpecKeyBean = requestSpecs(keyWord)
 
     private suspend fun requestSpecs(keyWord: String) = withContext(Dispatchers.IO) {
-        awaitCall(apiService.searchSpecs(keyWord))
+        awaitCall(apiService.searchSpecByKeyword(keyWord))
     }
 
     suspend fun getHotSpecs(): SearchSpecKeyBean = requestHotSpecs()
 
     private suspend fun requestHotSpecs() = withContext(Dispatchers.IO) {
-        awaitCall(apiService.hotSpecs())
+        awaitCall(apiService.getHotSpecsApp())
     }
 
     suspend fun createGroup(requestBody: RequestBody): GroupCreateResultBean = requestCreateGroup(requestBody)
 
     private suspend fun requestCreateGroup(requestBody: RequestBody) = withContext(Dispatchers.IO) {
-        awaitCall(apiService.createGroup(requestBody))
+        awaitCall(apiService.createOrganization(requestBody))
     }
 }

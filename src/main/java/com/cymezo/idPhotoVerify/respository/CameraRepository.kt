@@ -47,27 +47,27 @@ class CameraRepository : BaseRepository() {
     }
 
     suspend fun getSpec(): Spec = withContext(Dispatchers.IO) {
-        awaitCall(getApiService().getSpecList())
+        awaitCall(getApiService().getWeddingPhotoSpec())
     }
 
     suspend fun getPhoto(taskId: String): CutResponseBean = withContext(Dispatchers.IO) {
-        awaitCall(getApiService().getPhoto(taskId))
+        awaitCall(getApiService().getCutoutAsyncResult(taskId))
     }
 
     private suspend fun makePhoto(requestBody: RequestBody): TaskIdResponse = withContext(Dispatchers.IO) {
-        awaitCall(getApiService().makePhoto(requestBody))
+        awaitCall(getApiService().createCutoutAsyncTask(requestBody))
     }
 
     suspend fun makeSNWedding(requestBody: RequestBody): PhotoSN = withContext(Dispatchers.IO) {
-        awaitCall(getApiService().makePhotoSNWedding(requestBody))
+        awaitCall(getApiService().getWeddingPhotoSerialNumber(requestBody))
     }
 
     suspend fun getWeddingTaskID(requestBody: RequestBody): TaskIdResponse = withContext(Dispatchers.IO) {
-        awaitCall(getApiService().getWeddingTaskID(requestBody))
+        awaitCall(getApiService().createWeddingPhotoTask(requestBody))
     }
 
     suspend fun getWeddingPhoto(taskId: String): ProductResponse = withContext(Dispatchers.IO) {
-        awaitCall(getApiService().getWeddingPhoto(taskId))
+        awaitCall(getApiService().getWeddingPhotoResult(taskId))
     }
 
     /**
@@ -85,12 +85,12 @@ class CameraRepository : BaseRepository() {
      * is, without passing it through awaitCall.
      */
     private suspend fun upImage(imageUrl: String, requestBody: RequestBody) =
-        withContext(Dispatchers.IO) { getSecondaryApiService().upImage(imageUrl, requestBody) }
+        withContext(Dispatchers.IO) { getSecondaryApiService().putToUrl(imageUrl, requestBody) }
 
     suspend fun getUpOss() = requestUpOss()
 
     private suspend fun requestUpOss(): UpOriginalBean = withContext(Dispatchers.IO) {
-        awaitCall(getApiService().getAliOSSToken())
+        awaitCall(getApiService().getOriginalOssUrl())
     }
 
     suspend fun getUserInfo() = requestUserInfo()
@@ -102,7 +102,7 @@ class CameraRepository : BaseRepository() {
     suspend fun printPlatform(requestBody: RequestBody) = requestPrintPlatform(requestBody)
 
     private suspend fun requestPrintPlatform(requestBody: RequestBody): PlatformBean =
-        withContext(Dispatchers.IO) { awaitCall(getApiService().getPrintPlatform(requestBody)) }
+        withContext(Dispatchers.IO) { awaitCall(getApiService().getPrintPlatformPictureKey(requestBody)) }
 
     suspend fun getCoupons() = requestCoupons()
 
@@ -111,23 +111,23 @@ class CameraRepository : BaseRepository() {
     }
 
     suspend fun getBg(): ColorBean = withContext(Dispatchers.IO) {
-        awaitCall(getApiService().getBg())
+        awaitCall(getApiService().getBackgroundColors())
     }
 
     suspend fun aigcMakePhoto(requestBody: RequestBody): Task = withContext(Dispatchers.IO) {
-        awaitCall(getApiService().aigcMakePhoto(requestBody))
+        awaitCall(getApiService().createOriginBeautyTask(requestBody))
     }
 
     suspend fun aigcMakePhotoResult(taskId: String): AigcBean = withContext(Dispatchers.IO) {
-        awaitCall(getApiService().getAigcMakePhotoResult(taskId))
+        awaitCall(getApiService().getOriginBeautyResult(taskId))
     }
 
     suspend fun gerPic(requestBody: RequestBody): BodyPicBean = withContext(Dispatchers.IO) {
-        awaitCall(getApiService().gerPic(requestBody))
+        awaitCall(getApiService().uploadBodyPic(requestBody))
     }
 
     suspend fun getBodyBg(): BodyBackgroundBean = withContext(Dispatchers.IO) {
-        awaitCall(getApiService().getBodyBg())
+        awaitCall(getApiService().getBodyBackgrounds())
     }
 
     suspend fun getBodySpecs(): BodySpecsBean = withContext(Dispatchers.IO) {

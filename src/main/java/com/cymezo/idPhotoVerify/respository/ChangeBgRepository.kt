@@ -37,7 +37,7 @@ class ChangeBgRepository : BaseRepository() {
         // Upload goes through the secondary service rather than apiService.
         return withContext(Dispatchers.IO) {
             //使用云端下发URL
-            getSecondaryApiService().uploadImage(imageUrl, requestBody)
+            getSecondaryApiService().putToUrl(imageUrl, requestBody)
         }
     }
 
@@ -47,19 +47,19 @@ class ChangeBgRepository : BaseRepository() {
         withContext(Dispatchers.IO) {
             // Runs on the IO pool; the suspending caller resumes on its own dispatcher with the
             // result.
-            executeCall(apiService.changeBg(requestBody))
+            executeCall(apiService.changeBackgroundByMask(requestBody))
         }
 
     suspend fun getUpOss() = requestUpOss()
     private suspend fun requestUpOss() =
         withContext(Dispatchers.IO) {
-            executeCall(apiService.getUpOriginalOss())
+            executeCall(apiService.getOriginalOssUrl())
         }
 
     suspend fun getMaskUpOss() = requestMaskUpOss()
     private suspend fun requestMaskUpOss() =
         withContext(Dispatchers.IO) {
-            executeCall(apiService.getMaskOss())
+            executeCall(apiService.getSmudgeMaskOssUrl())
         }
 
     suspend fun makeChangBgPhoto(requestBody: RequestBody) =
@@ -67,7 +67,7 @@ class ChangeBgRepository : BaseRepository() {
 
     private suspend fun goMakeChangBgPhoto(requestBody: RequestBody) =
         withContext(Dispatchers.IO) {
-            executeCall(apiService.makeChangeBgPhoto(requestBody))
+            executeCall(apiService.smudgeBackgroundIdPhoto(requestBody))
         }
 
 

@@ -37,7 +37,7 @@ class CropRepository : BaseRepository() {
     private suspend fun getSpec(): SearchSpecKeyBean {
         // Runs the request on the IO dispatcher, so callers may call this from the main thread.
         return withContext(Dispatchers.IO) {
-            apiService.getHotSpecs("https://api.spec-service.example/api/V2/hot_specs_yicun?new=true").awaitResponse()
+            apiService.getSpecKeyByUrl("hot_specs_yicun?new=true").awaitResponse()
         }
     }
 
@@ -50,14 +50,14 @@ class CropRepository : BaseRepository() {
 
     private suspend fun requestUpOss(): UpOriginalBean {
         return withContext(Dispatchers.IO) {
-            apiService.requestUpOriginal().awaitResponse()
+            apiService.getOriginalOssUrl().awaitResponse()
         }
     }
 
     private suspend fun upImage(imageUrl: String, requestBody: RequestBody): Observable<Response<ResponseBody>> {
         // Only creating the Observable runs on IO here.
         return withContext(Dispatchers.IO) {
-            secondaryApiService.uploadImage(imageUrl, requestBody)
+            secondaryApiService.putToUrl(imageUrl, requestBody)
         }
 
     }

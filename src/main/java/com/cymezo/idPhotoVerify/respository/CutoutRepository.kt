@@ -15,10 +15,10 @@ import retrofit2.Response
 class CutoutRepository : BaseRepository() {
 
     /**
-     * Keeps the blocking executeCall off the caller's thread.
+     * Runs executeCall on the IO dispatcher, off the caller's thread.
      */
     suspend fun getCutBg(): CutoutBg = withContext(Dispatchers.IO) {
-        executeCall(apiService.getCutBg())
+        executeCall(apiService.getHumanCutoutBackground())
     }
 
     suspend fun goUpImage(
@@ -27,7 +27,7 @@ class CutoutRepository : BaseRepository() {
     ): Observable<Response<ResponseBody>> = upImage(imageUrl, requestBody)
 
     suspend fun getSN(requestBody: RequestBody): BodySNBean = withContext(Dispatchers.IO) {
-        executeCall(apiService.getSN(requestBody))
+        executeCall(apiService.getHumanCutoutSerialNumber(requestBody))
     }
 
     suspend fun confirmEleOrder(requestBody: RequestBody): ConfirmElectronicOrderBean {
@@ -39,12 +39,12 @@ class CutoutRepository : BaseRepository() {
     }
 
     private suspend fun requestMaskUpOss(): UpOriginalBean = withContext(Dispatchers.IO) {
-        executeCall(apiService.getMaskUpOss())
+        executeCall(apiService.getMakeOssUrl())
     }
 
     private suspend fun requestConfirmEleOrder(requestBody: RequestBody): ConfirmElectronicOrderBean =
         withContext(Dispatchers.IO) {
-            executeCall(apiService.confirmElectronicOrder(requestBody))
+            executeCall(apiService.createEleOrder(requestBody))
         }
 
     private suspend fun upImage(
@@ -54,7 +54,7 @@ class CutoutRepository : BaseRepository() {
         withContext(Dispatchers.IO) {
             // Only the call that builds the Observable runs on the IO dispatcher; work done once
             // it is subscribed runs wherever the caller subscribes it.
-            secondaryApiService.upImage(imageUrl, requestBody)
+            secondaryApiService.putToUrl(imageUrl, requestBody)
         }
 
     companion object {

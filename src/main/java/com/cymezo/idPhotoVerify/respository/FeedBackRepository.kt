@@ -78,13 +78,13 @@ class FeedBackRepository : BaseRepository() {
     suspend fun getOptions(): DelOptions {
         // The network wait runs on the IO dispatcher, off the caller's thread.
         return withContext(Dispatchers.IO) {
-            awaitResponse(apiService.L0())
+            awaitResponse(apiService.getDeleteOrderOptions())
         }
     }
 
     private suspend fun requestFeedBack(requestBody: RequestBody): BaseCode {
         return withContext(Dispatchers.IO) {
-            awaitResponse(apiService.v0(requestBody))
+            awaitResponse(apiService.submitFeedback(requestBody))
         }
     }
 }

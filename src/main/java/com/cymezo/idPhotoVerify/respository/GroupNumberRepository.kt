@@ -32,7 +32,7 @@ class GroupNumberRepository : BaseRepository() {
         // Both building the call and executeCall run on Dispatchers.IO, so the calling coroutine
         // is suspended rather than its thread held.
         return withContext(Dispatchers.IO) {
-            executeCall(getApiService().getGroupListNumber())
+            executeCall(getApiService().getOrganizations())
         }
     }
     suspend fun getJoinGroupListNumber(): GroupListBean {
@@ -40,7 +40,7 @@ class GroupNumberRepository : BaseRepository() {
     }
     private suspend fun requestJoinGroupListNumber(): GroupListBean {
         return withContext(Dispatchers.IO) {
-            executeCall(getApiService().getJoinGroupListNumber())
+            executeCall(getApiService().getGroupMembers())
         }
     }
 

@@ -31,7 +31,7 @@ class LoginRepository : BaseRepository() {
         // Runs the request on the IO dispatcher rather than the caller's, so suspending callers on
         // any thread can use it.
         return withContext(Dispatchers.IO) {
-            val result = apiService.loginWechat(requestBody)
+            val result = apiService.loginWithWechat(requestBody)
             awaitResponse(result)
         }
     }
@@ -43,7 +43,7 @@ class LoginRepository : BaseRepository() {
 
     private suspend fun requestLoginQQ(requestBody: RequestBody): LoginResultBean {
         return withContext(Dispatchers.IO) {
-            val result = apiService.loginQq(requestBody)
+            val result = apiService.loginWithQq(requestBody)
             awaitResponse(result)
         }
     }
@@ -55,7 +55,7 @@ class LoginRepository : BaseRepository() {
 
     private suspend fun requestLoginWeibo(requestBody: RequestBody): LoginResultBean {
         return withContext(Dispatchers.IO) {
-            val result = apiService.loginWeibo(requestBody)
+            val result = apiService.loginWithWeibo(requestBody)
             awaitResponse(result)
         }
     }
@@ -67,7 +67,7 @@ class LoginRepository : BaseRepository() {
 
     private suspend fun requestUserId(): UserIDBean {
         return withContext(Dispatchers.IO) {
-            val result = apiService.getUserId()
+            val result = apiService.getUserKey()
             awaitResponse(result)
         }
     }
@@ -91,7 +91,7 @@ class LoginRepository : BaseRepository() {
 
     private suspend fun requestLoginBind(requestBody: RequestBody): BaseCode {
         return withContext(Dispatchers.IO) {
-            val result = apiService.bindLogin(requestBody)
+            val result = apiService.bindAccount(requestBody)
             awaitResponse(result)
         }
     }
@@ -99,7 +99,7 @@ class LoginRepository : BaseRepository() {
     // 登录
     suspend fun loginPhone(requestBody: RequestBody): LoginResultBean {
         return withContext(Dispatchers.IO) {
-            val result = apiService.loginPhone(requestBody)
+            val result = apiService.loginWithPhone(requestBody)
             awaitResponse(result)
         }
     }
@@ -107,7 +107,7 @@ class LoginRepository : BaseRepository() {
     // 一键登录
     suspend fun loginOneClick(requestBody: RequestBody): LoginResultBean {
         return withContext(Dispatchers.IO) {
-            val result = apiService.loginOneClick(requestBody)
+            val result = apiService.loginWithOneClick(requestBody)
             awaitResponse(result)
         }
     }
@@ -123,7 +123,7 @@ class LoginRepository : BaseRepository() {
     // 阿里云绑定手机号
     suspend fun aliPhoneNumberAuth(requestBody: RequestBody): BindResult {
         return withContext(Dispatchers.IO) {
-            val result = apiService.bindAliPhoneNumber(requestBody)
+            val result = apiService.loginWithAliyunOneClick(requestBody)
             awaitResponse(result)
         }
     }

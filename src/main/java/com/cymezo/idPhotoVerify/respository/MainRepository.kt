@@ -33,7 +33,7 @@ class MainRepository private constructor(): BaseRepository(){
         // Uploads go through the secondary API service, not apiService. The Observable is returned
         // as is, without awaitResponse, so the caller handles the response rather than getting a
         // parsed bean.
-        getSecondaryApiService().uploadImage(imageUrl,requestBody)
+        getSecondaryApiService().putToUrl(imageUrl,requestBody)
     }
 
     /**
@@ -44,13 +44,13 @@ class MainRepository private constructor(): BaseRepository(){
 
     //获取链接跳转网站
     private suspend fun linkResources(): PhotographyBean = withContext(Dispatchers.IO) {
-        val response = apiService.link()
+        val response = apiService.getPhotographyCourse()
         awaitResponse(response)
 
     }
 
     private suspend fun linkResourcesDiscount(): PhotographyBean= withContext(Dispatchers.IO) {
-        val response = apiService.discountLink()
+        val response = apiService.getFreeExtraSpec()
         awaitResponse(response)
 
     }
@@ -59,7 +59,7 @@ class MainRepository private constructor(): BaseRepository(){
      * ## 上传图片生成证件照
      */
     suspend fun makeHumanPhoto(requestBody: RequestBody): TaskIdResponse = withContext(Dispatchers.IO) {
-        val response = apiService.makeHumanPhoto(requestBody)
+        val response = apiService.createHumanCutout(requestBody)
         awaitResponse(response)
 
     }
@@ -67,14 +67,14 @@ class MainRepository private constructor(): BaseRepository(){
 
 
     private suspend fun requestCoupons(): CouponBean = withContext(Dispatchers.IO) {
-        val response = apiService.coupons()
+        val response = apiService.getCoupons()
         awaitResponse(response)
 
     }
 
 
     private suspend fun requestNumbers(): PhoneNumberBean = withContext(Dispatchers.IO) {
-        val response = apiService.phoneNumbers()
+        val response = apiService.getPhoneNumber()
         awaitResponse(response)
 
     }
@@ -85,7 +85,7 @@ class MainRepository private constructor(): BaseRepository(){
      *
      */
     private suspend fun requestProblems(type: String): ProblemResponseBean = withContext(Dispatchers.IO) {
-        val response = apiService.problems(type)
+        val response = apiService.getProblem(type)
         awaitResponse(response)
 
     }
@@ -99,7 +99,7 @@ class MainRepository private constructor(): BaseRepository(){
 
 
     private suspend fun requestUpOss(): UpOriginalBean = withContext(Dispatchers.IO) {
-        val response = apiService.upOss()
+        val response = apiService.getOriginalOssUrl()
         awaitResponse(response)
 
     }
@@ -109,7 +109,7 @@ class MainRepository private constructor(): BaseRepository(){
      *
      */
     private suspend fun requestUserId(): UserIDBean = withContext(Dispatchers.IO) {
-        val response = apiService.userId()
+        val response = apiService.getUserKey()
         awaitResponse(response)
 
     }
@@ -119,7 +119,7 @@ class MainRepository private constructor(): BaseRepository(){
      *
      */
     private suspend fun requestUserInfo(): UserInfoBean = withContext(Dispatchers.IO) {
-        val response = apiService.userInfo()
+        val response = apiService.getUserInfo()
         awaitResponse(response)
 
     }
@@ -129,7 +129,7 @@ class MainRepository private constructor(): BaseRepository(){
      * ## 获取APP开关
      */
     private suspend fun requesthAppSwitch(): AppSwitchBean = withContext(Dispatchers.IO) {
-        val response = apiService.appSwitch()
+        val response = apiService.getAppSwitch()
         awaitResponse(response)
 
     }
@@ -141,7 +141,7 @@ class MainRepository private constructor(): BaseRepository(){
 
    suspend fun banner(): AdverBean = withContext(Dispatchers.IO) {
         // The position key is fixed, so only this one banner slot is ever requested.
-        val response = apiService.banner("and_top")
+        val response = apiService.getAdvertisement("and_top")
         awaitResponse(response)
 
     }
@@ -162,14 +162,14 @@ class MainRepository private constructor(): BaseRepository(){
      * ## 获取热门规格
      */
     private suspend fun getBottomSpec(): SearchSpecKeyBean = withContext(Dispatchers.IO) {
-        // A full URL is passed, not a path. This list and the one in getSpec differ only by this
-        // string.
-        val response = apiService.specByUrl("https://api.service-host.example/api/V2/hot_specs_oneinch")
+        // The URL is resolved against the base URL. This list and the one in getSpec differ only
+        // by this string.
+        val response = apiService.getSpecKeyByUrl("hot_specs_oneinch")
         awaitResponse(response)
     }
 
     suspend fun getCancellation():BaseCode = withContext(Dispatchers.IO){
-        val response = apiService.cancellation()
+        val response = apiService.cancelUser()
         awaitResponse(response)
     }
 
@@ -183,7 +183,7 @@ class MainRepository private constructor(): BaseRepository(){
      * @return CutHumanResponse
      */
     suspend fun getHumanPhoto(taskId: String): CutHumanResponse = withContext(Dispatchers.IO) {
-        val response = apiService.cutHumanPhoto(taskId)
+        val response = apiService.getHumanCutoutResult(taskId)
         awaitResponse(response)
 
     }
@@ -205,7 +205,7 @@ class MainRepository private constructor(): BaseRepository(){
      */
     private suspend fun getSpec(): SearchSpecKeyBean = withContext(Dispatchers.IO) {
         // Only this hot-spec request carries new=true.
-        val response = apiService.specByUrl("https://api.service-host.example/api/V2/hot_specs_yicun?new=true")
+        val response = apiService.getSpecKeyByUrl("hot_specs_yicun?new=true")
         awaitResponse(response)
 
     }
@@ -216,13 +216,13 @@ class MainRepository private constructor(): BaseRepository(){
     suspend fun getUserInfo()= requestUserInfo()
 
     private suspend fun getVer(): VersionBean = withContext(Dispatchers.IO) {
-        val response = apiService.version()
+        val response = apiService.getVersionCheck()
         awaitResponse(response)
 
     }
 
     private suspend fun goChangeBG(requestBody: RequestBody): ChangeBgResponseBean = withContext(Dispatchers.IO) {
-        val response = apiService.changeBg(requestBody)
+        val response = apiService.changeBackgroundByMask(requestBody)
         awaitResponse(response)
 
     }

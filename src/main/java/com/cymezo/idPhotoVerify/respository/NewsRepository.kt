@@ -26,14 +26,14 @@ class NewsRepository : BaseRepository() {
     }
 
     /**
-     * Fixed argument "articles" goes to getAdver; the whole request runs on Dispatchers.IO.
+     * Fixed argument "articles" goes to getAdvertisement; the whole request runs on Dispatchers.IO.
      */
     suspend  fun articles(): AdverBean = withContext(Dispatchers.IO) {
-        executeCall(getApiService().getAdver("articles"))
+        executeCall(getApiService().getAdvertisement("articles"))
     }
 
     suspend  fun informations(): Information = withContext(Dispatchers.IO) {
-       executeCall(getApiService().getInformations())
+       executeCall(getApiService().getFeedbackInfo())
     }
 
 }

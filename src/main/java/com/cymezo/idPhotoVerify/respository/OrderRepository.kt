@@ -43,7 +43,7 @@ class OrderRepository : BaseRepository() {
      * 订单列表
      */
     private suspend fun requestOrder(): OrderListInfoEleBean = withContext(Dispatchers.IO) {
-        executeResponse(getApiService().orderList())
+        executeResponse(getApiService().getOrderListEle())
     }
 
 
@@ -59,7 +59,7 @@ class OrderRepository : BaseRepository() {
      */
     private suspend fun orderInfoEle(orderId: String): OrderInfoEleBean =
         withContext(Dispatchers.IO) {
-            executeResponse(getApiService().orderInfoEle(orderId))
+            executeResponse(getApiService().getOrderInfoEle(orderId))
         }
 
 
@@ -72,7 +72,7 @@ class OrderRepository : BaseRepository() {
     /**
      * 下载照片
      */
-    private fun requestDownPhoto(url: String): Call<ResponseBody> = getSecondaryApiService().downPhoto(url)
+    private fun requestDownPhoto(url: String): Call<ResponseBody> = getSecondaryApiService().downloadFile(url)
 
 
     /**
@@ -86,7 +86,7 @@ class OrderRepository : BaseRepository() {
      */
     private suspend fun requestDelOrder(orderId: String, reasons: java.util.ArrayList<String>): BaseCode =
         withContext(Dispatchers.IO) {
-            executeResponse(getApiService().delOrder(orderId, reasons))
+            executeResponse(getApiService().deleteEleOrder(orderId, reasons))
         }
 
     /**
@@ -100,7 +100,7 @@ class OrderRepository : BaseRepository() {
      */
     private suspend fun revisionRequest(orderId: String, requestBody: RequestBody): RevisionBean =
         withContext(Dispatchers.IO) {
-            executeResponse(getApiService().revision(orderId, requestBody))
+            executeResponse(getApiService().reviseOrder(orderId, requestBody))
         }
 
     /**
@@ -149,7 +149,7 @@ class OrderRepository : BaseRepository() {
         withContext(Dispatchers.IO) {
             // Unlike the other requests, this one has no private counterpart and switches to IO
             // itself.
-            executeResponse(getApiService().delOptions())
+            executeResponse(getApiService().getDeleteOrderOptions())
         }
 
 
@@ -158,7 +158,7 @@ class OrderRepository : BaseRepository() {
      */
 
      private suspend fun requestPrintPlatform(requestBody: RequestBody): PlatformBean = withContext(Dispatchers.IO) {
-         executeResponse(getApiService().printPlatform(requestBody))
+         executeResponse(getApiService().getPrintPlatformPictureKey(requestBody))
      }
 
     /**

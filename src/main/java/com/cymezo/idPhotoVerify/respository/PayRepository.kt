@@ -51,7 +51,7 @@ class PayRepository : BaseRepository() {
         // The network call runs on Dispatchers.IO, so callers may start it from a main-thread
         // coroutine; they suspend until the result is returned.
         return withContext(Dispatchers.IO) {
-            val p = getApiService().crop(requestBody)
+            val p = getApiService().createCropOrder(requestBody)
             p.awaitResponse()
         }
     }
@@ -61,7 +61,7 @@ class PayRepository : BaseRepository() {
 
     private suspend fun requestWechatPayEle(orderId: String): WechatPayBean {
         return withContext(Dispatchers.IO) {
-            val p = getApiService().wechatPayEle(orderId)
+            val p = getApiService().getWechatPayOrder(orderId)
             p.awaitResponse()
         }
     }
@@ -72,7 +72,7 @@ class PayRepository : BaseRepository() {
 
     private suspend fun requestOrderStateEle(orderId: String): OrderStateEleBean {
         return withContext(Dispatchers.IO) {
-            val p = getApiService().orderStateEle(orderId)
+            val p = getApiService().getOrderStateById(orderId)
             p.awaitResponse()
         }
     }
@@ -82,7 +82,7 @@ class PayRepository : BaseRepository() {
 
     private suspend fun requestAliPayEle(orderId: String): AliPayBean {
         return withContext(Dispatchers.IO) {
-            val p = getApiService().aliPayEle(orderId)
+            val p = getApiService().getAlipayOrder(orderId)
             p.awaitResponse()
         }
     }
@@ -93,7 +93,7 @@ class PayRepository : BaseRepository() {
 
     private suspend fun requestConfirmEleOrder(requestBody: RequestBody): ConfirmElectronicOrderBean {
         return withContext(Dispatchers.IO) {
-            val p = getApiService().confirmEleOrder(requestBody)
+            val p = getApiService().createEleOrder(requestBody)
             p.awaitResponse()
         }
     }
@@ -104,7 +104,7 @@ class PayRepository : BaseRepository() {
 
     private suspend fun orderInfoEle(orderId: String): OrderInfoEleBean {
         return withContext(Dispatchers.IO) {
-            val p = getApiService().orderInfoEle(orderId)
+            val p = getApiService().getOrderInfoEle(orderId)
             val response = p.awaitResponse()
             response
         }
@@ -114,7 +114,7 @@ class PayRepository : BaseRepository() {
 
     private suspend fun addPhoto(shareCode: String, requestBody: RequestBody): BaseCode {
         return withContext(Dispatchers.IO) {
-            val p = getApiService().addPhoto(shareCode, requestBody)
+            val p = getApiService().joinGroup(shareCode, requestBody)
             p.awaitResponse()
         }
     }
@@ -129,7 +129,7 @@ class PayRepository : BaseRepository() {
      */
     private suspend fun requestWechatPayPaid(orderId: String): WechatPayBean {
         return withContext(Dispatchers.IO) {
-            val p = getApiService().wechatPayPaid(orderId)
+            val p = getApiService().getWechatPayInfo(orderId)
             p.awaitResponse()
         }
     }
@@ -144,7 +144,7 @@ class PayRepository : BaseRepository() {
      */
     private suspend fun requestOrderStatePaid(orderId: String): OrderStateEleBean {
         return withContext(Dispatchers.IO) {
-            val p = getApiService().orderStatePaid(orderId)
+            val p = getApiService().getPaidOrderState(orderId)
             p.awaitResponse()
         }
     }
@@ -154,7 +154,7 @@ class PayRepository : BaseRepository() {
 
     private suspend fun requestAliPayPaid(orderId: String): AliPayBean {
         return withContext(Dispatchers.IO) {
-            val p = getApiService().aliPayPaid(orderId)
+            val p = getApiService().getAlipayPayInfo(orderId)
             p.awaitResponse()
         }
     }
@@ -164,7 +164,7 @@ class PayRepository : BaseRepository() {
 
     private suspend fun requestPaidOrder(requestBody: RequestBody): PaidOrder {
         return withContext(Dispatchers.IO) {
-            val p = getApiService().paidOrder(requestBody)
+            val p = getApiService().createPaidOrder(requestBody)
             p.awaitResponse()
         }
     }

@@ -54,24 +54,24 @@ class PreviewRepository   : BaseRepository() {
 
     suspend fun gerPic(requestBody: RequestBody): BodyPicBean= withContext(
         Dispatchers.IO) {
-        execute(apiService.getPic(requestBody))
+        execute(apiService.uploadBodyPic(requestBody))
 
     }
 
     suspend fun getSN(requestBody: RequestBody): BodySNBean= withContext(
         Dispatchers.IO) {
-        execute(apiService.getSN(requestBody))
+        execute(apiService.getBodySerialNumber(requestBody))
     }
 
     suspend fun bodyRefer(requestBody: RequestBody): BodyPicBean= withContext(
         Dispatchers.IO) {
-        execute(apiService.bodyRefer(requestBody))
+        execute(apiService.uploadBodyPicRefer(requestBody))
 
     }
 
     suspend fun discount(): Discount= withContext(
         Dispatchers.IO) {
-        execute(apiService.discount())
+        execute(apiService.getCustomSpecExtraSpec())
 
     }
 
@@ -95,11 +95,11 @@ class PreviewRepository   : BaseRepository() {
      * Looks up the result for a task id such as the one goMakePhoto returns in its TaskIdResponse.
      */
     suspend fun getPhoto(taskId: String): CutResponseBean = withContext(Dispatchers.IO) {
-        execute(apiService.getPhoto(taskId))
+        execute(apiService.getCutoutAsyncResult(taskId))
     }
 
     private suspend fun makePhoto(requestBody: RequestBody): TaskIdResponse = withContext(Dispatchers.IO) {
-        execute(apiService.makePhoto(requestBody))
+        execute(apiService.createCutoutAsyncTask(requestBody))
     }
 
 
@@ -123,7 +123,7 @@ class PreviewRepository   : BaseRepository() {
     }
 
     private suspend fun requestPrintPlatform(requestBody: RequestBody): PlatformBean = withContext(Dispatchers.IO) {
-        execute(apiService.printPlatform(requestBody))
+        execute(apiService.getPrintPlatformPictureKey(requestBody))
     }
 
     private suspend fun requestSearchSpecById(specId: Int): SearchSpecIdBean = withContext(Dispatchers.IO) {
@@ -131,6 +131,6 @@ class PreviewRepository   : BaseRepository() {
     }
 
     private suspend fun makeSmudgePhoto(requestBody: RequestBody): SmudgeResponseBean = withContext(Dispatchers.IO) {
-        execute(apiService.makeSmudgePhoto(requestBody))
+        execute(apiService.getCutoutSerialNumber(requestBody))
     }
 }

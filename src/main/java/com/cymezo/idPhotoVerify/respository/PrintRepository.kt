@@ -29,7 +29,7 @@ class PrintRepository : BaseRepository() {
         // The service call and executeCall run on the IO dispatcher rather than the caller's. The
         // result, or any thrown exception, comes back to the suspended caller.
         return withContext(Dispatchers.IO) {
-            val call = getApiService().makeSmudgePhoto(requestBody)
+            val call = getApiService().submitCutoutSerialNumber(requestBody)
             val makePhotoResult = executeCall(call)
             makePhotoResult
         }
@@ -41,7 +41,7 @@ class PrintRepository : BaseRepository() {
 
     private suspend fun requestPrintPlatform(requestBody: RequestBody): PlatformBean {
         return withContext(Dispatchers.IO) {
-            val call = getApiService().requestPrintPlatform(requestBody)
+            val call = getApiService().submitPrintPlatformPictureKey(requestBody)
             val result = executeCall(call)
             result
         }
@@ -49,7 +49,7 @@ class PrintRepository : BaseRepository() {
 
     suspend fun jingxiu(requestBody: RequestBody): JingXiuBean {
         return withContext(Dispatchers.IO) {
-            val call = getApiService().getJingXiu(requestBody)
+            val call = getApiService().getPrintOriginKey(requestBody)
             val result = executeCall(call)
             result
         }

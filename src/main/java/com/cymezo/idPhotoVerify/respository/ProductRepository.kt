@@ -29,7 +29,7 @@ class ProductRepository : BaseRepository() {
      */
     suspend fun getPhoto(taskId: String): CutResponseBean {
         return withContext(Dispatchers.IO) {
-            executeCall(service.getPhoto(taskId))
+            executeCall(service.getCutoutAsyncResult(taskId))
         }
     }
 
@@ -62,7 +62,7 @@ class ProductRepository : BaseRepository() {
 
     private suspend fun makePhoto(requestBody: RequestBody): TaskIdResponse {
         return withContext(Dispatchers.IO) {
-            executeCall(service.makePhoto(requestBody))
+            executeCall(service.createCutoutAsyncTask(requestBody))
         }
     }
 

@@ -41,11 +41,11 @@ class SearchRepository : BaseRepository() {
      * thread without blocking it.
      */
     private suspend fun requestHotSpecs() = withContext(Dispatchers.IO) {
-        executeCall(getApiService().hotSpecs())
+        executeCall(getApiService().getHotSpecs())
     }
 
     private suspend fun requestSpecs(keyWord: String) = withContext(Dispatchers.IO) {
-        executeCall(getApiService().specs(keyWord))
+        executeCall(getApiService().searchSpecByKeyword(keyWord))
     }
 
 }

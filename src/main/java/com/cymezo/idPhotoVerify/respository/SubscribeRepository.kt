@@ -40,7 +40,7 @@ class SubscribeRepository : BaseRepository(){
      * here, rather than the caller's dispatcher.
      */
     suspend fun banner(): AdverBean = withContext(Dispatchers.IO) {
-        awaitCall(apiService.getAdverts("subscribe_top"))
+        awaitCall(apiService.getAdvertisement("subscribe_top"))
     }
 
     suspend fun getUserInfo() = requestUserInfo()
@@ -52,14 +52,14 @@ class SubscribeRepository : BaseRepository(){
         return  withContext(Dispatchers.IO) {
             // Each page holds 10 orders. The page number is passed through unchecked.
             awaitCall(
-                apiService.getSubscribeOrders(10, page))
+                apiService.getSubscribeRecords(10, page))
         }
     }
 
     private suspend fun paidOffer(type : String): PaidBean {
         return  withContext(Dispatchers.IO) {
             awaitCall(
-                apiService.getPaidOffers(type))
+                apiService.getPaidOffer(type))
         }
     }
 

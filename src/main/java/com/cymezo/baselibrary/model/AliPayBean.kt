@@ -1,0 +1,3 @@
+package com.cymezo.baselibrary.model
+
+data class AliPayBean(val result: String = "") : BaseCode()

@@ -1,0 +1,3 @@
+package com.cymezo.baselibrary.model
+
+class AppSwitchBean : BaseCode()

@@ -1,0 +1,3 @@
+package com.cymezo.baselibrary.model
+
+data class ColorBean(val colors: List<SpecColorBean>? = null) : BaseCode()

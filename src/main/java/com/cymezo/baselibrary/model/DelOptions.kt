@@ -1,0 +1,3 @@
+package com.cymezo.baselibrary.model
+
+class DelOptions(val options: List<Option>? = null) : BaseCode()

@@ -1,0 +1,6 @@
+package com.cymezo.baselibrary.model
+
+class GroupName(
+    val groupName: String,
+    var selecteded: Boolean = false
+)

@@ -1,0 +1,3 @@
+package com.cymezo.baselibrary.model
+
+data class Information(val feedbacks: List<Feedback> = emptyList()) : BaseCode()

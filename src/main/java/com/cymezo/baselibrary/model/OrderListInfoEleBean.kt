@@ -1,0 +1,3 @@
+package com.cymezo.baselibrary.model
+
+class OrderListInfoEleBean(val result: List<InfoOrderEle>? = null) : BaseCode()

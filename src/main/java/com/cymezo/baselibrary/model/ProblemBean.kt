@@ -1,0 +1,3 @@
+package com.cymezo.baselibrary.model
+
+data class ProblemBean(val title: String = "")

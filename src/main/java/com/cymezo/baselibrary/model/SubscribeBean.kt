@@ -1,0 +1,3 @@
+package com.cymezo.baselibrary.model
+
+class SubscribeBean(val result: List<SubscribResult>? = null) : BaseCode()

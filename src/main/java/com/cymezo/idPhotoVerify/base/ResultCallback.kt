@@ -1,0 +1,5 @@
+package com.cymezo.idPhotoVerify.base
+
+interface ResultCallback<T> {
+    fun setPresenter(presenter: T)
+}

@@ -1,0 +1,6 @@
+package com.cymezo.idPhotoVerify.base
+
+interface ViewCallback {
+    fun onStartLoading() {}
+    fun onFinish() {}
+}

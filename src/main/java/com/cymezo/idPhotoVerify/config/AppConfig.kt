@@ -1,0 +1,23 @@
+package com.cymezo.idPhotoVerify.config
+
+import com.cymezo.baselibrary.StoragePaths
+
+/**
+ * 运行时配置: the account and switches the screens share while the app runs.
+ */
+object AppConfig {
+    var debugEnabled = false
+    var phoneNumber = ""
+    var userId = ""
+    var shareEnabled = false
+    var isCacheEnabled = false
+    var isFaceDetectEnabled = true
+    /** 用户key, sent with each request */
+    var accountName = ""
+    var accountEmail = ""
+    var shareText = ""
+    var autoCrop = true
+    var specHeight = 0
+    var subscribeAgreementUrl = ""
+    val storagePath = StoragePaths.appDirPath
+}

@@ -1,0 +1,46 @@
+package com.cymezo.idPhotoVerify
+
+import com.cymezo.baselibrary.network.HttpProvider
+import com.cymezo.idPhotoVerify.respository.PayRepository
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import retrofit2.HttpException
+
+@RunWith(RobolectricTestRunner::class)
+class NetworkTest {
+    private val server = AppDriver.server
+
+    private fun json(s: String) = s.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+
+    @Test
+    fun orderCreatedIsReadBackWithTheUserKey() = runBlocking {
+        HttpProvider.instance.setUserKey("key-1")
+        val order = PayRepository.getInstance().paidOrder(json("""{"paid_group":"subscribe","activity":"1"}"""))
+        assertEquals(200, order.code)
+        assertEquals("key-1", server.lastHeader("User-Key"))
+        val state = PayRepository.getInstance().orderStatePaid(order.order_id)
+        assertEquals(200, state.code)
+        assertFalse(state.pay_state)
+        server.markPaid(order.order_id)
+        assertTrue(PayRepository.getInstance().orderStatePaid(order.order_id).pay_state)
+    }
+
+    @Test
+    fun serverErrorReachesTheCaller() = runBlocking {
+        server.failNext("paid_offer/order", 500, null)
+        try {
+            PayRepository.getInstance().paidOrder(json("""{"paid_group":"subscribe","activity":"1"}"""))
+            fail("no error")
+        } catch (e: HttpException) {
+            assertEquals(500, e.code())
+        }
+    }
+}
