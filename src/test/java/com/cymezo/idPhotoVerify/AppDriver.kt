@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -28,7 +28,7 @@ class AppDriver {
     }
 
     private val controllers = ArrayList<ActivityController<out Activity>>()
-    val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
+    val app: android.app.Application get() = RuntimeEnvironment.getApplication()
     val activity: Activity get() = controllers.last().get()
 
     init {
@@ -67,7 +67,7 @@ class AppDriver {
     /** Opens the activities the current one started, and drops finished ones. */
     fun follow() {
         while (true) {
-            val next = shadowOf(app).nextStartedActivity ?: controllers.lastOrNull()?.let { shadowOf(it.get()).nextStartedActivity } ?: break
+            val next = shadowOf(app).nextStartedActivity ?: controllers.lastOrNull()?.let { shadowOf(it.get() as Activity).nextStartedActivity } ?: break
             if (next.component == null) continue
             open(next)
         }

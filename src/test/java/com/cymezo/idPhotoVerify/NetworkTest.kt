@@ -23,7 +23,7 @@ class NetworkTest {
     @Test
     fun orderCreatedIsReadBackWithTheUserKey() = runBlocking {
         HttpProvider.instance.setUserKey("key-1")
-        val order = PayRepository.getInstance().paidOrder(json("""{"paid_group":"subscribe","activity":"1"}"""))
+        val order = PayRepository.getInstance().paidOrder(json("""{"paid_group":"subscribe","activity":"month"}"""))
         assertEquals(200, order.code)
         assertEquals("key-1", server.lastHeader("User-Key"))
         val state = PayRepository.getInstance().orderStatePaid(order.order_id)
@@ -37,7 +37,7 @@ class NetworkTest {
     fun serverErrorReachesTheCaller() = runBlocking {
         server.failNext("paid_offer/order", 500, null)
         try {
-            PayRepository.getInstance().paidOrder(json("""{"paid_group":"subscribe","activity":"1"}"""))
+            PayRepository.getInstance().paidOrder(json("""{"paid_group":"subscribe","activity":"month"}"""))
             fail("no error")
         } catch (e: HttpException) {
             assertEquals(500, e.code())
