@@ -13,10 +13,15 @@ import java.util.Set;
 public class MMKV {
     private static Context appContext;
     private static MMKV defaultInstance;
-    private final SharedPreferences prefs;
+    private final String name;
 
-    private MMKV(SharedPreferences prefs) {
-        this.prefs = prefs;
+    private MMKV(String name) {
+        this.name = name;
+    }
+
+    /** The file of the context initialised last, so a holder of this instance follows a re-initialised app. */
+    private SharedPreferences prefs() {
+        return appContext.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static String initialize(Context context) {
@@ -26,45 +31,45 @@ public class MMKV {
 
     public static synchronized MMKV defaultMMKV() {
         if (appContext == null) throw new IllegalStateException("You should Call MMKV.initialize() first.");
-        if (defaultInstance == null) defaultInstance = new MMKV(appContext.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE));
+        if (defaultInstance == null) defaultInstance = new MMKV("mmkv.default");
         return defaultInstance;
     }
 
     private Object get(String key) {
-        return prefs.getAll().get(key);
+        return prefs().getAll().get(key);
     }
 
     public boolean encode(String key, String value) {
-        return prefs.edit().putString(key, value).commit();
+        return prefs().edit().putString(key, value).commit();
     }
 
     public boolean encode(String key, float value) {
-        return prefs.edit().putFloat(key, value).commit();
+        return prefs().edit().putFloat(key, value).commit();
     }
 
     public boolean encode(String key, boolean value) {
-        return prefs.edit().putBoolean(key, value).commit();
+        return prefs().edit().putBoolean(key, value).commit();
     }
 
     public boolean encode(String key, int value) {
-        return prefs.edit().putInt(key, value).commit();
+        return prefs().edit().putInt(key, value).commit();
     }
 
     public boolean encode(String key, long value) {
-        return prefs.edit().putLong(key, value).commit();
+        return prefs().edit().putLong(key, value).commit();
     }
 
     // doubles and bytes have no SharedPreferences type: kept as text
     public boolean encode(String key, double value) {
-        return prefs.edit().putString(key, "d:" + Double.toString(value)).commit();
+        return prefs().edit().putString(key, "d:" + Double.toString(value)).commit();
     }
 
     public boolean encode(String key, byte[] value) {
-        return prefs.edit().putString(key, "b:" + Base64.encodeToString(value, Base64.NO_WRAP)).commit();
+        return prefs().edit().putString(key, "b:" + Base64.encodeToString(value, Base64.NO_WRAP)).commit();
     }
 
     public boolean encode(String key, Set<String> value) {
-        return prefs.edit().putStringSet(key, value).commit();
+        return prefs().edit().putStringSet(key, value).commit();
     }
 
     public boolean encode(String key, Parcelable value) {
@@ -136,10 +141,10 @@ public class MMKV {
     }
 
     public void removeValueForKey(String key) {
-        prefs.edit().remove(key).commit();
+        prefs().edit().remove(key).commit();
     }
 
     public void clearAll() {
-        prefs.edit().clear().commit();
+        prefs().edit().clear().commit();
     }
 }

@@ -62,7 +62,7 @@ class CrashCollectHandler : Thread.UncaughtExceptionHandler {
             val intent = Intent(mContext, WelcomeActivity::class.java)
             val pendingIntent = PendingIntent.getActivity(
                 mContext, 0, intent,
-                PendingIntent.FLAG_CANCEL_CURRENT
+                PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             // Throws NullPointerException unless init has set mContext.
             val mgr = mContext!!.getSystemService(Context.ALARM_SERVICE) as AlarmManager

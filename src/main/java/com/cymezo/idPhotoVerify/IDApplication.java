@@ -1,30 +1,43 @@
-package com.cymezo.YicunIDPhoto;
+package com.cymezo.idPhotoVerify;
 
 import android.app.Application;
 import android.content.Context;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.billy.cc.core.component.CC;
+import com.cymezo.baselibrary.utils.LogHelper;
+import com.cymezo.idPhotoVerify.di.AppModelKt;
+import com.cymezo.groupphoto.GroupComponent;
+import com.cymezo.invoice.InvoiceComponent;
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
-import com.cymezo.YicunIDPhoto.config.AppConfig;
+import com.cymezo.idPhotoVerify.config.AppConfig;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.mmkv.MMKV;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
 
+import kotlin.Unit;
 import okhttp3.OkHttpClient;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
+
+import static org.koin.android.ext.koin.KoinExtKt.androidContext;
+import static org.koin.core.context.DefaultContextExtKt.startKoin;
 
 /**
  * Application entry point. The static fields are set once in onCreate and read through the class
  * from elsewhere.
  */
-public class DetectionApplication extends Application {
+public class IDApplication extends Application {
     public static Context appContext;
+
+    public static WeakReference<Context> appContextRef = new WeakReference<>(null);
 
     /**
      * 微信相关api
@@ -37,6 +50,20 @@ public class DetectionApplication extends Application {
         // This is the application context, not an activity, so keeping it in a static field keeps
         // no screen alive.
         appContext = getApplicationContext();
+        appContextRef = new WeakReference<>(appContext);
+        // MmkvStore reads the default instance when first used, so MMKV starts before anything else.
+        MMKV.initialize(this);
+        LogHelper.INSTANCE.init(this);
+        startKoin(app -> {
+            androidContext(app, this);
+            app.modules(AppModelKt.getAppModule());
+            return Unit.INSTANCE;
+        });
+        CrashCollectHandler.Companion.getInstance().init(this);
+        // Components that a build plug-in would register with the CC bus
+        CC.init(this);
+        CC.registerComponent(new InvoiceComponent());
+        CC.registerComponent(new GroupComponent());
 
         com.umeng.b.c_2.b(true);
         // 初始化微信
@@ -76,9 +103,9 @@ public class DetectionApplication extends Application {
     }
 
     private void initUmengShare() {
-        e_2 universalImageLoaderConfig = new e_2.a_2(this)
-                .b()
-                .c();
-        d_2.a().a(universalImageLoaderConfig);
+        ImageLoaderConfiguration universalImageLoaderConfig = new ImageLoaderConfiguration.Builder(this)
+                .writeDebugLogs()
+                .build();
+        ImageLoader.getInstance().init(universalImageLoaderConfig);
     }
 }

@@ -2,23 +2,23 @@ package com.cymezo.invoice
 
 import com.cymezo.invoice.activity.InvoiceMainActivity
 
-import e.c.b.a.a.c_2
-import e.c.b.a.a.e_2
-import e.c.b.a.a.f_2
-import e.c.b.a.a.l
+import com.billy.cc.core.component.CC
+import com.billy.cc.core.component.CCResult
+import com.billy.cc.core.component.CCUtil
+import com.billy.cc.core.component.IComponent
 
-class InvoiceComponent : l {
+class InvoiceComponent : IComponent {
 
     override fun getName(): String {
         return "GomponentInvoice"
     }
 
-    override fun a(cc: c_2): Boolean {
+    override fun onCall(cc: CC): Boolean {
         // Action names other than "showActivityInvoice" are ignored.
-        return when (cc.w()) {
+        return when (cc.actionName) {
             "showActivityInvoice" -> {
                 openInvoiceActivity(cc)
-                // This branch also returns false, so a() returns false for every action.
+                // This branch also returns false, so onCall() returns false for every action.
                 false
             }
             else -> false
@@ -28,9 +28,9 @@ class InvoiceComponent : l {
     /**
      * 跳转到发票主界面，并回传调用结果
      */
-    private fun openInvoiceActivity(cc: c_2) {
-        f_2.m(cc, InvoiceMainActivity::class.java)
-        val event = e.c.b.a.a.e_2.y()
-        c_2.h0(cc.y(), event)
+    private fun openInvoiceActivity(cc: CC) {
+        CCUtil.navigateTo(cc, InvoiceMainActivity::class.java)
+        val event = CCResult.success()
+        CC.sendCCResult(cc.callId, event)
     }
 }

@@ -13,7 +13,18 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.junit.After
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
+
+/** Base of the app's tests: each test gets a new Application from the manifest, so the one Koin it starts is stopped after. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    @After
+    fun stopApp() = GlobalContext.stopKoin()
+}
 
 /**
  * Drives the app as a person would: starts it from the manifest's launcher, follows the screens it opens,

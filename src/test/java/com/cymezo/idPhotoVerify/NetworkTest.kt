@@ -10,12 +10,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import retrofit2.HttpException
 
-@RunWith(RobolectricTestRunner::class)
-class NetworkTest {
+class NetworkTest : AppTest() {
     private val server = AppDriver.server
 
     private fun json(s: String) = s.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())

@@ -1,7 +1,6 @@
 package com.cymezo.baselibrary.base
 
 import android.os.Bundle
-import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.cymezo.baselibrary.R
@@ -46,14 +45,6 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun onPermissionPermanentlyDenied() {}
 
     fun getToolbar(): Toolbar? = toolbar
-
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == android.R.id.home) {
-            onBackPressed()
-            return true
-        }
-        return super.onOptionsItemSelected(item)
-    }
 
     override fun onDestroy() {
         AppManager.instance.removeActivity(this)

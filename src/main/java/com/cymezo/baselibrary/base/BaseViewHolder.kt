@@ -39,4 +39,9 @@ open class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         findView<TextView>(viewId).text = text
         return this
     }
+
+    fun setText2(viewId: Int, text: CharSequence?): BaseViewHolder {
+        findView<TextView>(viewId).text = text
+        return this
+    }
 }

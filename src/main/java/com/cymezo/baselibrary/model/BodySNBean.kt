@@ -1,3 +1,3 @@
 package com.cymezo.baselibrary.model
 
-class BodySNBean : BaseCode()
+class BodySNBean(val serial_number: String? = null) : BaseCode()

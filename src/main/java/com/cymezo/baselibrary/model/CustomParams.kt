@@ -2,4 +2,7 @@ package com.cymezo.baselibrary.model
 
 import java.io.Serializable
 
-class CustomParams(var background_color: List<SpecColorBean>? = null) : Serializable
+/**
+ * px_size is [width, height] of the custom size.
+ */
+class CustomParams(var background_color: List<SpecColorBean>? = null, var px_size: List<String>? = null) : Serializable

@@ -1,3 +1,5 @@
 package com.cymezo.baselibrary.model
 
-class CutHumanResponse : BaseCode()
+class CutHumanResponse(val result: Result? = null) : BaseCode() {
+    class Result(val key: String = "", val url: String = "")
+}

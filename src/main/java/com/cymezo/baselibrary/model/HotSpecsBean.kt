@@ -1,3 +1,3 @@
 package com.cymezo.baselibrary.model
 
-class HotSpecsBean : BaseCode()
+class HotSpecsBean(val result: List<String>? = null) : BaseCode()

@@ -1,3 +1,3 @@
 package com.cymezo.baselibrary.model
 
-class PhoneNumberBean : BaseCode()
+class PhoneNumberBean(val result: String? = null) : BaseCode()

@@ -1,3 +1,3 @@
 package com.cymezo.baselibrary.model
 
-class SearchSpecKeyBean : BaseCode()
+class SearchSpecKeyBean(val result: MutableList<SpecInfo>? = null) : BaseCode()

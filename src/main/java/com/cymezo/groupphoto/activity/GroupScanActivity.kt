@@ -8,6 +8,8 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
+import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -19,18 +21,18 @@ import cn.bingoogolapple.qrcode.core.QRCodeView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
-import com.gyf.immersionbar.h
-import com.huantansheng.easyphotos.c.b
+import com.gyf.immersionbar.ImmersionBar
+import com.huantansheng.easyphotos.callback.SelectCallback
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.cymezo.baselibrary.base.BaseActivity
 import com.cymezo.baselibrary.base.NoMultiClickListener
 import com.cymezo.baselibrary.model.CountClick
-import com.cymezo.baselibrary.utils.BitmapScaler
 import com.cymezo.baselibrary.utils.LoadingDialog
 import com.cymezo.baselibrary.utils.LogHelper
 import com.cymezo.groupphoto.R
 import com.cymezo.groupphoto.di.InjectorUtils
 import com.cymezo.groupphoto.viewmodel.GroupListVM
+import com.cymezo.idPhotoVerify.util.BitmapUtils
 import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.activity_group_scan.*
 
@@ -43,18 +45,18 @@ class GroupScanActivity : BaseActivity() {
     override fun getView() = R.layout.activity_group_scan
 
     override fun initStatus() {
-        h.Y2(this).C2(false).P0()
+        ImmersionBar.with(this).fitsSystemWindows(false).init()
     }
 
 
     override fun initUI() {
-        group_scan.setDelegate(object : QRCodeView.f_2 {
+        group_scan.setDelegate(object : QRCodeView.Delegate {
 
 
-            override fun a() {
+            override fun onScanQRCodeOpenCameraError() {
             }
 
-            override fun b(result: String?) {
+            override fun onScanQRCodeSuccess(result: String?) {
                 // Null or empty results are dropped before the length check, so they never reach
                 // the join request.
                 if (result.isNullOrEmpty()) {
@@ -68,11 +70,11 @@ class GroupScanActivity : BaseActivity() {
                 LoadingDialog.instance.show(this@GroupScanActivity)
                 MobclickAgent.onEvent(this@GroupScanActivity, CountClick.GroupScan.key)
                 mModel.joinGroup(result)
-                group_scan.x()
+                group_scan.stopSpot()
 
             }
 
-            override fun c(p0: Boolean) {
+            override fun onCameraAmbientBrightnessChanged(p0: Boolean) {
             }
 
         })
@@ -108,7 +110,7 @@ class GroupScanActivity : BaseActivity() {
             } else {
                 LogHelper.i(it.error ?: "加入失败！")
                 // This repeats the call made once camera permission is granted.
-                group_scan.C()
+                group_scan.startSpotAndShowRect()
             }
         })
     }
@@ -157,27 +159,33 @@ private fun showJoinDialog() {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA),
                     1)
         } else {
-            group_scan.z()
-            group_scan.C()
+            group_scan.startCamera()
+            group_scan.startSpotAndShowRect()
         }
     }
 
-    private val mselectCallBack: b = object : b {
-        override fun a(result: java.util.ArrayList<Photo>?, isOriginal: Boolean) {
+    private val mselectCallBack: SelectCallback = object : SelectCallback() {
+        override fun onResult(result: java.util.ArrayList<Photo>?, isOriginal: Boolean) {
             MobclickAgent.onEvent(this@GroupScanActivity, CountClick.GroupScanAlbum.key)
             // Only the first picked photo is used; a null or empty list throws.
             val path: String? = result!![0].path
-            group_scan.g(path)
+            group_scan.decodeQRCode(path)
         }
     }
 
 
     private fun boxingPick() {
-        BitmapScaler.pick(this, mselectCallBack)
+        BitmapUtils.pickPhoto(this, mselectCallBack)
+    }
+
+    private fun goPermissionSetting() {
+        val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+        intent.data = Uri.fromParts("package", packageName, null)
+        startActivity(intent)
     }
     override fun onResume() {
         super.onResume()
-        group_scan.x()
+        group_scan.stopSpot()
         // The permission and clipboard checks run on every resume, so coming back from the
         // settings screen tries again.
         initPermission()
@@ -186,8 +194,8 @@ private fun showJoinDialog() {
 
     override fun onStop() {
         super.onStop()
-        group_scan.E()
-        group_scan.F()
+        group_scan.stopCamera()
+        group_scan.stopSpotAndHiddenRect()
     }
 
 
@@ -197,7 +205,7 @@ private fun showJoinDialog() {
             var cdt = cbm.primaryClip
             if (cdt != null && cdt.itemCount > 0) {
                 val item = (cdt as ClipData).getItemAt(0)
-                val content = item.text
+                val content = item.text ?: ""
 
                 // A shared group code is wrapped in "￡" and marked with "☞"
                 if (content.contains("￡") && content.contains("☞")) {
@@ -219,8 +227,8 @@ private fun showJoinDialog() {
                 // A value of 0 is PERMISSION_GRANTED. getOrNull covers the empty array returned
                 // when the request is interrupted, which counts as a denial.
                 if (grantResults.getOrNull(0) == 0) {
-                    group_scan.z()
-                    group_scan.C()
+                    group_scan.startCamera()
+                    group_scan.startSpotAndShowRect()
                 } else {
                     // The denial dialog cannot be cancelled, so the user must choose between the
                     // settings screen and the toast.

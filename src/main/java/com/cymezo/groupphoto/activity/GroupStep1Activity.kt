@@ -15,7 +15,8 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
-import com.bigkoo.pickerview.e.e_2
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.cymezo.baselibrary.base.BaseActivity
 import com.cymezo.baselibrary.base.NoMultiClickListener
 import com.cymezo.baselibrary.model.CountClick
@@ -40,7 +41,7 @@ class GroupStep1Activity : BaseActivity(){
         initPicker()
         findViewById<TextView>(R.id.group_tv_day).setOnClickListener {
             hideSoftKeyPad()
-            mpvOptions.x()
+            mpvOptions.show()
         }
 
         mModel.checkNameResult.observe(this, Observer {
@@ -136,7 +137,7 @@ class GroupStep1Activity : BaseActivity(){
         for (i in 1..30){
             days.add("$i"+"天")
         }
-        mpvOptions.G(days)
+        mpvOptions.setPicker(days)
     }
 
     private fun hideSoftKeyPad() {
@@ -257,8 +258,8 @@ class GroupStep1Activity : BaseActivity(){
 
     private val days : MutableList<String> = arrayListOf()
     private val mpvOptions by lazy {
-        com.bigkoo.pickerview.c.a(this@GroupStep1Activity, object : e_2{
-            override fun a(options1: Int, option2: Int, options3: Int, v: View?) {
+        OptionsPickerBuilder(this@GroupStep1Activity, object : OnOptionsSelectListener{
+            override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
 
                 findViewById<TextView>(R.id.group_tv_day).text = days[options1]
 
@@ -279,14 +280,14 @@ class GroupStep1Activity : BaseActivity(){
 
         })
 
-            .I("天数")
-            .G(Color.BLACK)
-            .i(resources.getColor(R.color.secondary_color))
-            .A(resources.getColor(R.color.secondary_color))
-            .p(5)
-            .w(2)
-            .s(2.5f)
-            .b()
+            .setTitleText("天数")
+            .setTitleColor(Color.BLACK)
+            .setCancelColor(resources.getColor(R.color.secondary_color))
+            .setSubmitColor(resources.getColor(R.color.secondary_color))
+            .setItemVisibleCount(5)
+            .setSelectOptions(2)
+            .setLineSpacingMultiplier(2.5f)
+            .build()
 
     }
 

@@ -10,5 +10,7 @@ class WebPageContract {
 		fun initWebView()
 	}
 
-	interface Presenter : BasePresenter
+	interface Presenter : BasePresenter {
+		fun onNextClick()
+	}
 }

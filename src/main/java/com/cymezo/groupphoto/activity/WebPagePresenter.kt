@@ -26,4 +26,9 @@ class WebPagePresenter(mView: WebPageContract.View2) : WebPageContract.Presenter
 
 	override fun onStop() {
 	}
+
+	// 页面右上角按钮: 看完即关闭页面
+	override fun onNextClick() {
+		(view as FragmentActivity).finish()
+	}
 }

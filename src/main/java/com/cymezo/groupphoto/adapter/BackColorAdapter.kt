@@ -74,7 +74,7 @@ class BackColorAdapter(context: Context, private val backdrops: List<SpecColorBe
         colors[1] = Color.parseColor(encC.trim())
 
         // Copied because the next bind overwrites colors.
-        holder.colorButton!!.setInCircleColor(colors.copyOf())
+        holder.colorButton!!.setInCircleColor(*colors.copyOf())
 
         if (selectedPosition == position) {
             holder.circleImage!!.visibility = View.VISIBLE

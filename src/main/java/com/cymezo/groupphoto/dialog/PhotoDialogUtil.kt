@@ -130,7 +130,7 @@ class PhotoDialogUtil {
                     val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
                     // end_time is read as seconds since the epoch, and Date needs milliseconds,
                     // hence the ×1000.
-                    text = "截止日期：${sdf.format(Date(mBean.end_time * 1000))}"
+                    text = "截止日期：${sdf.format(Date(mBean.end_time * 1000L))}"
                 }
 
                 //设置editText布局
@@ -234,5 +234,8 @@ class PhotoDialogUtil {
          * One instance is shared app-wide and created lazily under a lock.
          */
         val instance: PhotoDialogUtil by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { PhotoDialogUtil() }
+
+        @JvmName("obtainInstance")
+        fun getInstance() = instance
     }
 }

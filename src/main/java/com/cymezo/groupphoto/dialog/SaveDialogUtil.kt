@@ -64,6 +64,9 @@ class SaveDialogUtil {
          * the listener from setClickListener stays until it is set again.
          */
         val instance: SaveDialogUtil by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { SaveDialogUtil() }
+
+        @JvmName("obtainInstance")
+        fun getInstance() = instance
     }
 
     /**

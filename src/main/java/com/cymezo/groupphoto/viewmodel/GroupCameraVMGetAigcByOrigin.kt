@@ -14,6 +14,7 @@ import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 /**
@@ -23,7 +24,7 @@ import okhttp3.RequestBody
 suspend fun GroupCameraVM.getAigcByOrigin() {
     val bean = AigcRequestBean(aigcParams())
     val jsonStr = Gson().toJson(bean)
-    val body = RequestBody.create(MediaType.i("application/json; charset=utf-8"), jsonStr)
+    val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), jsonStr)
     val rp = repository
     val responseBean = rp.aigcMakePhoto(body)
     // Any code other than 200 stops here and no polling starts, so this path must close the
@@ -39,17 +40,17 @@ suspend fun GroupCameraVM.getAigcByOrigin() {
     val subject = BehaviorSubject.create<Int>()
     // Ticks once a second and stops after 20 seconds or when subject emits, so about 20 result
     // requests at most.
-    mDisposable.b(
+    mDisposable.add(
         Observable.interval(1000, TimeUnit.MILLISECONDS)//轮询的间隔时间
-            .subscribeOn(Schedulers.d())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .takeUntil(Observable.timer(20, TimeUnit.SECONDS))//设置轮询的时长
             .takeUntil(subject)//设置实际轮询的结束条件
             .subscribe {
                 LogHelper.debug("sss:::请求${it}次")
-                if (it != null && it == 38L) {
+                if (it != null && it == 18L) {
                     //此时认为超时
-                    GifDialog.get().dismiss()
+                    GifDialog.get().dissMissGig()
                     LogHelper.info("请求超时...")
                 } else {
                     //轮询，根据task id 去访问制作结果
@@ -77,7 +78,7 @@ suspend fun GroupCameraVM.getAigcByOrigin() {
                         } else if (response.code != 482) {
                             if (isResult) return@launch
                             //制作失败
-                            GifDialog.get().dismiss()
+                            GifDialog.get().dissMissGig()
                             subject.onNext(1)
                             LogHelper.info(response.error ?: "制作出错，请重试")
 

@@ -17,6 +17,7 @@ import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 /**
@@ -32,7 +33,7 @@ suspend fun GroupCameraVM.getResponse(os_path: String, customParams: CustomParam
     bean.custom_params = customParams
 
     val jsonStr = Gson().toJson(bean)
-    val body = RequestBody.create(MediaType.i("application/json; charset=utf-8"), jsonStr)
+    val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), jsonStr)
     val rp = repository
     val responseBean = rp.goMakePhoto(body)
     // On a rejected submission no task id exists, so the function closes the loading dialog and
@@ -49,17 +50,17 @@ suspend fun GroupCameraVM.getResponse(os_path: String, customParams: CustomParam
     val subject = BehaviorSubject.create<Int>()
     // Polls once a second for at most 20 seconds. Emitting on subject or disposing mDisposable
     // ends it sooner.
-    mDisposable.b(
+    mDisposable.add(
         Observable.interval(1000, TimeUnit.MILLISECONDS)//轮询的间隔时间
-            .subscribeOn(Schedulers.d())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .takeUntil(Observable.timer(20, TimeUnit.SECONDS))//设置轮询的时长
             .takeUntil(subject)//设置实际轮询的结束条件
             .subscribe {
                 LogHelper.debug("sss:::请求${it}次")
-                if (it != null && it == 38L) {
+                if (it != null && it == 18L) {
                     //此时认为超时
-                    GifDialog.get().dismiss()
+                    GifDialog.get().dissMissGig()
                     LogHelper.info("请求超时...")
                 } else {
                     //轮询，根据task id 去访问制作结果
@@ -84,7 +85,7 @@ suspend fun GroupCameraVM.getResponse(os_path: String, customParams: CustomParam
                             // log an error over the delivered result.
                             if (isResult) return@launch
                             //制作失败
-                            GifDialog.get().dismiss()
+                            GifDialog.get().dissMissGig()
                             subject.onNext(1)
                             LogHelper.info(response.error ?: "制作出错，请重试")
 

@@ -35,6 +35,7 @@ import com.cymezo.groupphoto.activity.GroupDetailActivity
 import com.cymezo.groupphoto.repository.GroupDetailRP
 import com.umeng.analytics.MobclickAgent
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 class GroupDetailVM(private val groupDetailRP: GroupDetailRP) : BaseViewModel() {
@@ -103,7 +104,7 @@ class GroupDetailVM(private val groupDetailRP: GroupDetailRP) : BaseViewModel() 
         }
         val objectString = Gson().toJson(groupEmailRequest)
         // The Gson JSON of the request becomes the body of the email request.
-        val requestBody = RequestBody.create(MediaType.i(mediaType()), objectString)
+        val requestBody = RequestBody.create(mediaType().toMediaTypeOrNull(), objectString)
         emailResult.value = groupDetailRP.sendEmail(ownerCode, requestBody)
     }
     /*
@@ -140,7 +141,7 @@ class GroupDetailVM(private val groupDetailRP: GroupDetailRP) : BaseViewModel() 
         // The context must be a GroupDetailActivity, or this cast throws before the dialog is
         // built.
         dialog.lifecycleOwner(context as GroupDetailActivity)
-        dialog.d(true)
+        dialog.cancelable(true)
         val customView: Dialog = dialog.customView(R.layout.group_detail_share)
         dialog.cornerRadius(8F)
         val code_iv = customView.findViewById<ImageView>(R.id.group_iv_code)
@@ -166,7 +167,7 @@ class GroupDetailVM(private val groupDetailRP: GroupDetailRP) : BaseViewModel() 
         // The context must be a GroupDetailActivity, or this cast throws. The same context is
         // later cast to AppCompatActivity for the loading dialog.
         dialog.lifecycleOwner(context as GroupDetailActivity)
-        dialog.d(true)
+        dialog.cancelable(true)
         val customView: Dialog = dialog.customView(R.layout.group_dialog_msg, null, false, true)
         dialog.cornerRadius(8F)
         val title = customView.findViewById<TextView>(R.id.group_tip_title)

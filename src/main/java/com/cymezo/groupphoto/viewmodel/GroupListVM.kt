@@ -24,6 +24,7 @@ import com.cymezo.groupphoto.activity.GroupScanActivity
 import com.cymezo.groupphoto.repository.GroupListRP
 
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 class GroupListVM(
@@ -34,7 +35,7 @@ class GroupListVM(
      * Replaces the primary clip with an empty plain-text clip, so whatever was copied before is no
      * longer on the clipboard.
      */
-    private fun clear(context: Context) {
+    fun clearClipboardFor(context: Context) {
         val clipboardManager: ClipboardManager =
             context.getSystemService(Context.CLIPBOARD_SERVICE)
                     as ClipboardManager
@@ -42,30 +43,20 @@ class GroupListVM(
         clipboardManager.setPrimaryClip(clip)
     }
 
-    val data: MutableLiveData<List<GroupListBean?>> by lazy {
-        MutableLiveData<List<GroupListBean?>>()
-    }
-    val findResult: MutableLiveData<BaseCode> by lazy {
-        MutableLiveData<BaseCode>()
-    }
+    val data: MutableLiveData<List<GroupListBean>> by lazy(DataLiveDataFactory.instance)
+    val findResult: MutableLiveData<BaseCode> by lazy(FindResultLiveDataFactory.instance)
 
-    val joinResult: MutableLiveData<GroupListBean?> by lazy {
-        MutableLiveData<GroupListBean?>()
-    }
-    val emailResult: MutableLiveData<BaseCode> by lazy {
-        MutableLiveData<BaseCode>()
-    }
+    val joinResult2: MutableLiveData<GroupListBean> by lazy(JoinResultLiveDataFactory.instance)
+    val emailResult: MutableLiveData<BaseCode> by lazy(EmailResultLiveDataFactory.instance)
 
-    val iosMsg: MutableLiveData<IOSMsgBean> by lazy {
-        MutableLiveData<IOSMsgBean>()
-    }
+    val iosMsg: MutableLiveData<IOSMsgBean> by lazy(IOSMsgLiveDataFactory.instance)
 
 
     /**
      * The same list instance is reused and posted on every refresh, so observers hold a reference
      * that the next getList call mutates.
      */
-    private val mList: ArrayList<GroupListBean?> = arrayListOf()
+    private val mList: ArrayList<GroupListBean> = arrayListOf()
 
 
     fun getList() = launchRequest {
@@ -74,7 +65,7 @@ class GroupListVM(
         val creatGroupList = groupListRP.getCreatGroupList()
         val joinGroupList = groupListRP.getJoinGroupList()
         // Position matters: index 0 is always the created-group result and index 1 the
-        // joined-group result, and either may be null.
+        // joined-group result.
         mList.add(creatGroupList)
         mList.add(joinGroupList)
         data.value = mList
@@ -85,10 +76,10 @@ class GroupListVM(
         findResult.value = groupListRP.getFindGroup(ownerCode)
     }
 
-    fun joinGrop(shareCode: String) = launchRequest {
+    fun joinGroup(shareCode: String) = launchRequest {
         //可以考虑加一个判空处理
-        joinResult.value =
-            groupListRP.joinGroup(shareCode)
+        joinResult2.value =
+            groupListRP.getJoinGroup(shareCode)
     }
 
     fun getIOSMsg() = launchRequest {
@@ -104,7 +95,7 @@ class GroupListVM(
         val emailInfo = Gson().toJson(emailObj)
 
         //设置mediatype，okhttp在请求的时候会根据这个来设置content-type
-        val type = MediaType.i(mediaType())
+        val type = mediaType().toMediaTypeOrNull()
         val body = RequestBody.create(type, emailInfo)
         //可以考虑加一个判空处理
         emailResult.value =
@@ -145,8 +136,8 @@ class GroupListVM(
                     this,
                     this@GroupListVM,
                     context,
-                    shareCode,
-                    msgText
+                    msgText,
+                    shareCode
                 )
             )
 
@@ -155,49 +146,11 @@ class GroupListVM(
                     this,
                     this@GroupListVM,
                     context,
-                    shareCode,
-                    msgText
+                    msgText,
+                    shareCode
                 )
             )
             show()
         }
-    }
-
-    class DismissClickListener(
-        private val materialDialog: MaterialDialog,
-        private val groupListVM: GroupListVM,
-        private val context: Context,
-        private val shareCode: String,
-        private val msgText: String
-    ) : View.OnClickListener {
-
-        /**
-         * Cancelling both closes the dialog and empties the clipboard.
-         */
-        override fun onClick(v: View?) {
-            materialDialog.dismiss()
-            groupListVM.clear(context)
-        }
-
-    }
-
-
-    class ConfirmClickListener(
-        private val materialDialog: MaterialDialog,
-        private val groupListVM: GroupListVM,
-        private val context: Context,
-        private val shareCode: String,
-        private val msgText: String
-    ) : View.OnClickListener {
-
-        /**
-         * Starts the join request before dismissing; the outcome arrives later through joinResult.
-         * The clipboard is left untouched here, unlike the cancel button.
-         */
-        override fun onClick(v: View?) {
-            groupListVM.joinGrop(shareCode)
-            materialDialog.dismiss()
-        }
-
     }
 }

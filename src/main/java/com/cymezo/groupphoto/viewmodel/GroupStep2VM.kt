@@ -18,6 +18,7 @@ import com.cymezo.groupphoto.R
 import com.cymezo.groupphoto.activity.GroupStep2Activity
 import com.cymezo.groupphoto.repository.GroupStep2RP
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 class GroupStep2VM(private val groupStep2RP: GroupStep2RP) : BaseViewModel() {
@@ -41,7 +42,7 @@ class GroupStep2VM(private val groupStep2RP: GroupStep2RP) : BaseViewModel() {
         launchRequest {
             // The request bean is sent to the server as a JSON body, not as form fields.
             val objectString = Gson().toJson(createBean)
-            val requestBody = RequestBody.create(MediaType.parse(mediaType()), objectString)
+            val requestBody = RequestBody.create(mediaType().toMediaTypeOrNull(), objectString)
             createResult.value = groupStep2RP.createGroup(requestBody)
         }
 

@@ -41,7 +41,7 @@ class AdapterCutBg(context: Context, @LayoutRes layoutId: Int, data: MutableList
                 // The event carries this adapter's mIndex plus the position captured at bind time,
                 // so the receiver can tell which list and which entry was tapped.
                 val event : CutBgEvent = CutBgEvent(mIndex, position )
-                LiveEventBus.get("cutAddBg").post(event)
+                LiveEventBus.get<CutBgEvent>("cutAddBg").post(event)
             }
         }
     }

@@ -33,7 +33,7 @@ class AdapterCutText(context: Context, @LayoutRes layoutId: Int, data: MutableLi
         // Here bgUrl holds a colour string, not a URL; Color.parseColor throws
         // IllegalArgumentException on anything it cannot parse, including an empty string.
         bgDrawable.setColor(Color.parseColor(item.bgUrl))
-        bgDrawable.cornerRadius = mDesTool.dp2px(15F)
+        bgDrawable.cornerRadius = mDesTool.dp2px(15F).toFloat()
         view.setBackgroundDrawable(bgDrawable)
 
         // Both branches set a resource so a recycled row never keeps a stale highlight.
@@ -50,7 +50,7 @@ class AdapterCutText(context: Context, @LayoutRes layoutId: Int, data: MutableLi
                 )
                 // Unlike the background adapter, this posts the colour string itself rather than
                 // an index event.
-                LiveEventBus.get("cutAddText").post(item.bgUrl)
+                LiveEventBus.get<String>("cutAddText").post(item.bgUrl)
             }
         }
     }

@@ -35,16 +35,15 @@ class PaidAdapter(
         tvSubBottom.setTextColor(Color.parseColor(if (item.selected) "#C57D12" else "#878787"))
         //保留整数, 0.5就"向上"  9.5->10,  -9.5->-10
         val c = BigDecimal(item.value.toDouble() / 31).setScale(0, BigDecimal.ROUND_HALF_UP)
-        // Under 31 days the label is in days, and the early return leaves tvSubPrice untouched for
-        // that row.
+        // price is held in hundredths: 1999 shows "19.99", 500 shows "5.00".
+        val s=String.format(Locale.getDefault(),"%s.%02d",item.price/100,item.price%100)
+        tvSubPrice.text = s
+        // Under 31 days the label is in days.
         if (item.value < 31) {
             tvSubBottom.text = item.value.toString()+"天会员"
             return
         }
         tvSubBottom.text = c.toInt().toString()+"个月会员"
-        // price is held in hundredths: 1999 shows "19.99", 500 shows "5.00".
-        val s=String.format(Locale.getDefault(),"%s.%02d",item.price/100,item.price%100)
-        tvSubPrice.text = s
 
     }
 

@@ -30,8 +30,8 @@ class SpecInfoAdapter(context: Context, spec: SpecInfo) : BaseAdapter() {
     fun collapse() {
         isExpanded = false
         titleShown.clear()
-        // 0..4 is inclusive, giving five rows.
-        for (i in 0..4) {
+        // At most five rows.
+        for (i in 0 until minOf(5, faceParams.size)) {
             titleShown.add(faceParams[i])
         }
         notifyDataSetChanged()
@@ -80,12 +80,11 @@ class SpecInfoAdapter(context: Context, spec: SpecInfo) : BaseAdapter() {
     }
 
     init {
-        // face_params must be non-null and hold at least five entries. Fewer throws
-        // IndexOutOfBoundsException here and in collapse().
+        // face_params must be non-null.
         faceParams = spec.face_params!!
         inflater = LayoutInflater.from(context)
         titleShown = ArrayList()
-        for (i in 0..4) {
+        for (i in 0 until minOf(5, faceParams.size)) {
             titleShown.add(faceParams[i])
         }
     }

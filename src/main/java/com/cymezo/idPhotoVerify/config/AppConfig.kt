@@ -19,5 +19,6 @@ object AppConfig {
     var autoCrop = true
     var specHeight = 0
     var subscribeAgreementUrl = ""
+    @JvmField
     val storagePath = StoragePaths.appDirPath
 }

@@ -411,3 +411,5 @@ class CutoutEditor(mContext: Context) {
         borderPaint.strokeWidth = DensityUtils(mContext).dpToPx(1f)
     }
 }
+
+typealias CutItemView = CutoutEditor

@@ -188,7 +188,7 @@ class ZoomView @JvmOverloads constructor(
                                     mItemCutoutEditor.offset.x = mSelectedItem!!.offset.x + 30
                                     mItemCutoutEditor.offset.y = mSelectedItem!!.offset.y + 30
                                     mItemCutoutEditor.initPoints(
-                                        mSelectedItem!!.bitmap,
+                                        mSelectedItem!!.bitmap!!,
                                         m,
                                         mSelectedItem!!.deleteOrigin,
                                         mSelectedItem!!.addOrigin,
@@ -291,7 +291,7 @@ class ZoomView @JvmOverloads constructor(
                         }
                         val index = mCutItemList.indexOf(temp)
                         mCutItemList.removeAt(index)
-                        mCutItemList.add(temp)
+                        mCutItemList.add(temp!!)
                         //当前对象切换显示选框
                         mSelectedItem = temp
                         mSelectedItem!!.isShowHandles = true
@@ -332,11 +332,11 @@ class ZoomView @JvmOverloads constructor(
     /**
      * 检测移动
      */
-    private val mMoveGestureDetector: MoveGestureDetector by lazy {
-        MoveGestureDetector(
+    private val mMoveGestureDetector: TwoFingerGestureDetector by lazy {
+        TwoFingerGestureDetector(
             context,
-            object : MoveGestureDetector.DefaultGestureListener() {
-                override fun shouldSampleEvent(detector: MoveGestureDetector?): Boolean {
+            object : TwoFingerGestureDetector.DefaultGestureListener() {
+                override fun shouldSampleEvent(detector: TwoFingerGestureDetector?): Boolean {
                     // dispatchTouchEvent forwards events only while mSelectedItem is non-null, so
                     // this !! sees a value.
                     if (!mSelectedItem!!.isShowHandles)
@@ -375,8 +375,8 @@ class ZoomView @JvmOverloads constructor(
                         invalidate()
                         true
                     } else {
-                        mSelectedItem!!.offset.x += detector!!.lastDelta.x
-                        mSelectedItem!!.offset.y += detector.lastDelta.y
+                        mSelectedItem!!.offset.x += detector!!.lastDeltaF.x
+                        mSelectedItem!!.offset.y += detector.lastDeltaF.y
                         mSelectedItem?.applyTransform()
                         invalidate()
                         true

@@ -30,7 +30,7 @@ import com.cymezo.baselibrary.utils.LogHelper
 import com.cymezo.idPhotoVerify.R
 import com.cymezo.idPhotoVerify.ViewModelFactories
 import com.cymezo.idPhotoVerify.adapter.BodyBackgroundAdapter
-import com.cymezo.idPhotoVerify.adapter.BodySpecsAdapter
+import com.cymezo.idPhotoVerify.adapter.BodySpecAdapter as BodySpecsAdapter
 import com.cymezo.idPhotoVerify.viewmodel.CameraViewModel
 import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.activity_body.*
@@ -46,7 +46,7 @@ class BodyActivity : BaseActivity() {
         // Prefetching lets the first tap open the dialog at once, without waiting on a request.
         model.requestBodyBackgrounds()
         model.requestBodySpecs()
-        tv_spec.setOnClickListener(object : OnNoMultiClickListener {
+        tv_spec.setOnClickListener(object : OnNoMultiClickListener() {
             override fun onNoMultiClick(v: View) {
                 AnalyticsHelper.track(pageName, "选择规格")
                 // The flag makes the observer open the dialog only after a user tap, not after the
@@ -58,7 +58,7 @@ class BodyActivity : BaseActivity() {
                 } else showSpecDialog()
             }
         })
-        tv_bg.setOnClickListener(object : OnNoMultiClickListener {
+        tv_bg.setOnClickListener(object : OnNoMultiClickListener() {
             override fun onNoMultiClick(v: View) {
                 AnalyticsHelper.track(pageName, "选择底色")
                 bgClicked = true
@@ -68,7 +68,7 @@ class BodyActivity : BaseActivity() {
                 } else showBgDialog()
             }
         })
-        tv_body_save.setOnClickListener(object : OnNoMultiClickListener {
+        tv_body_save.setOnClickListener(object : OnNoMultiClickListener() {
             override fun onNoMultiClick(v: View) {
                 AnalyticsHelper.track(pageName, "下一步")
                 // Both a spec and a background must be chosen before moving on.

@@ -95,6 +95,7 @@ class HomeActivity : BaseActivity(), HomePresenterContract
 		MobclickAgent.onEvent(this, CountClick.Home.key)
 		initRb()
 		initVp()
+		initPermission()
 	}
 
 	override fun loginMethod()
@@ -373,7 +374,7 @@ class HomeActivity : BaseActivity(), HomePresenterContract
 	{
 		// The discount dialog is shown only when cacheEnabled is on and the cached comment value
 		// equals 1.
-		if (!AppConfig.cacheEnabled) return
+		if (!AppConfig.isCacheEnabled) return
 		if (PreferenceCache().comment != 1) return
 
 

@@ -13,9 +13,9 @@ class HomeContract {
     }
 
     /**
-     * Typed on HomePresenter. Only the banner load is exposed here.
+     * Typed on HomePresenter. Only the home dialog is exposed here.
      */
     interface HomePresenterContract: ResultCallback<HomePresenter> {
-        fun loadBanner()
+        fun showHomeDialog()
     }
 }

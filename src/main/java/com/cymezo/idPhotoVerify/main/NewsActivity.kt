@@ -18,8 +18,8 @@ import com.cymezo.baselibrary.utils.AnalyticsHelper
 import com.cymezo.baselibrary.utils.LogHelper
 import com.cymezo.idPhotoVerify.R
 import com.cymezo.idPhotoVerify.ViewModelFactories
-import com.cymezo.idPhotoVerify.adapter.AdapterInformation
-import com.cymezo.idPhotoVerify.adapter.AdapterNews
+import com.cymezo.idPhotoVerify.adapter.FeedbackAdapter
+import com.cymezo.idPhotoVerify.adapter.NewsAdapter
 import com.cymezo.idPhotoVerify.viewmodel.NewsViewModel
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -39,8 +39,8 @@ class NewsActivity : BaseActivity() {
     private val mInformations = arrayListOf<Feedback>()
     private val mNews = arrayListOf<AdverBean.Result>()
 
-    private val mInfomationAdapter by lazy { AdapterInformation(this, R.layout.item_information, mInformations) }
-    private val mNewsAdapter by lazy { AdapterNews(this, R.layout.item_news, mNews) }
+    private val mInfomationAdapter by lazy { FeedbackAdapter(this, R.layout.item_information, mInformations) }
+    private val mNewsAdapter by lazy { NewsAdapter(this, R.layout.item_news, mNews) }
 
     // Both flags start true, so each tab counts as empty until its observer delivers results.
     private var mInformationIsEmpty = true
@@ -54,7 +54,7 @@ class NewsActivity : BaseActivity() {
 
     override fun initEvent() {
 
-        mModel.getInformationData().observe(this, object : Observer<Information> {
+        mModel.information.observe(this, object : Observer<Information> {
             override fun onChanged(it: Information) {
                 // Any code other than 200 is handled like an empty result: the old items are
                 // dropped and the placeholder shows.
@@ -80,7 +80,7 @@ class NewsActivity : BaseActivity() {
             }
         })
 
-        mModel.getNewsData().observe(this, object : Observer<AdverBean> {
+        mModel.adverBean.observe(this, object : Observer<AdverBean> {
             override fun onChanged(it: AdverBean) {
                 if (it.code == 200) {
                     mNews.clear()
@@ -101,7 +101,7 @@ class NewsActivity : BaseActivity() {
             }
         })
 
-        mModel.getNewsSize().observe(this, NewsLogObserver)
+        mModel.size.observe(this, NewsLogObserver)
     }
 
     // Exactly one of sv_information and srl_news is visible; ll_no_news follows the empty flag of
@@ -124,9 +124,10 @@ class NewsActivity : BaseActivity() {
         rv_news.adapter = mNewsAdapter
         srl_information.setOnRefreshListener { mModel.getInformations() }
         srl_news.setOnRefreshListener(NoOpRefreshListener)
-        // Messages and the count are loaded once on start; later message loads come from
+        // Messages, articles and the count are loaded once on start; later message loads come from
         // pull-to-refresh.
         mModel.getInformations()
+        mModel.getArticles()
         mModel.getCount()
         tv_information_title.setOnNoMultiClick {
             onClick {

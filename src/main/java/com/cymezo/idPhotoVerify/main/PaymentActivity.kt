@@ -436,7 +436,7 @@ class PaymentActivity : BaseActivity() {
         mModel.orderInfoEleBean.observe(this, Observer { data ->
             dismissProgressDialog()
             if (data.code == 200 && data.result != null) {
-                if ("body" == fromWhere) {
+                if ("Body" == fromWhere) {
                     MobclickAgent.onEvent(this, CountClick.ImageDetail.key)
                 }
                 // On detail success, the order and spec ids go on to ExtractPicActivity. On any
@@ -464,7 +464,7 @@ class PaymentActivity : BaseActivity() {
             }
         })
 
-        mModel.paidOrder.observe(this, Observer<BaseCode> { data ->
+        mModel.addBean.observe(this, Observer<BaseCode> { data ->
             if (data.code == 200) {
                 if (isCertificate) {
                     LogHelper.success("证件照已提交给管理员！")
@@ -554,7 +554,7 @@ class PaymentActivity : BaseActivity() {
                     val alipay = PayTask(this@PaymentActivity)
                     val result = alipay.payV2(orderParams, true)//true表示开启一个等待窗口
                     Observable.just(result)
-                }.subscribeOn(io.reactivex.w0.b.e())
+                }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(object : io.reactivex.Observer<Map<String, String>> {
                     override fun onSubscribe(d: Disposable) {
 
@@ -784,7 +784,6 @@ class PaymentActivity : BaseActivity() {
     }
 
     private fun ifFromOtherPage() {
-        hideIfFromContinuePage()
         if ("Local" == fromWhere || "Crop" == fromWhere || "Replace" == fromWhere) {
             payment_discount_root_layout.visibility = View.GONE
         }

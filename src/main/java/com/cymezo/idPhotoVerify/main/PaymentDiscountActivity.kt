@@ -309,7 +309,7 @@ class PaymentDiscountActivity : BaseActivity() {
      *                                View Model Control                            *
      ********************************************************************************/
     private fun initViewModel() {
-        mModel.paidOrder2.observe(this, Observer<PaidOrder> {
+        mModel.paidOrder.observe(this, Observer<PaidOrder> {
             LoadingDialog.instance.dismiss()
             if (it.code == 200) {
                 // The order id and creation time (in seconds) feed every later pay call and the
@@ -326,7 +326,7 @@ class PaymentDiscountActivity : BaseActivity() {
                 LogHelper.logger.info(it.error ?: "生成订单出错，请重试！")
             }
         })
-        mModel.aliPayBean2.observe(this, Observer<AliPayBean> {
+        mModel.aliPayBean.observe(this, Observer<AliPayBean> {
             LoadingDialog.instance.dismiss()
             // Code 415 skips launching payment and queries the order state with flag 0.
             if (it.code == 415) {
@@ -342,7 +342,7 @@ class PaymentDiscountActivity : BaseActivity() {
                 onPayError("${it.error}")
             }
         })
-        mModel.wechatPayBean2.observe(this, Observer<WechatPayBean> {
+        mModel.wechatPayBean.observe(this, Observer<WechatPayBean> {
             if (it.code == 415) {
                 mModel.orderStatePaid(orderId, 0)
                 return@Observer
@@ -367,7 +367,7 @@ class PaymentDiscountActivity : BaseActivity() {
                 onPayError("${it.error}")
             }
         })
-        mModel.orderStateEleBean2.observe(this, Observer<OrderStateEleBean> {
+        mModel.orderStateEleBean.observe(this, Observer<OrderStateEleBean> {
             // 410 is treated the same as 200. An unpaid order restarts payment with the selected
             // method; a paid one finishes with result 113.
             val success = it.code == 200 || it.code == 410
@@ -387,7 +387,7 @@ class PaymentDiscountActivity : BaseActivity() {
                 LogHelper.logger.info("${it.error}")
             }
         })
-        mModel.orderStateEleBeanAgain2.observe(this, Observer<OrderStateEleBean> {
+        mModel.orderStateEleBeanAgain.observe(this, Observer<OrderStateEleBean> {
             val success = it.code == 200
             if (success) {
                 // 7 * 4 * 4 + 1 evaluates to 113, the same result code as a paid order above.

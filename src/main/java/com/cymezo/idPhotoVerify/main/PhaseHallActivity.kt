@@ -21,6 +21,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
@@ -63,10 +64,10 @@ class PhaseHallActivity: BaseActivity() {
 
     override fun initUI() {
         wechatPayReceiver = WechatPayReceiver()
-        d.f.b.a.b(this).c(wechatPayReceiver!!, IntentFilter("wechat_payment_action"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(wechatPayReceiver!!, IntentFilter("wechat_payment_action"))
 
         weChatLoginReceiver = WechatLoginReceiver()
-        d.f.b.a.b(this).c(weChatLoginReceiver!!, IntentFilter(1.toString()))
+        LocalBroadcastManager.getInstance(this).registerReceiver(weChatLoginReceiver!!, IntentFilter(1.toString()))
 
         webUrl = intent.getStringExtra("url")
         webUrl = if (!TextUtils.isEmpty(webUrl)) {
@@ -143,7 +144,8 @@ class PhaseHallActivity: BaseActivity() {
     @JavascriptInterface
     fun shareToWx(index: Int, url: String, content: String) {
         AppLogger.debug("微信分享")
-        Glide.with(this)
+        // 网页的调用在 JavaBridge 线程, Glide 须在主线程发起加载
+        runOnUiThread { Glide.with(this)
             .asBitmap().load(url)
             .into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -177,7 +179,7 @@ class PhaseHallActivity: BaseActivity() {
                     LoadingDialog.dismiss()
                     IDApplication.wxApi.sendReq(req)
                 }
-            })
+            }) }
     }
 
     @JavascriptInterface
@@ -274,6 +276,12 @@ class PhaseHallActivity: BaseActivity() {
                 pb_webView_progress.setProgress(newProgress)
             }
         }
+    }
+
+    override fun onDestroy() {
+        wechatPayReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
+        weChatLoginReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
+        super.onDestroy()
     }
 
     override fun onBackPressed() {

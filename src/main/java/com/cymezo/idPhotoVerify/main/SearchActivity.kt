@@ -158,12 +158,13 @@ class SearchActivity : BaseActivity(), SearchContract.SearchPresenterContract, O
         recyclerView.layoutManager = LinearLayoutManager(this)
         val dividerItemDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         dividerItemDecoration.setDrawable(resources.getDrawable(R.drawable.divider_search_list))
+        recyclerView.addItemDecoration(dividerItemDecoration)
         val searchBtn = findViewById<SearchView>(R.id.sv_search)
         searchTextView = searchBtn.findViewById(R.id.search_src_text)
         val searchButton = searchBtn.findViewById<ImageView>(R.id.search_close_btn)
         searchTextView.setTextColor(resources.getColor(R.color.textColor))
         searchTextView.setHintTextColor(resources.getColor(R.color.textColorHint))
-        searchTextView.setTextSize(DensityHelper(this).dpToPx(5.0f))
+        searchTextView.setTextSize(DensityHelper(this).dpToPx(5.0f).toFloat())
         findViewById<SearchView>(R.id.sv_search).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             // Returning false leaves SearchView's default handling in place. The tip is visible
             // only while the text is empty.

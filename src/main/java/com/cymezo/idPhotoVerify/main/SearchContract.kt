@@ -26,25 +26,21 @@ class SearchContract {
     }
 
     /**
-     * Typed on SearchPresenter. History, suggestions and results each arrive as plain string
-     * lists.
+     * Typed on SearchPresenter. History and hot words arrive as string lists; the show* calls
+     * switch the panels.
      */
     interface SearchPresenterContract : ResultCallback<SearchPresenter> {
-        fun showHistoryItems(items: List<String>)
-        //autoCompleteResult
-        fun showSuggestions(items: List<String>)
+        //热词
+        fun showHistory(list: MutableList<String>)
+        fun hideOrShowCacheLayout(list: MutableList<String>)
+        //历史记录
+        fun showCacheTag(list: MutableList<String>)
+        fun showHistoryFlow()
+        fun showErrorFlow()
         //展示搜索数据
-        fun showSearchResults(items: List<String>)
-        fun loadHistory()
-        //提交数据
-        fun submitSearch()
-        //资源释放
-        fun release()
-        //初始化数据
-        fun start()
-        //结束
-        fun stop()
-        //重置
-        fun reset()
+        fun showResultList()
+        fun showProgress()
+        fun dismissProgress()
+        fun showSearchDialog()
     }
 }

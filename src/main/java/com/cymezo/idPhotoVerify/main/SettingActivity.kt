@@ -107,8 +107,8 @@ class SettingActivity : BaseActivity() {
                 WebPageLauncher.instance.open(
                         url = "https://operating.applet.example/agreement.html?mark=1e365956b45a7a8f2a69fb28b&key=%E4%B8%80%E5%AF%B8%E8%AF%81%E4%BB%B6%E7%85%A7%E5%88%B6%E4%BD%9C-%E4%B9%90%E9%AA%90%E7%A7%91%E6%8A%80",
                         context = this@SettingActivity,
-                        onsite = true,
-                        title = "撤回"
+                        show = true,
+                        nextTitle = "撤回"
                 )
             }
         })
@@ -124,9 +124,9 @@ class SettingActivity : BaseActivity() {
 
         sw_photo_save.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                AnalyticsHelper.instance.trackEvent(TGA, "保存拍摄原图关闭")
-            } else {
                 AnalyticsHelper.instance.trackEvent(TGA, "保存拍摄原图打开")
+            } else {
+                AnalyticsHelper.instance.trackEvent(TGA, "保存拍摄原图关闭")
             }
             AppConfig.autoCrop = isChecked
             // This persists the value set on the line above, so it must run after
@@ -165,7 +165,7 @@ class SettingActivity : BaseActivity() {
         ll_person.setOnClickListener {
             WebPageLauncher.instance.open(
                     url = "https://operating.applet.example/personal/?type=yjy&User-Key=${AppConfig.accountName}&App-Key=YOUR_APP_KEY"
-                    , context = this, onsite = true
+                    , context = this, show = true
             )
         }
 

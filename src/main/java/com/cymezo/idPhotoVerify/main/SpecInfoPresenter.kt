@@ -228,8 +228,8 @@ class SpecInfoPresenter(
             sizePx,
             sizeMm,
             format,
-            adapter!!.isExpanded(),
-            adapter!!.itemTotal(),
+            adapter!!.isExpanded,
+            adapter!!.totalCount,
             spec!!.photo_params?.ppi
         )
     }
@@ -253,20 +253,20 @@ class SpecInfoPresenter(
 
     private fun controlFileSize() {
         var fileSizeMin: Int? = null
-        if (spec?.photo_params!!.file_size?.get(1) != null && "" != spec?.photo_params!!.file_size?.get(
-                1
+        if (spec?.photo_params!!.file_size?.get(0) != null && "" != spec?.photo_params!!.file_size?.get(
+                0
             )
         ) {
-            // file_size[1] is the minimum and file_size[0] the maximum. Both are integer-divided
+            // file_size[0] is the minimum and file_size[1] the maximum. Both are integer-divided
             // by 1024, so "20480" gives 20 and "1000" gives 0. Empty strings are skipped because
             // toInt() would throw on them, and any other non-numeric text still throws.
-            fileSizeMin = (spec?.photo_params!!.file_size?.get(1) ?: "0").toInt() / 1024
+            fileSizeMin = (spec?.photo_params!!.file_size?.get(0) ?: "0").toInt() / 1024
         }
 
         var fileSizeMax: Int? = null
-        if (spec?.photo_params!!.file_size!![0] != null) {
-            if ("" != spec?.photo_params!!.file_size!![0]) {
-                fileSizeMax = (spec?.photo_params!!.file_size?.get(0) ?: "0").toInt() / 1024
+        if (spec?.photo_params!!.file_size!![1] != null) {
+            if ("" != spec?.photo_params!!.file_size!![1]) {
+                fileSizeMax = (spec?.photo_params!!.file_size?.get(1) ?: "0").toInt() / 1024
 
             }
         }
@@ -325,10 +325,10 @@ class SpecInfoPresenter(
 
     @SuppressLint("SetTextI18n")
     override fun hideOrShowItem(view: TextView) {
-        if (adapter!!.isExpanded()) {
+        if (adapter!!.isExpanded) {
             adapter!!.collapse()
             // The label counts the items beyond the first five, so 12 items shows "查看其余 7项".
-            view.text = "查看其余 ${adapter!!.itemTotal() - 5}项"
+            view.text = "查看其余 ${adapter!!.totalCount - 5}项"
         } else {
             adapter!!.expand()
             view.text = "收起选项"

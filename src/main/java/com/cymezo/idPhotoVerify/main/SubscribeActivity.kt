@@ -34,7 +34,7 @@ import com.cymezo.baselibrary.utils.LoadingDialog
 import com.cymezo.baselibrary.utils.LogHelper
 import com.cymezo.idPhotoVerify.R
 import com.cymezo.idPhotoVerify.ViewModelFactories
-import com.cymezo.idPhotoVerify.adapter.AdapterRecharge
+import com.cymezo.idPhotoVerify.adapter.PaidAdapter
 import com.cymezo.idPhotoVerify.config.AppConfig
 import com.cymezo.idPhotoVerify.util.AppLogger
 import com.cymezo.idPhotoVerify.util.DensityHelper
@@ -66,7 +66,7 @@ class SubscribeActivity : BaseActivity() {
 
     private val mListPaid = ArrayList<PaidData>()
     private val mAdapter by lazy {
-        AdapterRecharge(this, R.layout.item_subscibe, mListPaid)
+        PaidAdapter(this, R.layout.item_subscibe, mListPaid)
     }
     private val simpleDateFormat = SimpleDateFormat("会员有效期至：yyyy-MM-dd HH:mm", Locale.CHINA)
     private val simpleDateFormatCoupon = SimpleDateFormat("yyyy年MM月dd日可继续领取", Locale.CHINA)
@@ -80,12 +80,12 @@ class SubscribeActivity : BaseActivity() {
 
     private fun initBanner() {
         val idPhotoBannerImageLoader = GlideImageLoader(R.mipmap.banner_error)
-        bn_sub.y(idPhotoBannerImageLoader)
+        bn_sub.setImageLoader(idPhotoBannerImageLoader)
         mModel.getBanner()
     }
 
     private fun initModel() {
-        mModel.getAdverBean3().observe(this, Observer {
+        mModel.adverBean.observe(this, Observer {
             // The list is rebuilt on every emission. A failed request leaves one error
             // placeholder, and a null img_url falls back to the same placeholder.
             this.mImgUrls.clear()
@@ -97,19 +97,19 @@ class SubscribeActivity : BaseActivity() {
                     this.mImgUrls.add(result.img_url ?: R.mipmap.banner_error)
                 }
             }
-            bn_sub.z(this.mImgUrls)
-            bn_sub.s(com.youth.banner.d_2.g)
-            bn_sub.q(this.mImgUrls.size > 1)
-            bn_sub.x(3000)
-            bn_sub.A(6)
+            bn_sub.setImages(this.mImgUrls)
+            bn_sub.setBannerAnimation(com.youth.banner.Transformer.Default)
+            bn_sub.isAutoPlay(this.mImgUrls.size > 1)
+            bn_sub.setDelayTime(3000)
+            bn_sub.setIndicatorGravity(6)
 
-            bn_sub.I()
+            bn_sub.start()
 
             // The title shows the number of banner images, so it is rebuilt after the list
             // changes.
             initTitleText()
         })
-        mModel.getPaidBean2().observe(this, Observer {
+        mModel.paidBean.observe(this, Observer {
             LoadingDialog.instance.dismiss()
 
             if (it.code == 200) {
@@ -124,7 +124,7 @@ class SubscribeActivity : BaseActivity() {
             }
         })
 
-        mModel.getCoupons2().observe(this, Observer {
+        mModel.coupons.observe(this, Observer {
             if (it.code == 200) {
                 couponBean.result = it.result
                 // Shows the count of unused coupons, with 0 when the result or list is null.
@@ -132,7 +132,7 @@ class SubscribeActivity : BaseActivity() {
             }
         })
 
-        mModel.getUserInfo3().observe(this, Observer {
+        mModel.userInfo.observe(this, Observer {
             // A dismiss is needed here because retries and payment results show the loading dialog
             // before calling getInfo.
             LoadingDialog.instance.dismiss()
@@ -258,7 +258,7 @@ class SubscribeActivity : BaseActivity() {
                     R.layout.dialog_agreement,
                     noVerticalPadding = true
                 )
-            mRechargeDialog!!.d(false)
+            mRechargeDialog!!.cancelable(false)
             // Binding to this activity's lifecycle dismisses the dialog when the activity is
             // destroyed.
             mRechargeDialog!!.lifecycleOwner(this)
@@ -395,7 +395,7 @@ class SubscribeActivity : BaseActivity() {
         super.onStart()
         //开始轮播
         if (mImgUrls.size > 1) {
-            bn_sub.J()
+            bn_sub.startAutoPlay()
         }
     }
 
@@ -404,9 +404,9 @@ class SubscribeActivity : BaseActivity() {
 
         // A failure while stopping the banner is logged rather than allowed to escape onStop.
         try {
-            bn_sub.K()
+            bn_sub.stopAutoPlay()
         } catch (e: Exception) {
-            AppLogger.instance.log("banner::$e")
+            AppLogger.instance.debug("banner::$e")
         }
     }
 

@@ -5,7 +5,7 @@ import com.cymezo.baselibrary.utils.LogHelper
 //用于支付出错后的回调，toast数据
 internal class ToastRunnable(private val s: String) : Runnable{
     /**
-     * Posted by onPayError via runOnUiThread; only writes the message to the info log.
+     * Posted by onPayError via runOnUiThread; shows the message (logger.info toasts it).
      */
     override fun run() {
         LogHelper.logger.info(s)

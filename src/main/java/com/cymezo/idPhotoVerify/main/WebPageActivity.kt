@@ -22,6 +22,8 @@ import com.cymezo.baselibrary.StoragePaths
 import com.cymezo.baselibrary.base.BaseActivity
 import com.cymezo.baselibrary.utils.AppManager
 import com.cymezo.baselibrary.utils.PermissionGrantActivity
+import com.cymezo.groupphoto.activity.WebPageContract
+import com.cymezo.groupphoto.activity.WebPagePresenter
 import com.cymezo.idPhotoVerify.R
 import com.cymezo.idPhotoVerify.util.AppLogger
 import com.cymezo.idPhotoVerify.util.PreferenceCache
@@ -29,7 +31,7 @@ import com.cymezo.idPhotoVerify.util.resolveColor
 import com.cymezo.idPhotoVerify.view.dialog.TwoButtonAlertDialog
 import kotlinx.android.synthetic.main.activity_payrule.*
 
-class WebPageActivity : BaseActivity(), WebPageContract.View {
+class WebPageActivity : BaseActivity(), WebPageContract.View2 {
 
     private lateinit var webPagePresenter: WebPagePresenter
 
@@ -92,7 +94,7 @@ class WebPageActivity : BaseActivity(), WebPageContract.View {
                     startActivityForResult(intent, FILECHOOSER_RESULTCODE)
                 } catch (e: ActivityNotFoundException) {
                     mUploadMessage = null
-                    ToastUtils.S("Cannot open file chooser")
+                    ToastUtils.showShort("Cannot open file chooser")
                     return false
                 }
 
@@ -108,7 +110,7 @@ class WebPageActivity : BaseActivity(), WebPageContract.View {
                     startActivityForResult(intent, FILECHOOSER_RESULTCODE)
                 } catch (e: ActivityNotFoundException) {
                     mUploadMessage = null
-                    ToastUtils.W("Cannot open file chooser")
+                    ToastUtils.showLong("Cannot open file chooser")
                     return false
                 }
 

@@ -3,6 +3,7 @@ package com.cymezo.idPhotoVerify.main
 import android.content.Intent
 import android.view.KeyEvent
 import android.view.MenuItem
+import com.billy.cc.core.component.CC
 import com.cymezo.baselibrary.base.BaseActivity
 import com.cymezo.baselibrary.base.setOnNoMultiClick
 import com.cymezo.baselibrary.model.CountClick
@@ -39,12 +40,12 @@ class WebutilActivity: BaseActivity() {
                     finish()
                     return@setClickAction
                 }
-                else if (AppConfig.isShareEnabled){
+                else if (AppConfig.shareEnabled){
                     MobclickAgent.onEvent(this@WebutilActivity, CountClick.GroupList.key)
-                    e.c.b.a.a.c_2.c0("ComponentGroup").i("showActivityList").e().k()
+                    CC.obtainBuilder("ComponentGroup").setActionName("showActivityList").build().call()
                 }else {
                     MobclickAgent.onEvent(this@WebutilActivity, CountClick.GroupHome.key)
-                    e.c.b.a.a.c_2.c0("ComponentGroup").i("showActivityMain").e().k()
+                    CC.obtainBuilder("ComponentGroup").setActionName("showActivityMain").build().call()
                 }
                 // This page always closes after leaving to the group component, so back does not
                 // return here.

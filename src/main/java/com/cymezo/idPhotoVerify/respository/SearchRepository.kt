@@ -2,6 +2,7 @@ package com.cymezo.idPhotoVerify.respository
 
 import com.cymezo.baselibrary.base.BaseRepository
 import com.cymezo.baselibrary.model.HotSpecsBean
+import com.cymezo.baselibrary.model.SearchGroupBean
 import com.cymezo.baselibrary.model.SearchSpecKeyBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -33,6 +34,10 @@ class SearchRepository : BaseRepository() {
     suspend fun getSpecs(keyWord: String): SearchSpecKeyBean {
         return requestSpecs(keyWord)
 
+    }
+
+    suspend fun getSpecGroup(keyWord: String): SearchGroupBean = withContext(Dispatchers.IO) {
+        executeCall(getApiService().searchSpecGroup(keyWord))
     }
 
 

@@ -9,6 +9,8 @@ import com.cymezo.idPhotoVerify.IDApplication
 
 object AppLogger {
 
+    val instance get() = this
+
     val debug: Boolean = false
 
     const val TAG = "Leqi"

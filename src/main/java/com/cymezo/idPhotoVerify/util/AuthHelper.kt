@@ -301,14 +301,15 @@ object AuthHelper {
                 Log.d(TAG, "onTokenFailed: $ret")
                 LoadingDialog.instance.dismiss()
                 ret?.let {
-                    // Cancel (700000) and every other failure code take the same action: the auth
-                    // page is closed, but the scope is not cancelled.
+                    // Both close the auth page without cancelling the scope; any failure other than
+                    // a user cancel (700000) falls back to the SMS login screen.
                     when (JSONObject(it).optString("code")) {
                         "700000" -> { // 用户取消登录
                             authHelper?.quitLoginPage()
                         }
                         else -> {
                             authHelper?.quitLoginPage()
+                            startLoginActivity(activity)
                         }
                     }
                 }

@@ -10,9 +10,7 @@ import android.text.TextUtils
 import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.callback.SelectCallback
 import com.huantansheng.easyphotos.models.album.entity.Photo
-import com.cymezo.baselibrary.utils.BitmapScaler
 import com.cymezo.baselibrary.utils.FileBytesReader
-import com.cymezo.baselibrary.utils.GlideEngine
 import com.cymezo.baselibrary.utils.LogHelper
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -58,9 +56,9 @@ object BitmapUtils {
         EasyPhotos.createAlbum(
             context,
             false,
-            GlideEngine.getInstance()
+            GlideImageEngine.getInstance()
         )
-            .C(false)
+            .setPuzzleMenu(false)
             .setOriginalMenu(true, true, null)
             .start(selectCallBack)
     }
@@ -96,7 +94,7 @@ object BitmapUtils {
 
             val width = 2500
             val height = 2500
-            srcBitmap = BitmapScaler.scale(bytes, width, height)
+            srcBitmap = decodeSampledBitmap(bytes, width, height)
 
             if (srcBitmap == null) {
                 LogHelper.logger.info("图片异常，请重新选择~~")

@@ -16,3 +16,5 @@ fun Context.color(@ColorRes id: Int): Int {
 fun Context.drawable(@DrawableRes id: Int): Drawable? {
     return ContextCompat.getDrawable(this, id)
 }
+
+fun Context.resolveColor(@ColorRes id: Int): Int = color(id)

@@ -49,6 +49,33 @@ class PreferenceCache {
      */
     private val context: Context? = IDApplication.appContextRef.get()
 
+    // Property forms of the accessors below, as the screens read and write them.
+    var launch: Boolean
+        @JvmName("launchValue") get() = loadLaunch()
+        @JvmName("launchValue") set(value) = saveLaunch(value)
+    var login: String
+        @JvmName("loginValue") get() = loadLogin()
+        @JvmName("loginValue") set(value) = saveLogin(value)
+    var savePhoto: Boolean
+        @JvmName("savePhotoValue") get() = getSavePhoto()
+        @JvmName("savePhotoValue") set(value) = setSavePhoto(value)
+    var group: Boolean
+        @JvmName("groupValue") get() = getGroup()
+        @JvmName("groupValue") set(value) = setGroup(value)
+    var comment: Int
+        @JvmName("commentValue") get() = getComment()
+        @JvmName("commentValue") set(value) = setComment(value)
+    var userId: String
+        @JvmName("userIdValue") get() = getUserId()
+        @JvmName("userIdValue") set(value) = saveUserId(value)
+    var userIdKey: String
+        @JvmName("userIdKeyValue") get() = getUserIdKey()
+        @JvmName("userIdKeyValue") set(value) = saveUserIdKey(value)
+    var printPlatformId: Int
+        @JvmName("printPlatformIdValue") get() = getPrintPlatformId()
+        @JvmName("printPlatformIdValue") set(value) = savePrintPlatformId(value)
+
+
     /**
      * Falls back to 1 when getInt finds no stored value.
      */
@@ -61,43 +88,43 @@ class PreferenceCache {
     }
 
     @Synchronized
-    fun loadLaunch() = MmkvStore.instance.getBoolean(launch, false)
+    fun loadLaunch() = MmkvStore.instance.getBoolean(PreferenceCache.launch, false)
 
     @Synchronized
     fun saveLaunch(isLaunch: Boolean) {
-        MmkvStore.instance.put(launch, isLaunch)
+        MmkvStore.instance.put(PreferenceCache.launch, isLaunch)
     }
 
     @Synchronized
     fun loadLogin(): String {
-        return MmkvStore.instance.getString(login)
+        return MmkvStore.instance.getString(PreferenceCache.login)
     }
 
     @Synchronized
     fun saveLogin(key: String) {
-        MmkvStore.instance.put(login, key)
+        MmkvStore.instance.put(PreferenceCache.login, key)
     }
 
     @Synchronized
     fun getSavePhoto(): Boolean {
         // Photo saving counts as on until it is explicitly turned off.
-        return MmkvStore.instance.getBoolean(savePhoto, true)
+        return MmkvStore.instance.getBoolean(PreferenceCache.savePhoto, true)
     }
 
     @Synchronized
     fun setSavePhoto(isSavePhoto: Boolean) {
-        MmkvStore.instance.put(savePhoto, isSavePhoto)
+        MmkvStore.instance.put(PreferenceCache.savePhoto, isSavePhoto)
     }
 
     @Synchronized
     fun getGroup(): Boolean {
-        context!!.getSharedPreferences(group, Context.MODE_PRIVATE)
-        return MmkvStore.instance.getBoolean(group, false)
+        context!!.getSharedPreferences(PreferenceCache.group, Context.MODE_PRIVATE)
+        return MmkvStore.instance.getBoolean(PreferenceCache.group, false)
     }
 
     @Synchronized
     fun setGroup(isGroup: Boolean) {
-        context!!.getSharedPreferences(group, Context.MODE_PRIVATE).edit().putBoolean(group, isGroup).apply()
+        context!!.getSharedPreferences(PreferenceCache.group, Context.MODE_PRIVATE).edit().putBoolean(PreferenceCache.group, isGroup).apply()
     }
 
     @Synchronized
@@ -142,14 +169,14 @@ class PreferenceCache {
 
     @Synchronized
     fun setComment(hasComment: Int) {
-        context!!.getSharedPreferences(comment, Context.MODE_PRIVATE).edit()
-            .putInt(comment, hasComment).apply()
+        context!!.getSharedPreferences(PreferenceCache.comment, Context.MODE_PRIVATE).edit()
+            .putInt(PreferenceCache.comment, hasComment).apply()
     }
 
     @Synchronized
     fun getComment(): Int {
         // Returns 0 when nothing has been saved.
-        return context!!.getSharedPreferences(comment, Context.MODE_PRIVATE).getInt(comment, 0)
+        return context!!.getSharedPreferences(PreferenceCache.comment, Context.MODE_PRIVATE).getInt(PreferenceCache.comment, 0)
     }
 
     @Synchronized
@@ -159,17 +186,17 @@ class PreferenceCache {
 
     @Synchronized
     fun saveUserIdKey(key: String) {
-        MmkvStore.instance.put(userIdKey, key)
+        MmkvStore.instance.put(PreferenceCache.userIdKey, key)
     }
 
     @Synchronized
     fun getUserId(): String {
-        return MmkvStore.instance.getString(userId)
+        return MmkvStore.instance.getString(PreferenceCache.userId)
     }
 
     @Synchronized
     fun getUserIdKey(): String {
-        return MmkvStore.instance.getString(userIdKey)
+        return MmkvStore.instance.getString(PreferenceCache.userIdKey)
     }
 
     @Synchronized
@@ -255,14 +282,14 @@ class PreferenceCache {
     }
 
     fun savePrintPlatformId(platformId: Int) {
-        // The file is named by printPlatformId, but the value sits under "print_platform_id".
+        // The file is named by PreferenceCache.printPlatformId, but the value sits under "print_platform_id".
         // getPrintPlatformId reads the same pair and defaults to 0.
-        context!!.getSharedPreferences(printPlatformId, Context.MODE_PRIVATE).edit()
+        context!!.getSharedPreferences(PreferenceCache.printPlatformId, Context.MODE_PRIVATE).edit()
             .putInt("print_platform_id", platformId).apply()
     }
 
     fun getPrintPlatformId(): Int {
-        return context!!.getSharedPreferences(printPlatformId, Context.MODE_PRIVATE)
+        return context!!.getSharedPreferences(PreferenceCache.printPlatformId, Context.MODE_PRIVATE)
              .getInt("print_platform_id", 0)
     }
 

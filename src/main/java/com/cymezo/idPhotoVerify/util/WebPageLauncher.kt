@@ -5,6 +5,8 @@ import android.content.Intent
 import com.cymezo.idPhotoVerify.main.WebPageActivity
 
 object WebPageLauncher {
+    val instance get() = this
+
     fun open(url: String, context: Context, show: Boolean = false, nextTitle: String? = null) {
 
         with(Intent(context, WebPageActivity::class.java)) {

@@ -1,9 +1,9 @@
 package com.cymezo.idPhotoVerify.viewmodel
 
 import com.cymezo.baselibrary.model.TaskIdResponse
-import okhttp3.z
+import okhttp3.RequestBody
 
-internal class BeautyMakePhotoLambda (private val photoRequest: z, private val fetcher: BeautyResponseFetcher, private val forEachSource: ArrayList<*>) {
+internal class BeautyMakePhotoLambda (private val photoRequest: RequestBody, private val fetcher: BeautyResponseFetcher, private val forEachSource: ArrayList<*>) {
     /**
      * Looks up the repository from fetcher.viewModel on every call; suspends until goMakePhoto
      * returns.

@@ -6,7 +6,7 @@ import com.cymezo.baselibrary.model.IdCutResponstAwaitBeanAsync
 import com.cymezo.baselibrary.utils.LoadingDialog
 import com.cymezo.baselibrary.utils.LogHelper
 import io.reactivex.functions.Consumer
-import io.reactivex.subjects.a
+import io.reactivex.subjects.BehaviorSubject
 import java.util.ArrayList
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 /**
  * One accept per tick; t is the tick count that the 38 cut-off relies on.
  */
-internal class BeautyResponseConsumer(private val cutId: String, private val done: Ref.BooleanRef, private val subject: a<Int>, private val async: IdCutResponstAwaitBeanAsync, private val fetcher: BeautyResponseFetcher, private val resultList: ArrayList<IdCutResponstAwaitBean>, private val forEachSource: ArrayList<*>) : Consumer<Long> {
+internal class BeautyResponseConsumer(private val cutId: String, private val done: Ref.BooleanRef, private val subject: BehaviorSubject<Int>, private val async: IdCutResponstAwaitBeanAsync, private val fetcher: BeautyResponseFetcher, private val resultList: ArrayList<IdCutResponstAwaitBean>, private val forEachSource: ArrayList<*>) : Consumer<Long> {
 
     override fun accept(t: Long?) {
         LogHelper.debug("sss:::请求${t}次")

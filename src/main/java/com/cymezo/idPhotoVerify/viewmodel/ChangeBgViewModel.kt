@@ -40,11 +40,11 @@ class ChangeBgViewModel constructor(private val changeBgRepository: ChangeBgRepo
                     // When mIsEmpty is true, the caller's key is sent as the mask key. Otherwise
                     // maskKey is used, which stays empty until upMaskBg has received a 200 from
                     // getMaskUpOss.
-                    bean.setMask_key(key)
+                    bean.mask_key = key
                 } else {
-                    bean.setMask_key(maskKey)
+                    bean.mask_key = maskKey
                 }
-                bean.setOriginal_key(originalKey)
+                bean.original_key = originalKey
                 val json = Gson().toJson(bean)
                 val requestBody: RequestBody =
                         json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())

@@ -32,7 +32,7 @@ class FeedBackViewModel(private val feedBackRepository: FeedBackRepository) : Ba
         orderId: String,
         codes: List<String>
     ): Job = launch {
-            baseCode.value = feedBackRepository.feedBack(content, contactInformation, feedType, mImages, orderId, codes)
+            baseCode.value = feedBackRepository.feedBack(content, contactInformation, feedType, mImages.toMutableList(), orderId, codes.toMutableList())
         }
 
     // Reuses the injected options when they are already filled, otherwise loads them from the repository

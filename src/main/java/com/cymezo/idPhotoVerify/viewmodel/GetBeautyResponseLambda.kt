@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.cymezo.baselibrary.model.BeautyLevelBean
 import com.cymezo.baselibrary.model.CustomParams
 import com.cymezo.baselibrary.model.CutRequestBean
+import com.cymezo.baselibrary.model.IdCutResponstAwaitBean
 import com.cymezo.baselibrary.model.IdCutResponstAwaitBeanAsync
 import com.cymezo.baselibrary.model.IdCutResponstBean
 import com.cymezo.baselibrary.utils.LogHelper
@@ -13,9 +14,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
-import kotlinx.coroutines.rx2.await
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 
@@ -33,7 +34,8 @@ suspend fun PreviewViewModel.getBeautyResponseLambda(
 ) {
     val list_id_cutResponstBean = ArrayList<IdCutResponstBean>()
     val list_id_cutResponstAwaitBeanAsync = ArrayList<IdCutResponstAwaitBeanAsync>()
-    val list_id_cutResponstAwaitBean = ArrayList<CutRequestBean>()
+    val list_id_cutResponstAwaitBean = ArrayList<IdCutResponstAwaitBean>()
+    val fetcher = BeautyResponseFetcher(this)
     id.forEach {
         // 请求需要的参数
         val cutRequestBean = CutRequestBean()
@@ -50,7 +52,7 @@ suspend fun PreviewViewModel.getBeautyResponseLambda(
 
         //请求开始
         val job = GlobalScope.async {
-            RetrofitClient.getInstance().putBeauty(createParms).`await`()
+            BeautyMakePhotoLambda(createParms, fetcher, list_id_cutResponstBean)()
         }
         list_id_cutResponstBean.add(IdCutResponstBean(it, job))
     }
@@ -71,8 +73,7 @@ suspend fun PreviewViewModel.getBeautyResponseLambda(
         }
         val taskId=it.bean!!.task_id
         // 轮询操作
-        val flag = BooleanArray(1)
-        flag[0] = false
+        val flag = Ref.BooleanRef()
         val behaviorSubject = BehaviorSubject.create<Int>()
         // Ticks once per second and stops after 20 seconds or when behaviorSubject emits.
         Observable.interval(1000, TimeUnit.MILLISECONDS)
@@ -80,7 +81,7 @@ suspend fun PreviewViewModel.getBeautyResponseLambda(
             .observeOn(AndroidSchedulers.mainThread()) //响应在主线程
             .takeUntil(Observable.timer(20, TimeUnit.SECONDS))
             .takeUntil(behaviorSubject)
-            .subscribe(BeutyPollLambda2(taskId,this,flag,behaviorSubject,it,list_id_cutResponstAwaitBean,list_id_cutResponstAwaitBeanAsync))
+            .subscribe(BeautyResponseConsumer(taskId,flag,behaviorSubject,it,fetcher,list_id_cutResponstAwaitBean,list_id_cutResponstAwaitBeanAsync))
 
     }
 }

@@ -3,7 +3,6 @@ package com.cymezo.idPhotoVerify.viewmodel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.JsonObject
 import com.cymezo.baselibrary.GifDialog
-import com.cymezo.baselibrary.utils.LoadingDialog
 import com.cymezo.baselibrary.utils.LogHelper
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -11,8 +10,11 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.awaitFirst
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 suspend fun MainViewModel.getResponseHuman() {
 
@@ -23,7 +25,7 @@ suspend fun MainViewModel.getResponseHuman() {
         json.toString()
     )
     val response = repository.makeHumanPhoto(
-        jsonRequestBody = requestBody
+        requestBody = requestBody
     )
 
     // Polling starts only when the task was accepted; otherwise the loading dialog closes at once.
@@ -44,7 +46,7 @@ suspend fun MainViewModel.getResponseHuman() {
                 .subscribe{
                     LogHelper.debug("sss:::请求${it}次")
                     if (it == 38L){
-                        GifDialog.getInstance().dismiss()
+                        GifDialog.getInstance().dissMissGig()
                         LogHelper.error("请求超时...")
                     }else{
                         // Each tick starts its own request, so replies may overlap or arrive after
@@ -74,7 +76,7 @@ suspend fun MainViewModel.getResponseHuman() {
                                     // Any other code ends polling and closes the dialog, unless a
                                     // success already arrived.
                                     if (!isSuccess){
-                                        GifDialog.getInstance().dismiss()
+                                        GifDialog.getInstance().dissMissGig()
                                         takeTime.onNext(1)
                                         LogHelper.error(codeResponse.error ?: "制作出错，请重试")
                                     }
@@ -88,8 +90,33 @@ suspend fun MainViewModel.getResponseHuman() {
         }
 
     } else {
-        LoadingDialog.dismiss()
+        GifDialog.getInstance().dissMissGig()
         LogHelper.error(response.error ?: "制作出错，请重试")
     }
 
 }
+
+/**
+ * 上传所选照片(original_oss_url + PUT), then cuts the person out of it; the result arrives in
+ * cutOutResponseBean.
+ */
+fun MainViewModel.cutoutHuman(bytes: ByteArray) = launchRequestWithError({
+    val upOss = repository.getUpOss()
+    if (upOss.code == 200) {
+        key = upOss.key
+        val upResponse = repository.goUpImage(upOss.url, bytes.toRequestBody("image/jpeg".toMediaType()))
+            .subscribeOn(Schedulers.io()).awaitFirst()
+        if (upResponse.isSuccessful) {
+            getResponseHuman()
+        } else {
+            GifDialog.getInstance().dissMissGig()
+            LogHelper.error("图片上传出错，请重试！")
+        }
+    } else {
+        GifDialog.getInstance().dissMissGig()
+        LogHelper.error("获取文件上传地址失败！")
+    }
+}, {
+    GifDialog.getInstance().dissMissGig()
+    LogHelper.error("图片上传出错，请重试！")
+})

@@ -18,7 +18,7 @@ import com.cymezo.baselibrary.model.OrderListInfoEleBean
 import com.cymezo.baselibrary.model.PlatformRequestBean
 import com.cymezo.baselibrary.model.RevisionBean
 import com.cymezo.baselibrary.model.RevisionRequestBean
-import com.cymezo.baselibrary.utils.FileBytesReader
+import com.cymezo.baselibrary.utils.Utils
 import com.cymezo.baselibrary.utils.LoadingDialog
 import com.cymezo.baselibrary.utils.LogHelper
 import com.cymezo.idPhotoVerify.config.AppConfig
@@ -29,7 +29,7 @@ import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 
 import org.koin.java.KoinJavaComponent
@@ -90,11 +90,11 @@ class OrderViewModel(
                 val body = orderRepository.downPhoto(it).execute()
                 // The name is the current millisecond followed by the order id, e.g.
                 // "1700000000000A12.jpg".
-                return@map FileBytesReader.writeToFile(body.body(), "${System.currentTimeMillis()}$orderId.jpg",context)  //此处为业务处理，并返回最终的字符串
+                return@map Utils.writeToFile(body.body(), "${System.currentTimeMillis()}$orderId.jpg",context)  //此处为业务处理，并返回最终的字符串
 
             }
-            .subscribeOn(io.reactivex.w0.b.g())
-            .observeOn(io.reactivex.q0.d.a.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : Observer<String> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onError(e: Throwable) {
@@ -124,11 +124,11 @@ class OrderViewModel(
                 val body = orderRepository.downPhoto(urlBean.url).execute()
                 // The name comes from urlBean.name, so two entries with the same name produce the
                 // same file name.
-                return@map FileBytesReader.writeToFile(body.body(), "${urlBean.name}.jpg",context)
+                return@map Utils.writeToFile(body.body(), "${urlBean.name}.jpg",context)
 
             }
-            .subscribeOn(io.reactivex.w0.b.g())
-            .observeOn(io.reactivex.q0.d.a.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : Observer<String> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onError(e: Throwable) {
@@ -152,7 +152,7 @@ class OrderViewModel(
     })
 
     fun getOrderList() = launchUI{
-        orderList.value = orderRepository.getOrderList()
+        orderList.value = orderRepository.getOrder()
     }
     fun orderDetail(orderId: String)=launchUI{
          orderInfoEleBean.value = orderRepository.orderDetail(orderId)
@@ -169,7 +169,7 @@ class OrderViewModel(
             is_fair = isOn
         }
         val data = Gson().toJson(printPlatformBean)
-        val body = data.toRequestBody(MediaType.d("application/json; charset=utf-8"))
+        val body = data.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         val result = orderRepository.printPlatform(body)
         if (result.code == 200) {
             val uriBuilder = Uri.parse("https://print-platform.example/ipd/").buildUpon()
@@ -190,7 +190,7 @@ class OrderViewModel(
         // Sends the request bean with its default field values.
         val revisionRequestBean= RevisionRequestBean()
         val data  = Gson().toJson(revisionRequestBean)
-        val body = data.toRequestBody(MediaType.d("application/json; charset=utf-8"))
+        val body = data.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         val result3 = orderRepository.revision(orderId,body)
         LogHelper.debug("ssssss=="+result3.code)
         revisionBean.value = result3
@@ -209,7 +209,7 @@ class OrderViewModel(
             this.file_name= newName
         }
         val data  = Gson().toJson(revisionRequestBean)
-        val body = data.toRequestBody(MediaType.d("application/json; charset=utf-8"))
+        val body = data.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         val result3 = orderRepository.revision(orderId,body)
         LogHelper.debug("ssssss=="+result3.code)
         revisionBean.value = result3
@@ -231,7 +231,7 @@ class OrderViewModel(
                 add("custom_data", customData)
             }
         }
-        val  requestBody= body.toString().toRequestBody(MediaType.d("application/json; charset=utf-8"))
+        val  requestBody= body.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         sendSuccess.value = orderRepository.email(orderId, requestBody)
     }
 
@@ -249,7 +249,7 @@ class OrderViewModel(
                 add("custom_data", customData)
             }
         }
-        val  requestBody= body.toString().toRequestBody(MediaType.d("application/json; charset=utf-8"))
+        val  requestBody= body.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         sendSuccess.value = orderRepository.email(orderId, requestBody)
     }
 

@@ -164,7 +164,7 @@ class PayViewModel(private val payRepository: PayRepository) : BaseViewModel() {
     * orderId = order id
     * */
     fun orderDetail(orderId: String) = launchRequest {
-        orderInfoEleBean.value = payRepository.orderInfoEle(orderId)
+        orderInfoEleBean.value = payRepository.orderDetail(orderId)
     }
 
 
@@ -200,7 +200,7 @@ class PayViewModel(private val payRepository: PayRepository) : BaseViewModel() {
         val requestBody =
             requestParams.toRequestBody("application/json; charset=utf-8".toMediaType())
         cropBean.value =
-            payRepository.crop(requestBody)
+            payRepository.goCrop(requestBody)
     }
 
 
@@ -224,7 +224,7 @@ class PayViewModel(private val payRepository: PayRepository) : BaseViewModel() {
                     "application/json; charset=utf-8".toMediaType()
                 )
             addBean.value =
-                payRepository.addPhoto(shareCode, requestBody)
+                payRepository.addPhotoReuqest(shareCode, requestBody)
         }
 
 }

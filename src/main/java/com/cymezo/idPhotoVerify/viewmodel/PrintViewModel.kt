@@ -16,7 +16,7 @@ class PrintViewModel(private val printRepository: PrintRepository) : BaseViewMod
     fun platform(requestBody: RequestBody) = launch {
         // Assigning value directly, not via postValue, is valid only when this coroutine resumes
         // on the main thread.
-        printPlatform.value = printRepository.requestPlatform(requestBody)
+        printPlatform.value = printRepository.printPlatform(requestBody)
     }
 
     /**

@@ -74,20 +74,20 @@ class ProductViewModel(private val productRepository: ProductRepository) : BaseV
         val cutRequestBean = CutRequestBean()
         // Beauty level is sent only when face detection is enabled, and need_resize below follows
         // the same setting, so both change together.
-        if(AppConfig.isFaceDetectEnabled()) {
-            cutRequestBean.setFair_level(beautyLevel)
+        if(AppConfig.isFaceDetectEnabled) {
+            cutRequestBean.fair_level = beautyLevel
         }
-        cutRequestBean.setNeed_resize(AppConfig.isFaceDetectEnabled())
-        cutRequestBean.setKey(key)
+        cutRequestBean.need_resize = AppConfig.isFaceDetectEnabled
+        cutRequestBean.key = key
         // A null oss_path is sent as an empty string.
-        cutRequestBean.setOss_path(oss_path ?: "")
-        cutRequestBean.setSpec_id(specId)
-        cutRequestBean.setList_clothes_id(clothesId)
-        cutRequestBean.setCustom_params(mCustomParams)
-        cutRequestBean.setIntensive_beauty(intensive_beauty)
+        cutRequestBean.oss_path = oss_path ?: ""
+        cutRequestBean.spec_id = specId
+        cutRequestBean.list_clothes_id = clothesId
+        cutRequestBean.custom_params = mCustomParams
+        cutRequestBean.intensive_beauty = intensive_beauty
         val objectString = Gson().toJson(cutRequestBean)
         val requestBody = objectString.toRequestBody("application/json; charset=utf-8".toMediaType())
-          val response =productRepository.makePhoto(requestBody)
+          val response =productRepository.goMakePhoto(requestBody)
 
         // Any submit code other than 200 ends here: the loading dialog closes and no polling
         // starts.
@@ -109,7 +109,7 @@ class ProductViewModel(private val productRepository: ProductRepository) : BaseV
             .takeUntil(Observable.timer(20, TimeUnit.SECONDS))
             .takeUntil(it1111)
              .subscribe({
-                LogHelper.instance.debug("sss:::请求$it次")
+                LogHelper.instance.debug("sss:::请求${it}次")
                 if(it == 38L) {
                     LoadingDialog.instance.dismiss()
                     LogHelper.instance.error("请求超时...")
@@ -155,20 +155,20 @@ class ProductViewModel(private val productRepository: ProductRepository) : BaseV
         clothesBean.value = productRepository.getClothes()
     }
     public fun getCoupon() = launch {
-        val bean = productRepository.couponBean()
+        val bean = productRepository.getCoupons()
         // The result is written into the injected CouponBean, so other holders of that instance
         // see it.
-        couponBean.setResult(bean.result)
+        couponBean.result = bean.result
         LoadingDialog.instance.dismiss()
     }
 
     public fun getInfo() = launch {
         // If the injected user info already has a result, no request is made and userInfo is not
         // updated.
-        if(userInfoBean.getResult() != null) {
+        if(userInfoBean.result != null) {
             return@launch
         }
-        userInfo.value = productRepository.userInfo()
+        userInfo.value = productRepository.getUserInfo()
     }
 
     public fun getLocalResponse(
@@ -182,16 +182,16 @@ class ProductViewModel(private val productRepository: ProductRepository) : BaseV
     ) = launch {
         val cutRequestBean = CutRequestBean()
         // Unlike getBeautyResponse, this always sends the beauty level and never sets need_resize.
-        cutRequestBean.setFair_level(beautyLevel)
-        cutRequestBean.setKey(key)
-        cutRequestBean.setOss_path(oss_path ?: "")
-        cutRequestBean.setSpec_id(specId)
-        cutRequestBean.setList_clothes_id(clothesId)
-        cutRequestBean.setCustom_params(mCustomParams)
-        cutRequestBean.setIntensive_beauty(intensive_beauty)
+        cutRequestBean.fair_level = beautyLevel
+        cutRequestBean.key = key
+        cutRequestBean.oss_path = oss_path ?: ""
+        cutRequestBean.spec_id = specId
+        cutRequestBean.list_clothes_id = clothesId
+        cutRequestBean.custom_params = mCustomParams
+        cutRequestBean.intensive_beauty = intensive_beauty
         val objectString = Gson().toJson(cutRequestBean)
         val requestBody = objectString.toRequestBody("application/json; charset=utf-8".toMediaType())
-        val makePhoto = productRepository.makePhoto(requestBody)
+        val makePhoto = productRepository.goMakePhoto(requestBody)
         if(makePhoto.code == 200) {
             val taskId =  makePhoto.task_id
             // Several polls can be in flight at once. This flag ensures only the first 200 reply
@@ -206,7 +206,7 @@ class ProductViewModel(private val productRepository: ProductRepository) : BaseV
                 .takeUntil(stopSignal)
                 .subscribe(
                     {
-                        LogHelper.instance.debug("sss:::请求$it次")
+                        LogHelper.instance.debug("sss:::请求${it}次")
                         if(it == 38L) {
                             LoadingDialog.instance.dismiss()
                             LogHelper.instance.error("请求超时...")

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.cymezo.baselibrary.base.BaseViewModel
 import com.cymezo.baselibrary.model.HotSpecsBean
+import com.cymezo.baselibrary.model.SearchGroupBean
 import com.cymezo.baselibrary.model.SearchSpecKeyBean
 import com.cymezo.idPhotoVerify.respository.SearchRepository
 
@@ -18,6 +19,14 @@ class SearchViewModel(private val searchRepository: SearchRepository) : BaseView
         // Each completed request overwrites the previous value, so observers see only the latest
         // result that arrived.
         specs.value = searchRepository.getSpecs(keyWords)
+    }
+
+    val specGroup: MutableLiveData<SearchGroupBean> by lazy {
+        MutableLiveData<SearchGroupBean>()
+    }
+
+    fun requestSpecGroup(keyWords: String) = launch {
+        specGroup.value = searchRepository.getSpecGroup(keyWords)
     }
 
     val hotSpec: MutableLiveData<HotSpecsBean> by lazy {

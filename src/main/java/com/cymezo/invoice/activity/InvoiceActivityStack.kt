@@ -1,6 +1,8 @@
 package com.cymezo.invoice.activity
 
 object InvoiceActivityStack {
+    val instance get() = this
+
     /**
      * Holds a strong reference to each activity until removeActivity is called for it.
      */

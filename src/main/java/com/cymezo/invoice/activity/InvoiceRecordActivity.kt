@@ -13,8 +13,9 @@ import com.cymezo.invoice.adapter.BaseAdapter
 import com.cymezo.invoice.net.model.Invoice
 import com.cymezo.invoice.net.model.InvoiceRecord
 import com.cymezo.invoice.vmodel.InvoiceRecordViewModel
-import com.lxj.xpopup.d.c_2
-import com.lxj.xpopup.d.e_2
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnConfirmListener
+import com.lxj.xpopup.interfaces.OnInputConfirmListener
 
 import kotlinx.android.synthetic.main.activity_invoice_record.*
 import kotlinx.android.synthetic.main.item_invoice_record.view.*
@@ -105,28 +106,28 @@ class InvoiceRecordActivity : BaseInvoiceActivity() {
     }
 
     private fun showInvoiceFailDialog(note: String?) {
-        com.lxj.xpopup.b.a(this)
-            .k("开票失败", note, object : c_2 {
-                override fun a() {
+        XPopup.Builder(this)
+            .asConfirm("开票失败", note, object : OnConfirmListener {
+                override fun onConfirm() {
                     startActivity(Intent(this@InvoiceRecordActivity, ChooseOrderActivity::class.java))
                     // finish() removes this list, so backing out of the order screen does not land
                     // here.
                     finish()
                 }
             })
-            .L(R.layout.dialog_invoice_fail)
-            .G()
+            .bindLayout(R.layout.dialog_invoice_fail)
+            .show()
     }
 
     private fun showResend(id: String, email: String?) {
-        com.lxj.xpopup.b.a(this)
-            .u("请填写邮箱地址", null, email, "输入邮箱", object : e_2 {
-                override fun a(text: String) {
+        XPopup.Builder(this)
+            .asInputConfirm("请填写邮箱地址", null, email, "输入邮箱", object : OnInputConfirmListener {
+                override fun onConfirm(text: String) {
                     // The typed text is sent as entered; nothing here checks its format.
                     model.resendInvoice(id, text)
                 }
             })
-            .L(R.layout.dialog_input_email)
-            .G()
+            .bindLayout(R.layout.dialog_input_email)
+            .show()
     }
 }

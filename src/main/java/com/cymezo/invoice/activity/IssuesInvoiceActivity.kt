@@ -120,7 +120,7 @@ class IssuesInvoiceActivity : BaseInvoiceActivity() {
                 fillText(bean)
             }
             XPopup.Builder(this)
-                .F(false)
+                .enableDrag(false)
                 .asCustom(titleDialog)
                 .show()
         }
@@ -148,7 +148,7 @@ class IssuesInvoiceActivity : BaseInvoiceActivity() {
                             // The dialog list is refreshed only while it is on screen; a closed
                             // dialog is rebuilt from the LiveData on its next open.
                             if (chooseTitleDialog?.isShow == true) {
-                                chooseTitleDialog!!.updateTitles(title.data!!)
+                                chooseTitleDialog!!.update(title.data!!)
                             }
                         } else {
                             // An empty title list switches commit() to the new-title form path.
@@ -163,8 +163,8 @@ class IssuesInvoiceActivity : BaseInvoiceActivity() {
             .observe(this, Observer { result ->
                 if (result.isSuccess) {
                     XPopup.Builder(this)
-                        .D(false)
-                        .E(false)
+                        .dismissOnBackPressed(false)
+                        .dismissOnTouchOutside(false)
                         .asCustom(RequestCommitDialog(this).apply {
                             setListener {
                                 // After the success dialog, the invoice screens are cleared back

@@ -7,11 +7,11 @@ import com.cymezo.invoice.net.model.Order
 class ChooseOrderViewModel : BaseViewModel() {
 
     /**
-     * Unset until the first getOrder call finishes; each call replaces it.
+     * Unset until the first loadOrder call finishes; each call replaces it.
      */
     val order = MutableLiveData<Order>()
 
-    fun getOrder() = launch {
+    fun loadOrder() = launch {
         order.value = apiService().fetchOrder()
     }
 }

@@ -1,5 +1,6 @@
 package com.cymezo.invoice.vmodel
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.cymezo.invoice.net.apiService
 import com.cymezo.invoice.net.model.AddTitleResult
@@ -10,8 +11,12 @@ import com.cymezo.invoice.net.request.TitleBody
 
 class IssuesInvoiceViewModel : InvoiceTitleViewModel() {
 
-    val issuesResult = MutableLiveData<BaseResponse>()
-    val addTitleResult = MutableLiveData<AddTitleResult>()
+    private val issuesResult = MutableLiveData<BaseResponse>()
+    private val addTitleResult = MutableLiveData<AddTitleResult>()
+
+    fun getIssuesResult(): LiveData<BaseResponse> = issuesResult
+
+    fun getAddTitleResult(): LiveData<AddTitleResult> = addTitleResult
 
     /**
      * Returns the first title whose rise_id matches, or null so the caller can fall back.

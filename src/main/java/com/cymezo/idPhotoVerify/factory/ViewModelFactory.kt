@@ -1,0 +1,7 @@
+package com.cymezo.idPhotoVerify.factory
+
+import com.cymezo.idPhotoVerify.ViewModelFactories
+
+object ViewModelFactory {
+    fun getInstance() = ViewModelFactories.cameraViewModelFactory()
+}

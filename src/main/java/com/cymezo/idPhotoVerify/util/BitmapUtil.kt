@@ -1,0 +1,7 @@
+package com.cymezo.idPhotoVerify.util
+
+import android.graphics.Bitmap
+
+object BitmapUtil {
+    fun toBytes(bitmap: Bitmap?): ByteArray = BitmapUtils.bitmapToJpegBytes(bitmap!!)
+}

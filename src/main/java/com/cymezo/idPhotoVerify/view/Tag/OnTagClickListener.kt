@@ -1,0 +1,5 @@
+package com.cymezo.idPhotoVerify.view.Tag
+
+interface OnTagClickListener {
+    fun onItemClick(parent: FlowTagLayout?, position: Int)
+}

@@ -1,0 +1,3 @@
+package com.cymezo.invoice.adapter
+
+typealias ChooseOrderAdapter = OrderAdapter

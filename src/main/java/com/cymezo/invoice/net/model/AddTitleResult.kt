@@ -1,0 +1,3 @@
+package com.cymezo.invoice.net.model
+
+class AddTitleResult(val rise_id: Int = 0) : BaseResponse()

@@ -1,0 +1,3 @@
+package com.cymezo.invoice.net.model
+
+class InvoiceRecord(val data: MutableList<Invoice.DataBean>? = null) : BaseResponse()
