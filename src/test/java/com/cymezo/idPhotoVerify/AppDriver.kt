@@ -39,6 +39,7 @@ class AppDriver {
     }
 
     private val controllers = ArrayList<ActivityController<out Activity>>()
+    private val paused = HashSet<ActivityController<out Activity>>()
     val app: android.app.Application get() = RuntimeEnvironment.getApplication()
     val activity: Activity get() = controllers.last().get()
 
@@ -55,6 +56,8 @@ class AppDriver {
     fun open(intent: Intent): AppDriver {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        // the screen below loses the focus, as on a phone
+        controllers.lastOrNull()?.takeIf { paused.add(it) }?.pause()
         controllers.add(Robolectric.buildActivity(cls, intent).setup())
         idle()
         follow()
@@ -79,11 +82,15 @@ class AppDriver {
     fun follow() {
         while (true) {
             val next = shadowOf(app).nextStartedActivity ?: controllers.lastOrNull()?.let { shadowOf(it.get() as Activity).nextStartedActivity } ?: break
-            if (next.component == null) continue
+            if (next.component == null || next.component!!.packageName != app.packageName) continue
             open(next)
         }
         while (controllers.size > 1 && controllers.last().get().isFinishing) {
-            controllers.removeAt(controllers.size - 1).pause().stop().destroy()
+            val top = controllers.removeAt(controllers.size - 1)
+            if (!paused.remove(top)) top.pause()
+            top.stop().destroy()
+            // the screen below comes back to the front
+            controllers.last().takeIf { !it.get().isFinishing && paused.remove(it) }?.resume()
         }
     }
 
@@ -139,7 +146,7 @@ class AppDriver {
 
     /** The texts a person sees now, dialogs first. */
     fun texts(): List<String> = roots().flatMap { all(it) }
-        .filter { it is TextView && it.isShown && it.text.isNotBlank() }
+        .filter { it is TextView && it.isShown && it.text.isNotBlank() && it.getGlobalVisibleRect(android.graphics.Rect()) }
         .map { (it as TextView).text.toString() }
 
     fun <T : Activity> on(cls: Class<T>): T {

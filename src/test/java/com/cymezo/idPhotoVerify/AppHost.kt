@@ -41,9 +41,18 @@ class AppHost {
         println("== ${++shot}. $step → ${app.activity.javaClass.simpleName}")
         app.texts().forEach { println("   $it") }
         if (System.getProperty("robolectric.graphicsMode") != "NATIVE") return
-        val root = (app.dialogs().lastOrNull()?.window ?: app.activity.window).decorView.rootView
+        val root = app.activity.window.decorView.rootView
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        root.draw(canvas)
+        for (dialog in app.dialogs()) {
+            val view = dialog.window!!.decorView
+            canvas.drawColor(0x66000000)
+            canvas.save()
+            canvas.translate((root.width - view.width) / 2f, (root.height - view.height) / 2f)
+            view.draw(canvas)
+            canvas.restore()
+        }
         dir.mkdirs()
         File(dir, "%02d.png".format(shot)).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }

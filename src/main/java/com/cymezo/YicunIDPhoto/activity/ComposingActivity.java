@@ -2,7 +2,7 @@ package com.cymezo.YicunIDPhoto.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
 import com.alibaba.fastjson.JSON;
 import com.cymezo.YicunIDPhoto.R;
 import com.cymezo.YicunIDPhoto.activity.base.BaseActivity;
@@ -22,8 +21,10 @@ import com.cymezo.YicunIDPhoto.domain.bean.ComposingBean;
 import com.cymezo.YicunIDPhoto.util.Logger;
 import com.cymezo.YicunIDPhoto.view.bottomLinkage.BottomLinkageView;
 
-import d.ad;
-import d.x;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,7 +70,7 @@ public class ComposingActivity extends BaseActivity implements BottomLinkageView
         loadIntentExtras();
 
         String url = "http://img-server.example/" + composingUrl;
-        d_2.a().a(url, composingImage);
+        ImageLoader.getInstance().displayImage(url, composingImage);
         titleText.setText(spec.getName());
     }
 
@@ -136,7 +137,7 @@ public class ComposingActivity extends BaseActivity implements BottomLinkageView
             String jsonParams = JSON.toJSONString(params);
 
 
-            apiService.submitComposingOrder(ad.create(x.a("application/json; charset=utf-8"), jsonParams)).enqueue(new Callback<ComposingBean>() {
+            apiService.submitComposingOrder(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonParams)).enqueue(new Callback<ComposingBean>() {
                 @Override
                 public void onResponse(Call<ComposingBean> call, Response<ComposingBean> response) {
                     if (response.body() == null || "".equals(response.body())) {

@@ -1,7 +1,6 @@
 package com.cymezo.YicunIDPhoto.activity;
 
 import android.content.Intent;
-import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
@@ -11,6 +10,7 @@ import com.cymezo.YicunIDPhoto.activity.base.BaseActivity;
 import com.cymezo.YicunIDPhoto.api.ApiClient;
 import com.cymezo.YicunIDPhoto.api.ApiService;
 import com.cymezo.YicunIDPhoto.databinding.ActivityComposingInfoBinding;
+import com.cymezo.YicunIDPhoto.databinding.DataBindingUtil;
 import com.cymezo.YicunIDPhoto.domain.OrderDetail;
 import com.cymezo.YicunIDPhoto.util.Logger;
 

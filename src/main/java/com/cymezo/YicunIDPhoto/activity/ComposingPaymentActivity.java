@@ -7,7 +7,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -33,7 +34,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import d.af;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.Map;
@@ -96,7 +97,7 @@ public class ComposingPaymentActivity extends BaseActivity {
         orderStore.saveOrder(orderIdPrint);
 
         resultReceiver = new PaymentResultReceiver();
-        registerReceiver(resultReceiver , new IntentFilter(PAYMENT_ACTION));
+        LocalBroadcastManager.getInstance(this).registerReceiver(resultReceiver , new IntentFilter(PAYMENT_ACTION));
     }
 
     public void loadIntentExtras() {
@@ -260,7 +261,7 @@ public class ComposingPaymentActivity extends BaseActivity {
             @Override
             public void run() {
                 Call call = ApiClient.getInstance().create(ApiService.class).confirmPayment(orderId , ChannelUtil.getMetaData(ComposingPaymentActivity.this, "UMENG_CHANNEL"));
-                Log.d("URL", "网址是：  " + call.request().a());
+                Log.d("URL", "网址是：  " + call.request().url());
                 call.enqueue(new Callback<BaseBean>() {
                     @Override
                     public void onResponse(Call<BaseBean> call, Response<BaseBean> response) {
@@ -299,7 +300,7 @@ public class ComposingPaymentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (resultReceiver != null){
-            unregisterReceiver(resultReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(resultReceiver);
             resultReceiver = null;
         }
         super.onDestroy();
@@ -314,10 +315,10 @@ public class ComposingPaymentActivity extends BaseActivity {
 
     private void fetchPaymentPage(final String orderId) {
         Call call = ApiClient.getInstance().create(ApiService.class).queryOrder(orderId);
-        Logger.debug("网址是" + call.request().a().toString());
-        call.enqueue(new Callback<af>() {
+        Logger.debug("网址是" + call.request().url().toString());
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<af> call, Response<af> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     Logger.debug(response.body().string() + "");
                 } catch (IOException e) {
@@ -327,8 +328,8 @@ public class ComposingPaymentActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Call<af> call, Throwable t) {
-                Logger.debug("请求失败：" + call.request().a() + t.toString());
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Logger.debug("请求失败：" + call.request().url() + t.toString());
             }
         });
     }

@@ -3,20 +3,21 @@ package com.cymezo.YicunIDPhoto.activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.databinding.DataBindingUtil;
+import com.cymezo.YicunIDPhoto.databinding.DataBindingUtil;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.customtabs.CustomTabsClient;
-import android.support.customtabs.CustomTabsIntent;
 
 import com.cymezo.YicunIDPhoto.R;
 import com.cymezo.YicunIDPhoto.activity.base.BaseActivity;
-import com.cymezo.YicunIDPhoto.config.AppConfig;
+import com.cymezo.idPhotoVerify.config.AppConfig;
 import com.cymezo.YicunIDPhoto.databinding.MainActivityBinding;
 import com.cymezo.YicunIDPhoto.util.Logger;
 import com.cymezo.YicunIDPhoto.view.UpdateDialog;
+
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import java.io.File;
 
@@ -83,7 +84,7 @@ public class MainActivity extends BaseActivity {
         if (updateTask != null && updateTask.getStatus() != AsyncTask.Status.FINISHED) {
             updateTask.cancel(true);
         }
-        binding.h();
+        binding.unbind();
     }
 
     /**
@@ -117,12 +118,12 @@ public class MainActivity extends BaseActivity {
             //使用自定义tab
             CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
             // 设置工具栏颜色
-            intentBuilder.a(getResources().getColor(R.color.bg_brown));
+            intentBuilder.setToolbarColor(getResources().getColor(R.color.bg_brown));
             // 设置标题
             intentBuilder.setShowTitle(true);
             // 设置返回按钮图标
             intentBuilder.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(),R.mipmap.arrow_icon));
-            intentBuilder.b();
+            intentBuilder.addDefaultShareMenuItem();
             // 创建 Custom Tabs Intent
             // 先检查是否有合适的 browser
             CustomTabsIntent customTabsIntent = intentBuilder.build();

@@ -1,8 +1,7 @@
 package com.cymezo.YicunIDPhoto.activity;
 
-import android.databinding.DataBindingUtil;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.MenuItem;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -10,6 +9,7 @@ import android.webkit.WebViewClient;
 
 import com.cymezo.YicunIDPhoto.R;
 import com.cymezo.YicunIDPhoto.activity.base.BaseActivity;
+import com.cymezo.YicunIDPhoto.databinding.DataBindingUtil;
 import com.cymezo.YicunIDPhoto.databinding.PayRuleActivityBinding;
 
 public class PayRuleActivity extends BaseActivity {

@@ -2,10 +2,10 @@ package com.cymezo.YicunIDPhoto.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -90,9 +90,9 @@ public class PreviewActivity extends BaseActivity {
             } else {
                 currentFragment = new PreviewFragment().withData(result, spec);
             }
-            FragmentTransaction transaction = manage.a();
-            transaction.b(R.id.fragment_container_preview, currentFragment);
-            transaction.i();
+            FragmentTransaction transaction = manage.beginTransaction();
+            transaction.replace(R.id.fragment_container_preview, currentFragment);
+            transaction.commit();
         }
     }
 

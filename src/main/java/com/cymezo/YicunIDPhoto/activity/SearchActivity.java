@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AlertDialog;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import android.text.Editable;
 import android.text.Selection;
 import android.util.Log;
@@ -31,9 +31,9 @@ import com.cymezo.YicunIDPhoto.domain.bean.SpecBean;
 import com.cymezo.YicunIDPhoto.util.LocalOrderStore;
 import com.cymezo.YicunIDPhoto.util.Logger;
 import com.cymezo.YicunIDPhoto.util.NetworkUtils;
-import com.cymezo.YicunIDPhoto.view.SearchEditText;
-import com.cymezo.YicunIDPhoto.view.Tag.FlowTagLayout;
-import com.cymezo.YicunIDPhoto.view.Tag.OnTagClickListener;
+import com.cymezo.idPhotoVerify.view.SearchEditText;
+import com.cymezo.idPhotoVerify.view.Tag.FlowTagLayout;
+import com.cymezo.idPhotoVerify.view.Tag.OnTagClickListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,11 +79,13 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
 
         historyStore = new LocalOrderStore(this);
         searchRoot = (LinearLayout) findViewById(R.id.search_activity_root);
+        // activity_search also serves the newer search screen, which hides this screen's search box.
+        searchRoot.setVisibility(View.VISIBLE);
         searchRoot.setOnTouchListener(this);
         cacheRoot = (LinearLayout)findViewById(R.id.cache_root);
         errorRoot = (RelativeLayout)findViewById(R.id.error_root);
         hotWordRoot = (LinearLayout) findViewById(R.id.hot_word_root);
-        specListView = (ListView) findViewById(R.id.spec_list_view);
+        specListView = (ListView) findViewById(R.id.search_spec_list_view);
         searchEditText = (SearchEditText)findViewById(R.id.search_edit_text);
         searchEditText.setOnSearchClickListener(this);
         searchEditText.setOnForkClickListener(this);
@@ -186,7 +188,7 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
         progressDialog.show();
         //隐藏键盘
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                .hideSoftInputFromWindow(searchEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
        //将选中的热词显示在输入框中并且将光标放至末尾
         searchEditText.requestFocus();
         // The word is put in the box and the caret moved to its end before validation, so even a
@@ -207,7 +209,7 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
                     if(progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    Log.d("API", "请求的网址" + call.request().a());
+                    Log.d("API", "请求的网址" + call.request().url());
                     // 将新的搜索记录展示在视图中
                     saveHistoryKeyword(keyword);
                     // A null body or null spec list is handled like a connection failure, while an
@@ -307,8 +309,8 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
         specListView.setVisibility(View.GONE);
     }
     public void deleteCache(View view){
-        new AlertDialog.Builder(this).a("提示").b("是否清除历史搜索记录")
-                .a("确定", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle("提示").setMessage("是否清除历史搜索记录")
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Both the stored and the in-memory history are emptied; clear keeps the
@@ -318,13 +320,13 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
                         cacheTagLayout.reloadData();
                         cacheRoot.setVisibility(View.GONE);
                     }
-                }).b("取消",new DialogInterface.OnClickListener(){
+                }).setNegativeButton("取消",new DialogInterface.OnClickListener(){
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
-        }).c();
+        }).show();
 
     }
 

@@ -25,7 +25,7 @@ class ExtraSpecAdapter(context: Context, layoutId: Int, data: List<ItemExtraBean
     /**
      * Resolved from Koin on first use, so UserInfoBean must be registered there.
      */
-    private val userInfoBean by KoinJavaComponent.inject(UserInfoBean::class.java)
+    private val userInfoBean: UserInfoBean by KoinJavaComponent.inject(UserInfoBean::class.java)
     private val context6: Context
 
     @SuppressLint("SetTextI18n")
@@ -51,7 +51,7 @@ class ExtraSpecAdapter(context: Context, layoutId: Int, data: List<ItemExtraBean
             tvPrice.resources
                 .getColor(if (item.selected) com.cymezo.idPhotoVerify.R.color.secondary_color else com.cymezo.idPhotoVerify.R.color.text_gray)
         )
-        val view2 = holder.findView(R.id.v_price)
+        val view2 = holder.findView<View>(R.id.v_price)
         val llPrice = holder.findView(R.id.ll_pricePs) as LinearLayout
         tvExtraSpec.text = item.name
         llPrice.background = llPrice.resources

@@ -68,11 +68,11 @@ class HideAdapter(private val context: Context,
             ScreenUtils.dp2px(context, 250)
         )
         // Decoding is capped at 180dp × ratio by 180dp. A 0.2-scale thumbnail shows first.
-        Glide.with(context).l().load(list[index]).thumbnail(0.2f)
+        Glide.with(context).asBitmap().load(list[index]).thumbnail(0.2f)
             .override(
                 (ScreenUtils.dp2px(context, 180) * ratio).toInt(),
                 ScreenUtils.dp2px(context, 180)
-            ).B().into(
+            ).centerCrop().into(
                 holder.image
             )
         holder.itemView.setOnClickListener {

@@ -70,13 +70,13 @@ class HidePrintAdapter(
             ScreenUtils.dp2px(context, 150)
         )
         AppLogger
-            .log("sfy::" + holder.previewContainer.layoutParams.height + "::" + holder.previewContainer.layoutParams.width)
+            .debug("sfy::" + holder.previewContainer.layoutParams.height + "::" + holder.previewContainer.layoutParams.width)
         // Decoding is capped at 130dp × ratio by 180dp. A 0.2-scale thumbnail shows first.
-        Glide.with(context).l().load(list[index]).thumbnail(0.2f)
+        Glide.with(context).asBitmap().load(list[index]).thumbnail(0.2f)
             .override(
                 (ScreenUtils.dp2px(context, 130) * ratio).toInt(),
                 ScreenUtils.dp2px(context, 180)
-            ).B().into(
+            ).centerCrop().into(
                 holder.image
             )
         holder.itemView.setOnClickListener {

@@ -21,4 +21,9 @@ object AppConfig {
     var subscribeAgreementUrl = ""
     @JvmField
     val storagePath = StoragePaths.appDirPath
+    /** 缓存目录 and the folder photos are saved to */
+    @JvmField
+    val CACHE_PATH = "$storagePath/cache"
+    @JvmField
+    val SAVE_DIR = storagePath
 }

@@ -50,7 +50,7 @@ class ProductActivity : BaseActivity() {
         customParams = intent.getSerializableExtra("customParams") as CustomParams?
         key = intent.getStringExtra("key") ?: ""
         tv_product_name.text = spec?.photo_params?.spec_name ?: data?.result?.spec_name ?: "自定义尺寸"
-        val pxSize = spec?.photo_params?.px_size
+        val pxSize: List<Any>? = spec?.photo_params?.px_size ?: customParams?.px_size
         if (pxSize != null && pxSize.size > 1) tv_product_size.text = "${pxSize[0]} × ${pxSize[1]}px"
         showPhoto()
 
