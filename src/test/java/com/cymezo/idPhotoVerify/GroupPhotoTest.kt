@@ -160,6 +160,43 @@ class GroupPhotoTest : AppTest() {
         assertTrue(app.texts().contains(name))
     }
 
+    @Test
+    fun memberPhotoIsCutPaidAndShownToTheOrganiser() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        val app = groupList()
+        val name = name()
+        createGroup(app, name, info = "姓名")
+        val code = organiserDetail(app, name)
+        app.back().tap("group_tv_scan").tap("group_scan_tip").type("group_find_et", code).tap("group_tv_sure")
+        app.on(GroupDetailActivity::class.java)
+        app.tap("group_detail_photo").tap("group_tv_photo_take")
+        assertTrue(toast("请先完善采集信息!", app))
+        assertTrue(app.texts().contains(deadline()))
+        val info = app.find("group_photo_ll") as ViewGroup
+        (info.getChildAt(0) as EditText).setText("张三")
+        later()
+        app.tap("group_tv_photo_take").on(GroupCameraActivity::class.java)
+        app.tap("group_camera_take")
+        app.on(PaymentActivity::class.java)
+        PayTask.setTestResult("9000")
+        val before = server.requests().size
+        app.tap("btn_payment_pay")
+        // Alipay's server tells the app's server before the app hears back: mark paid as the order is sent to Alipay,
+        // stepping the main thread task by task, so the app has not yet acted on the answer
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 10000
+        while (server.requests().drop(before).none { it.contains("/alipay/") } && System.currentTimeMillis() < end) {
+            if (looper.isIdle) Thread.sleep(5) else looper.runOneTask()
+        }
+        assertTrue(server.markPaid(server.requests().last { it.contains("/alipay/") }.substringAfterLast('/')))
+        assertTrue(toast("证件照已提交给管理员！", app))
+        app.on(ExtractPicActivity::class.java)
+        groupList(app.back())
+        organiserDetail(app, name)
+        assertTrue(app.sees("已收取：1/5"))
+        assertTrue(app.sees("张三"))
+    }
 
     @Test
     fun organiserClosesOpensMailsAndDeletesTheGroup() {

@@ -104,6 +104,19 @@ class InvoiceTest : AppTest() {
         assertTrue(app.waitFor { (app.find("rvOrder") as RecyclerView).childCount == 2 })
     }
 
+    @Test
+    fun titlesListShowsTheNewTitleAndEditsIt() {
+        val app = invoices()
+        issue(app, "深圳某某科技有限公司", "91440300MA5FXXXX1X")
+        app.tap("tvTitleManage").on(InvoiceTitleActivity::class.java)
+        assertTrue(app.sees("深圳某某科技有限公司"))
+        assertTrue(app.texts().contains("税号：9144 0300 MA5F XXXX 1X"))
+        app.tapText("编辑").on(AddTitleActivity::class.java)
+        assertTrue(app.texts().contains("编辑抬头"))
+        app.type("etCompanyName", "广州某某贸易有限公司").tap("btSave").on(InvoiceTitleActivity::class.java)
+        assertTrue(app.sees("广州某某贸易有限公司"))
+        assertTrue(!app.texts().contains("深圳某某科技有限公司"))
+    }
 
     @Test
     fun issueFormRefusesMissingFields() {
