@@ -112,7 +112,9 @@ class AppDriver {
         return if (id == 0) null else root.findViewById(id)
     }
 
+    /** Taps the view [idName], waiting for it to appear (lists fill from the server). */
     fun tap(idName: String): AppDriver {
+        waitFor { roots().any { findIn(it, idName) != null } }
         val view = find(idName)
         if (!view.performClick()) (view.parent as? View)?.performClick()
         idle(); follow()

@@ -176,5 +176,9 @@ class IdPhotoTest : AppTest() {
         shotFails("获取图片地址失败") { server.failNext("original_oss_url", 500, null); app.tap("camera_take") }
         shotFails("图片上传出错，请重试！") { server.failNext("/oss/", 500, null); app.tap("camera_take") }
         shotFails("抠图失败") { server.failNext("cutout_beauty_cut/async/", 500, "抠图失败"); app.tap("camera_take") }
+        // the cut task itself refused: the server's error is shown and nothing is polled
+        val polls = server.requests().count { it.contains("cutout_beauty_cut/async/") }
+        shotFails("无法识别人脸") { server.failNext("cutout_beauty_cut/async", 400, "无法识别人脸"); app.tap("camera_take") }
+        assertEquals(polls, server.requests().count { it.contains("cutout_beauty_cut/async/") })
     }
 }
