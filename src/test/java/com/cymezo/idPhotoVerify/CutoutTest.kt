@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowPaint
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
+import java.util.Locale
 import javax.imageio.ImageIO
 
 @Config(shadows = [CutoutTest.FontMetricsPaint::class])
@@ -176,6 +177,14 @@ class CutoutTest : AppTest() {
         assertEquals(40960, pay.getIntExtra("maxsize", 0))
         assertEquals(300, pay.getIntExtra("dpi", 0))
         assertTrue(AppDriver.server.stored(pay.getStringExtra("key"))!!.isNotEmpty())
+        // the price shown before paying is what the crop order created on 立即支付 is charged
+        val shown = (app.find("payment_root_word") as TextView).text.toString() + (app.find("payment_suffix") as TextView).text
+        app.tap("btn_payment_pay")
+        assertTrue(app.waitFor { AppDriver.server.requests().any { it.contains("/alipay/") } })
+        val orderId = AppDriver.server.requests().last { it.contains("/alipay/") }.substringAfterLast('/')
+        assertTrue(AppDriver.server.markPaid(orderId))
+        val order = AppDriver.server.paidOrders(AppDriver.server.lastHeader("User-Key")).single { it["order_id"] == orderId }
+        assertEquals(shown, String.format(Locale.ROOT, "%.2f", (order["pay_fee"] as Int) / 100.0))
     }
 
     @Test

@@ -17,7 +17,8 @@ object AppConfig {
     var accountEmail = ""
     var shareText = ""
     var autoCrop = true
-    var specHeight = 0
+    /** 裁剪订单的价格(分): the crop's payment page shows it; the server charges the crop order the same */
+    var specHeight = 990
     var subscribeAgreementUrl = ""
     @JvmField
     val storagePath = StoragePaths.appDirPath
