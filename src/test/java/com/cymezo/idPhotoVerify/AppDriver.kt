@@ -158,4 +158,7 @@ class AppDriver {
     }
 
     fun sees(text: String): Boolean = waitFor { texts().any { it.contains(text) } }
+
+    /** Waits until every one of [wanted] is shown (list rows lay out a frame after their data comes). */
+    fun seesAll(vararg wanted: String): Boolean = waitFor { texts().containsAll(wanted.toList()) }
 }

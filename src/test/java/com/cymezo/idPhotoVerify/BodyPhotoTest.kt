@@ -51,7 +51,7 @@ class BodyPhotoTest : AppTest() {
     @Test
     fun modelPoseSpecAndBackgroundLeadToPreviewAndPayment() {
         val app = models()
-        assertTrue(app.texts().containsAll(listOf("形象照", "女士", "男士", "儿童")))
+        assertTrue(app.seesAll("形象照", "女士", "男士", "儿童"))
         val poses = asked("body/pic")
         app.tapListRow("rv_model", 0)
         app.on(BodyActivity::class.java)
@@ -59,7 +59,7 @@ class BodyPhotoTest : AppTest() {
 
         app.tap("tv_spec")
         assertTrue(app.sees("选择制作规格"))
-        assertTrue(app.texts().containsAll(listOf("形象照一寸", "形象照二寸", "简历形象照", "413×579px")))
+        assertTrue(app.seesAll("形象照一寸", "形象照二寸", "简历形象照", "413×579px"))
         app.tapListRow("rv_body_bottom", 1)
         assertTrue(app.waitFor { text(app, "tv_spec") == "已选 形象照二寸" })
         app.tap("iv_body_close")

@@ -60,7 +60,7 @@ class HomeSearchTest : AppTest() {
         app.submit("寸照")
         assertTrue(app.waitFor { app.shown("result_layout") })
         assertTrue(app.sees("小一寸"))
-        assertTrue(app.texts().containsAll(listOf("一寸", "二寸", "295×413px", "25×35mm", "10～40KB", "常用尺寸")))
+        assertTrue(app.texts().toString(), app.seesAll("一寸", "二寸", "295×413px", "25×35mm", "10～40KB", "常用尺寸"))
         assertFalse(app.shown("cache_root"))
     }
 
@@ -110,7 +110,7 @@ class HomeSearchTest : AppTest() {
         app.submit("证")
         assertTrue(app.waitFor { app.texts().contains("签证") })
         // the first group is selected and shows its specs only
-        assertTrue(app.texts().containsAll(listOf("证件", "身份证", "驾驶证")))
+        assertTrue(app.seesAll("证件", "身份证", "驾驶证"))
         assertFalse(app.texts().contains("护照"))
         app.tapText("签证")
         assertTrue(app.sees("护照"))
@@ -153,7 +153,7 @@ class HomeSearchTest : AppTest() {
         app.tapText("驾驶证")
         assertTrue(app.waitFor { app.shown("result_layout") })
         assertEquals("驾驶证", (app.find("search_src_text") as TextView).text.toString())
-        assertTrue(app.texts().containsAll(listOf("260×378px", "不大于40KB")))
+        assertTrue(app.seesAll("260×378px", "不大于40KB"))
     }
 
     @Test

@@ -41,7 +41,7 @@ class SubscribeTest : AppTest() {
     fun pageShowsBannerOffersAndCoupons() {
         val app = subscribePage()
         assertTrue(app.sees("1/2"))
-        assertTrue(app.texts().containsAll(listOf("会员立享2大权益", "月度会员", "季度会员", "年度会员")))
+        assertTrue(app.seesAll("会员立享2大权益", "月度会员", "季度会员", "年度会员"))
         val offers = app.find("rv_sub") as RecyclerView
         val rows = (0 until offers.childCount).map { i ->
             listOf("tv_sub_price", "tv_sub_bottom").map { (offers.getChildAt(i).findViewById<TextView>(app.activity.resources
