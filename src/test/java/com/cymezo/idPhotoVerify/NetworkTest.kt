@@ -1,6 +1,8 @@
 package com.cymezo.idPhotoVerify
 
 import com.cymezo.baselibrary.network.HttpProvider
+import com.cymezo.baselibrary.utils.LoadingDialog
+import com.cymezo.idPhotoVerify.main.HomeActivity
 import com.cymezo.idPhotoVerify.respository.PayRepository
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -39,5 +41,27 @@ class NetworkTest : AppTest() {
         } catch (e: HttpException) {
             assertEquals(500, e.code())
         }
+    }
+
+    @Test
+    fun replyCutShortReachesTheCaller() = runBlocking {
+        server.failNext("paid_offer/order", 200, null)
+        try {
+            PayRepository.getInstance().paidOrder(json("""{"paid_group":"subscribe","activity":"month"}"""))
+            fail("no error")
+        } catch (e: Exception) {
+            assertFalse(e is HttpException)
+        }
+    }
+
+    @Test
+    fun dismissClosesEveryLoadingDialogOfOverlappingRequests() {
+        val app = AppDriver().launch().tapText("同意")
+        val home = app.on(HomeActivity::class.java)
+        LoadingDialog.showWithTip(home, "正在请求规格...")
+        LoadingDialog.showWithTip(home, "正在请求背景...")
+        LoadingDialog.dismiss()
+        app.idle()
+        assertFalse(app.sees("正在请求"))
     }
 }

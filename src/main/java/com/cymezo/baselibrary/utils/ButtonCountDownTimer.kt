@@ -3,6 +3,7 @@ package com.cymezo.baselibrary.utils
 import android.annotation.SuppressLint
 import android.os.CountDownTimer
 import android.view.animation.AlphaAnimation
+import android.view.animation.AnimationSet
 import android.view.animation.ScaleAnimation
 import android.widget.TextView
 
@@ -46,12 +47,15 @@ class ButtonCountDownTimer : CountDownTimer {
         //渐变展示
         val alphaAnimation = AlphaAnimation(0f, 1.0f)
         alphaAnimation.duration = 1000
-        button!!.startAnimation(alphaAnimation)
 
         //缩放展开
         val st = ScaleAnimation(0.5f, 4.0f, 0.5f, 4.0f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f)
         st.duration = 1000
-        button!!.startAnimation(st)
+        // 两个动画同时播放：分别 startAnimation 时后一个会替换前一个
+        val set = AnimationSet(false)
+        set.addAnimation(alphaAnimation)
+        set.addAnimation(st)
+        button!!.startAnimation(set)
 
     }
 

@@ -16,8 +16,8 @@ object LoadingDialog {
     fun getInstance() = this
 
     /**
-     * Only the latest dialog is kept. Calling show twice without dismiss leaves the first one out
-     * of reach of dismiss.
+     * Only the latest dialog is kept: show closes the one before it, so dismiss always reaches the
+     * dialog on screen.
      */
     private var dialog: MaterialDialog? = null
 
@@ -34,6 +34,7 @@ object LoadingDialog {
 
     fun show(context: AppCompatActivity) {
         val activity = context
+        dismiss()
         dialog = MaterialDialog(activity).customView(R.layout.custom_progress_dialog_view, null, false, true).apply {
             this.cornerRadius(12f)
             this.cancelable(false)
@@ -51,6 +52,7 @@ object LoadingDialog {
 
     fun showWithTip(context: AppCompatActivity, tip: String) {
         val activity = context
+        dismiss()
         dialog = MaterialDialog(activity).customView(R.layout.custom_progress_dialog_view, null, false, true).apply {
             this.cornerRadius(12f)
             // The max width is 450 here against 250 in show.
