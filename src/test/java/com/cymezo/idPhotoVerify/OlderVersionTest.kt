@@ -19,6 +19,7 @@ import com.google.gson.Gson
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The older version's screens (com.cymezo.YicunIDPhoto): nothing in the app starts them, so each is opened directly. */
 class OlderVersionTest : AppTest() {
@@ -105,6 +106,17 @@ class OlderVersionTest : AppTest() {
         val app = open(ExtractPicActivity::class.java) { putExtra("order_id", "o1"); putExtra("spec_id", "7"); putExtra("page", "local") }
         assertTrue(app.find("extract_image").isShown)
         assertTrue((app.find("save_hint_text") as TextView).text.contains("直接保存到系统相册"))
+    }
+
+    @Test
+    fun extractActionsBeforeTheInfoLoadsSayItFailed() {
+        val app = open(ExtractPicActivity::class.java) { putExtra("order_id", "o1"); putExtra("spec_id", "7"); putExtra("page", "local") }
+        assertTrue(app.waitFor { ShadowToast.getTextOfLatestToast() == "获取信息失败" })
+        for (action in listOf("复制提取信息", "复制提取码", "保存证件照")) {
+            ShadowToast.reset()
+            app.tapText(action)
+            assertTrue(ShadowToast.getTextOfLatestToast() == "获取信息失败")
+        }
     }
 
     @Test

@@ -256,7 +256,7 @@ public class ComposingPaymentActivity extends BaseActivity {
 
     private void confirmOrder(final String orderId) {
         Log.d("order_id",orderId);
-        Timer time = new Timer();
+        final Timer time = new Timer();
         time.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -284,6 +284,7 @@ public class ComposingPaymentActivity extends BaseActivity {
                         Logger.toast("未获取有效信息");
                     }
                 });
+                time.cancel();
             }
         },1500);
 
@@ -320,7 +321,7 @@ public class ComposingPaymentActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    Logger.debug(response.body().string() + "");
+                    if (response.body() != null) Logger.debug(response.body().string() + "");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -64,7 +64,8 @@ public class ExtractPicActivity extends BaseActivity {
 
     private String copySuccessMessage = "复制成功";
     /**
-     * Set only when the extract request returns code "200"; the copy and save handlers read it.
+     * Set only when the extract request returns code "200"; the copy and save handlers read it,
+     * and show failMessage while it is null.
      */
     private FinalPicBean finalPic;
     private String orderId;        //订单Id
@@ -200,10 +201,20 @@ public class ExtractPicActivity extends BaseActivity {
     }
 
     /**
+     * 提取信息未获取到时提示失败（请求未返回或已失败）
+     */
+    private boolean extractInfoMissing() {
+
+        if (finalPic == null) Toast.makeText(ExtractPicActivity.this, failMessage, Toast.LENGTH_SHORT).show();
+        return finalPic == null;
+    }
+
+    /**
      * 点击复制按钮事件
      */
     public void copyExtractInfo(View view) {
 
+        if (extractInfoMissing()) return;
         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // Copies the extract address and the code together; copyCode copies the code alone.
         ClipData clipData = ClipData.newPlainText("url&code", "提取地址：www.service.example/t\n提取码：" + finalPic.getExtract_code());
@@ -297,6 +308,7 @@ public class ExtractPicActivity extends BaseActivity {
      */
     public void copyCode(View view) {
 
+        if (extractInfoMissing()) return;
         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = ClipData.newPlainText("code", finalPic.getExtract_code());
         cm.setPrimaryClip(clipData);
@@ -309,6 +321,7 @@ public class ExtractPicActivity extends BaseActivity {
      */
     public void saveIdPhoto(View view) {
 
+        if (extractInfoMissing()) return;
         //展示提示框
         {
             // The field is replaced here, so the old dialog is dismissed first to keep it from
@@ -335,8 +348,7 @@ public class ExtractPicActivity extends BaseActivity {
                 apiService.downloadFile("http://files.service.example/" + finalPic.getUrl()).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
-                        // A non-successful HTTP status sends no message, so the progress dialog
-                        // stays up.
+                        // A non-successful HTTP status reports a failed download.
                         if (response.isSuccessful()) {
                             Log.d("download", "success");
                             // Retrofit delivers onResponse on the main thread, so the file write
@@ -355,6 +367,8 @@ public class ExtractPicActivity extends BaseActivity {
                                 }
                             });
                             t.start();
+                        } else {
+                            downloadHandler.sendEmptyMessage(0);
                         }
                     }
 
@@ -397,6 +411,8 @@ public class ExtractPicActivity extends BaseActivity {
                                     }
                                 });
                                 t.start();
+                            } else {
+                                downloadHandler.sendEmptyMessage(0);
                             }
                         }
 
