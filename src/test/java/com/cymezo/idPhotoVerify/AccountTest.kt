@@ -1,6 +1,7 @@
 package com.cymezo.idPhotoVerify
 
 import android.content.ClipboardManager
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -12,6 +13,8 @@ import com.cymezo.idPhotoVerify.main.NewsActivity
 import com.cymezo.idPhotoVerify.main.PhaseHallActivity
 import com.cymezo.idPhotoVerify.main.SettingActivity
 import com.cymezo.idPhotoVerify.main.WelcomeActivity
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -19,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** Paths through the account screens shared by the account and web page tests. */
 abstract class AccountAppTest : AppTest() {
@@ -138,6 +142,13 @@ class AccountTest : AccountAppTest() {
         app.tap("tv_news_title")
         assertTrue(app.sees("证件照拍摄小技巧"))
         assertEquals(3, (app.find("rv_news") as RecyclerView).adapter!!.itemCount)
+        val asked = server.requests().count { it.contains("type=articles") }
+        val refresh = app.find("srl_news") as SmartRefreshLayout
+        assertTrue(refresh.autoRefresh())
+        assertTrue(app.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            refresh.state == RefreshState.None && server.requests().count { it.contains("type=articles") } > asked
+        })
         app.tapText("证件照拍摄小技巧")
         app.on(PhaseHallActivity::class.java)
         assertEquals(server.rootUrl() + "web/article1", app.webView().lastLoadedUrl)

@@ -85,4 +85,24 @@ class BodyPhotoTest : AppTest() {
         assertEquals(0, pay.getIntExtra("backNumber", -1))
     }
 
+    @Test
+    fun tapsBeforePrefetchAnswersListEachSpecAndBackgroundOnce() {
+        val app = models()
+        assertTrue(app.seesAll("女士", "男士", "儿童"))
+        server.hold("body/specs")
+        server.hold("body/background")
+        app.tapListRow("rv_model", 0)
+        app.on(BodyActivity::class.java)
+        app.tap("tv_spec").tap("tv_bg")
+        server.release("body/specs")
+        app.sees("选择制作规格")
+        app.waitFor(1000) { false }
+        val specRows = (app.find("rv_body_bottom") as RecyclerView).adapter!!.itemCount
+        app.tap("iv_body_close")
+        server.release("body/background")
+        assertTrue(app.sees("选择底色"))
+        app.waitFor(1000) { false }
+        assertEquals(3, specRows)
+        assertEquals(3, (app.find("rv_body_bottom") as RecyclerView).adapter!!.itemCount)
+    }
 }

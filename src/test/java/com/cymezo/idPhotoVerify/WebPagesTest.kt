@@ -1,7 +1,13 @@
 package com.cymezo.idPhotoVerify
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Process
+import android.view.KeyEvent
+import android.webkit.WebChromeClient
+import android.webkit.WebView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cymezo.groupphoto.activity.GroupListActivity
 import com.cymezo.idPhotoVerify.main.HomeActivity
@@ -13,8 +19,11 @@ import com.cymezo.idPhotoVerify.main.WebutilActivity
 import com.cymezo.idPhotoVerify.util.PreferenceCache
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowProcess
 
 class WebPagesTest : AccountAppTest() {
@@ -129,5 +138,55 @@ class WebPagesTest : AccountAppTest() {
         broadcasts.sendBroadcast(Intent("wechat_payment_action").putExtra("code", -2))
         app.idle()
         assertEquals("javascript:androidCallBack.wxPayCallBack({type:'payResult',value:false})", app.webView().lastLoadedUrl)
+    }
+
+    @Test
+    fun bridgeStaysOnTheAppsOwnPages() {
+        val app = userPage()
+        val page = app.firstArticle()
+        assertSame(page, app.webView().getJavascriptInterface("android"))
+        val view = app.find("pay_rule_web_view") as WebView
+        val client = app.webView().webViewClient
+        assertFalse(client.shouldOverrideUrlLoading(view, AppDriver.server.rootUrl() + "web/article2"))
+        for (url in listOf("https://foreign.example/page", "http://www.web-portal.example/payrule")) {
+            assertTrue(client.shouldOverrideUrlLoading(view, url))
+            assertEquals(url, shadowOf(app.app).nextStartedActivity.dataString)
+        }
+        app.open(Intent(app.app, PhaseHallActivity::class.java).putExtra("url", "https://foreign.example/page"))
+        assertEquals("https://foreign.example/page", app.webView().lastLoadedUrl)
+        assertNull(app.webView().getJavascriptInterface("android"))
+    }
+
+    @Test
+    fun downloadNoAppOpensAndEmptyPickLeavePageOpen() {
+        val app = agreementPage()
+        shadowOf(app.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        var answer: Array<Uri>? = emptyArray()
+        app.webView().webChromeClient.onShowFileChooser(app.find("pay_rule_web_view") as WebView, { answer = it }, Pick)
+        val pick = shadowOf(app.activity).nextStartedActivityForResult
+        shadowOf(app.activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent())
+        assertNull(answer)
+        shadowOf(app.app).checkActivities(true)
+        app.webView().downloadListener.onDownloadStart("blob:https://operating.applet.example/1", "", "", "image/png", 1)
+        assertFalse(app.activity.isFinishing)
+    }
+
+    private object Pick : WebChromeClient.FileChooserParams() {
+        override fun getMode() = MODE_OPEN
+        override fun getAcceptTypes() = arrayOf("image/*")
+        override fun isCaptureEnabled() = false
+        override fun getTitle(): CharSequence? = null
+        override fun getFilenameHint(): String? = null
+        override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+    }
+
+    @Test
+    fun introPageLeavesOtherKeysToTheSystem() {
+        val app = AppDriver().launch().tapText("同意")
+        app.on(HomeActivity::class.java)
+        app.tapText("暂不开启").tap("ll_home_image").on(WebutilActivity::class.java)
+        assertFalse(app.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)))
+        assertTrue(app.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+        assertTrue(app.activity.isFinishing)
     }
 }

@@ -92,7 +92,9 @@ class BodyActivity : BaseActivity() {
             LoadingDialog.instance.dismiss()
             // Only a 200 code with a non-null result counts as success.
             if (bean.code == 200 && bean.result != null) {
-                // Results are appended, so each successful response adds its items to the list.
+                // Each successful response replaces the list, so a prefetch and a tap that both
+                // answer show each spec once.
+                specs.clear()
                 specs.addAll(bean.result!!)
                 if (specClicked) showSpecDialog()
             } else {
@@ -104,6 +106,7 @@ class BodyActivity : BaseActivity() {
         model.bodyBackgroundsResult().observe(this, Observer<BodyBackgroundBean> { bean ->
             LoadingDialog.instance.dismiss()
             if (bean.code == 200 && bean.result != null) {
+                bgs.clear()
                 bgs.addAll(bean.result!!)
                 if (bgClicked) showBgDialog()
             } else {
@@ -302,9 +305,12 @@ class BodyActivity : BaseActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // Returning true marks every key as handled here, not only back.
-        if (keyCode == KeyEvent.KEYCODE_BACK) onBackPressed()
-        return true
+        // Back is handled here; other keys go on to the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackPressed()
+            return true
+        }
+        return super.onKeyDown(keyCode, event)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -123,9 +123,9 @@ class NewsActivity : BaseActivity() {
         rv_information.adapter = mInfomationAdapter
         rv_news.adapter = mNewsAdapter
         srl_information.setOnRefreshListener { mModel.getInformations() }
-        srl_news.setOnRefreshListener(NoOpRefreshListener)
-        // Messages, articles and the count are loaded once on start; later message loads come from
-        // pull-to-refresh.
+        srl_news.setOnRefreshListener { mModel.getArticles() }
+        // Messages, articles and the count are loaded once on start; later loads of messages and
+        // articles come from pull-to-refresh.
         mModel.getInformations()
         mModel.getArticles()
         mModel.getCount()

@@ -402,6 +402,8 @@ class PaymentDiscountActivity : BaseActivity() {
     }
 
     private fun startTime() {
+        // A resume without a stop finds the old timer still running.
+        timeCount?.cancel()
         // Seconds left. An order created 600 s ago gives 1800 - 600 = 1200, shown as "20:00".
         val timeStart = (totalTime - (System.currentTimeMillis() / 1000 - createTime))
         // Zero or less marks the order expired at once without starting a timer.

@@ -1,6 +1,7 @@
 package com.cymezo.idPhotoVerify.main
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -73,14 +74,35 @@ class PhaseHallActivity: BaseActivity() {
         webUrl = if (!TextUtils.isEmpty(webUrl)) {
             webUrl
         } else {
-            "http://www.web-portal.example/payrule"
+            "https://www.web-portal.example/payrule"
         }
         initWebView()
         loadWebView(webUrl!!)
     }
 
     private fun loadWebView(url: String) {
+        // 别处的网页照常显示, 但拿不到 android 桥接
+        if (!isAppPage(url)) pay_rule_web_view.removeJavascriptInterface("android")
         pay_rule_web_view.loadUrl(url)
+    }
+
+    /** 应用自己的页面: 应用服务器(设置 idphoto.api.base)上的, 或 www.web-portal.example 的 https 页面 */
+    private fun isAppPage(url: String): Boolean {
+        val uri = Uri.parse(url)
+        val server = Uri.parse(System.getProperty("idphoto.api.base", "https://api.service-host.example/api/V2/"))
+        return uri.scheme == server.scheme && uri.host == server.host && uri.port == server.port ||
+                uri.scheme == "https" && uri.host == "www.web-portal.example"
+    }
+
+    /** 交给能打开它的应用(浏览器); 没有这样的应用就不做什么 */
+    private fun openOutside(url: String) {
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.addCategory(Intent.CATEGORY_BROWSABLE)
+        intent.data = Uri.parse(url)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+        }
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -102,10 +124,7 @@ class PhaseHallActivity: BaseActivity() {
                 "线上相馆页",
                 "我要开线上相馆"
             )
-            val intent = Intent(Intent.ACTION_VIEW)
-            intent.addCategory(Intent.CATEGORY_BROWSABLE)
-            intent.data = Uri.parse(url)
-            startActivity(intent)
+            openOutside(url)
         }
         pay_rule_web_view.addJavascriptInterface(this, "android");
     }
@@ -232,7 +251,8 @@ class PhaseHallActivity: BaseActivity() {
     private val webViewClient = object : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             return if (URLUtil.isNetworkUrl(url)) {
-                false
+                // 应用之外的网页不在带桥接的 WebView 里加载, 交给浏览器
+                if (isAppPage(url)) false else { openOutside(url); true }
             } else {
                 if (url.startsWith("tel:")) {
                     val intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
@@ -273,6 +293,7 @@ class PhaseHallActivity: BaseActivity() {
             if (newProgress == 100) {
                 pb_webView_progress.visibility = View.GONE
             } else {
+                pb_webView_progress.visibility = View.VISIBLE
                 pb_webView_progress.setProgress(newProgress)
             }
         }

@@ -116,7 +116,7 @@ class SubscribeActivity : BaseActivity() {
                 this.mListPaid.clear()
                 // The first offer starts selected so that one item is always marked when the list
                 // appears. The confirm button in the dialog pays for the selected item.
-                it.paid_offer[0].selected = true
+                it.paid_offer.firstOrNull()?.selected = true
                 this.mListPaid.addAll(it.paid_offer)
                 this.mAdapter.notifyDataSetChanged()
             } else {

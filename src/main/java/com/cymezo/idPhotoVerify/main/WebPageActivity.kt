@@ -53,6 +53,7 @@ class WebPageActivity : BaseActivity(), WebPageContract.View2 {
             if (newProgress == 100) {
                 pb_webView_progress.visibility = View.GONE
             } else {
+                pb_webView_progress.visibility = View.VISIBLE
                 pb_webView_progress.progress = newProgress
             }
         }
@@ -226,11 +227,14 @@ class WebPageActivity : BaseActivity(), WebPageContract.View2 {
                 contentLength: Long
             ) {
                 // Downloads are never saved inside the app. The URL is handed to whatever outside
-                // app can view it.
+                // app can view it; with no such app the download is dropped.
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.addCategory(Intent.CATEGORY_BROWSABLE)
                 intent.data = Uri.parse(url)
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                }
             }
         })
     }
@@ -291,7 +295,7 @@ class WebPageActivity : BaseActivity(), WebPageContract.View2 {
                 mUploadMessage = null
             } else {
                 // With multiple selection the picks arrive in clipData. A single pick arrives in
-                // data.
+                // data; with neither, null is answered.
                 val clipData = intent.clipData
                 if (clipData != null) {
                     val list = ArrayList<Uri>()
@@ -303,7 +307,7 @@ class WebPageActivity : BaseActivity(), WebPageContract.View2 {
                     mUploadMessage = null
                 } else {
                     val data = intent.data
-                    mUploadMessage?.onReceiveValue(arrayOf(intent.data!!))
+                    mUploadMessage?.onReceiveValue(if (data != null) arrayOf(data) else null)
                     mUploadMessage = null
                 }
             }

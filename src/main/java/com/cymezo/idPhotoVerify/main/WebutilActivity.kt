@@ -77,14 +77,15 @@ class WebutilActivity: BaseActivity() {
         finish()
     }
 
-    // Every key is reported as handled, not just back, so none reach the default handling.
+    // Back is handled here; other keys, such as volume, go on to the default handling.
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         when (keyCode) {
             KeyEvent.KEYCODE_BACK -> {
                     onBackPressed()
+                    return true
             }
         }
-        return true
+        return super.onKeyDown(keyCode, event)
     }
 
     override fun onOptionsItemSelected(item: MenuItem):Boolean{
