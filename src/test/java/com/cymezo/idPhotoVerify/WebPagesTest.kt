@@ -12,6 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cymezo.groupphoto.activity.GroupListActivity
 import com.cymezo.idPhotoVerify.main.HomeActivity
 import com.cymezo.idPhotoVerify.main.NewCameraActivity
+import com.cymezo.idPhotoVerify.main.NewsActivity
 import com.cymezo.idPhotoVerify.main.PhaseHallActivity
 import com.cymezo.idPhotoVerify.main.SettingActivity
 import com.cymezo.idPhotoVerify.main.WebPageActivity
@@ -155,6 +156,19 @@ class WebPagesTest : AccountAppTest() {
         app.open(Intent(app.app, PhaseHallActivity::class.java).putExtra("url", "https://foreign.example/page"))
         assertEquals("https://foreign.example/page", app.webView().lastLoadedUrl)
         assertNull(app.webView().getJavascriptInterface("android"))
+    }
+
+    @Test
+    fun closedArticleNoLongerHearsPayOrLoginAnswers() {
+        val app = userPage()
+        app.firstArticle()
+        val web = app.webView()
+        app.back().on(NewsActivity::class.java)
+        val broadcasts = LocalBroadcastManager.getInstance(app.app)
+        broadcasts.sendBroadcast(Intent("wechat_payment_action").putExtra("code", 0))
+        broadcasts.sendBroadcast(Intent("1").putExtra("errCode", -4))
+        app.idle()
+        assertEquals(AppDriver.server.rootUrl() + "web/article1", web.lastLoadedUrl)
     }
 
     @Test
