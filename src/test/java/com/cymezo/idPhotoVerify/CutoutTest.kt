@@ -196,6 +196,13 @@ class CutoutTest : AppTest() {
         app.waitFor(1500) { false }
         assertTrue(app.activity is HomeActivity)
         assertTrue(app.dialogs().isEmpty())
+        // a cut that never finishes: the 20 s of polling end with a message
+        AppDriver.server.pollsBeforeDone = Int.MAX_VALUE
+        try {
+            app.tap("ll_home_cutout")
+            assertTrue(app.waitFor(30000) { ShadowToast.getTextOfLatestToast() == "请求超时..." })
+            assertTrue(app.waitFor { app.activity is HomeActivity && app.dialogs().isEmpty() })
+        } finally { AppDriver.server.pollsBeforeDone = 2 }
     }
 
     @Test

@@ -163,9 +163,9 @@ class IdPhotoTest : AppTest() {
     @Test
     fun eachFailingStepShowsItsMessageAndTheCameraStays() {
         val app = camera()
-        fun shotFails(message: String, act: () -> Unit) {
+        fun shotFails(message: String, waitMs: Long = 10000, act: () -> Unit) {
             act()
-            assertTrue(message, app.waitFor(10000) { ShadowToast.getTextOfLatestToast() == message })
+            assertTrue(message, app.waitFor(waitMs) { ShadowToast.getTextOfLatestToast() == message })
             assertTrue(app.waitFor { app.activity is NewCameraActivity && app.dialogs().isEmpty() })
         }
         val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
@@ -180,5 +180,8 @@ class IdPhotoTest : AppTest() {
         val polls = server.requests().count { it.contains("cutout_beauty_cut/async/") }
         shotFails("无法识别人脸") { server.failNext("cutout_beauty_cut/async", 400, "无法识别人脸"); app.tap("camera_take") }
         assertEquals(polls, server.requests().count { it.contains("cutout_beauty_cut/async/") })
+        // the cut never finishes: the 20 s of polling end with a message
+        server.pollsBeforeDone = Int.MAX_VALUE
+        try { shotFails("请求超时...", 30000) { app.tap("camera_take") } } finally { server.pollsBeforeDone = 2 }
     }
 }

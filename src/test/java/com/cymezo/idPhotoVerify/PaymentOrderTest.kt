@@ -189,6 +189,13 @@ class PaymentOrderTest : AppTest() {
         assertTrue(toastSays(app, "订单处理中，请稍后再试"))
         assertTrue(server.requests().contains("GET /api/V2/delete_ele_order/${ids[1]}?delete_reason=1"))
         assertTrue(app.texts().contains("订单号：${ids[1]}"))
+        // a failed request says so too
+        app.tap("tv_local_delete")
+        assertTrue(app.sees("照片不满意"))
+        server.failNext("delete_ele_order", 500, null)
+        app.tap("tv_cancel_confirm")
+        assertTrue(toastSays(app, "删除异常"))
+        assertTrue(app.dialogs().isEmpty() && app.texts().contains("订单号：${ids[1]}"))
     }
 
     @Test

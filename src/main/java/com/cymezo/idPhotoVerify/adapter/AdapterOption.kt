@@ -20,6 +20,7 @@ class AdapterOption(context: Context, @LayoutRes layoutId: Int, data: MutableLis
     override fun convert(holder: BaseViewHolder, position: Int, item: Option) {
         val check = holder.findView<CheckBox>(R.id.cb_cancel)
         check.text = item.content
+        check.setOnCheckedChangeListener(null)
         check.isChecked = item.checked
         // The listener is replaced on every bind so it always updates the item currently shown by
         // this row.

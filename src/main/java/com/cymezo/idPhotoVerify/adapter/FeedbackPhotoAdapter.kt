@@ -37,12 +37,14 @@ class FeedbackPhotoAdapter(
                 ivPhoto.visibility=View.GONE
             }else{
                 ivPhoto.isCircle=false
+                ivPhoto.visibility=View.VISIBLE
                 ivPhoto.setImageResource(R.drawable.problem_ed_background)
                 ivDelete.visibility=View.GONE
                 ivAdd.visibility=View.VISIBLE
             }
         }else{
             ivPhoto.isCircle=true
+            ivPhoto.visibility=View.VISIBLE
             ivAdd.visibility=View.GONE
             ivDelete.visibility=View.VISIBLE
             // Photos are read one index ahead of the adapter position

@@ -54,8 +54,9 @@ class SavedPhotoAdapter(private val context: Context,
         }
 
         // The bitmap is decoded by Glide and handed to the holder's ProductImageView once it is
-        // ready, not at bind time.
-        Glide.with(context)
+        // ready, not at bind time. A recycled holder first drops the load of its earlier row.
+        Glide.with(context).clear(holder.bitmapTarget)
+        holder.bitmapTarget = Glide.with(context)
                 .asBitmap()
                 .load(imagePaths[position])
                 .into(object : SimpleTarget<Bitmap>() {
@@ -82,6 +83,7 @@ class SavedPhotoAdapter(private val context: Context,
     inner class PhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val previewImage: ProductImageView = itemView.findViewById<View>(com.cymezo.YicunIDPhoto.R.id.iv_preview) as ProductImageView
         val printImage: ImageView = itemView.findViewById<View>(com.cymezo.YicunIDPhoto.R.id.iv_print) as ImageView
+        var bitmapTarget: SimpleTarget<Bitmap>? = null
 
     }
 

@@ -55,7 +55,7 @@ class SpecSearchAdapter(private val mContext:Context, specs: List<SpecInfo>) :
             minKb = value.toInt() / 1024
         }
         var maxKb: Int? = null
-        if (data.photo_params!!.file_size!![0] != null && "" != data.photo_params!!.file_size!![0]) {
+        if (data.photo_params!!.file_size?.get(0) != null && "" != data.photo_params!!.file_size!![0]) {
             val value = data.photo_params!!.file_size?.get(0) ?: "0"
             maxKb = value.toInt() / 1024
         }

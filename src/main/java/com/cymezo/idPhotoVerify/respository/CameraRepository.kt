@@ -27,6 +27,7 @@ import okhttp3.RequestBody
  */
 class CameraRepository : BaseRepository() {
     companion object {
+        @Volatile
         private lateinit var instance: CameraRepository
 
         // Lazily creates the shared repository with double-checked locking

@@ -39,7 +39,7 @@ public class SoLibCopier {
         for (int i = 0; i < files.length; i++) {
             if (files[i].isDirectory()) {
                 Log.e("当前项为子目录 进行递归", "copyFile: ");
-                copyDirectory(files[i].getPath() + "/", saveDir + files[i].getName() + "/");
+                copyDirectory(files[i].getPath() + "/", saveDir + File.separator + files[i].getName() + "/");
 
             } else {
                 // Only names containing ".so" are copied; other files are skipped.
@@ -60,9 +60,8 @@ public class SoLibCopier {
 
 
         Log.d("要复制到", saveFile);
-        try {
-            FileInputStream finput = new FileInputStream(sourceFile);
-            FileOutputStream fout = new FileOutputStream(saveFile);
+        try (FileInputStream finput = new FileInputStream(sourceFile);
+             FileOutputStream fout = new FileOutputStream(saveFile)) {
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             int len = 0;
             byte[] buff = new byte[1024];
@@ -71,8 +70,6 @@ public class SoLibCopier {
             }
             fout.write(bout.toByteArray());
             bout.close();
-            fout.close();
-            finput.close();
             return 0;
 
         } catch (Exception e) {

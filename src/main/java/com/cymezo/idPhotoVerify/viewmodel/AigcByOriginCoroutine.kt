@@ -46,8 +46,8 @@ internal class AigcByOriginCoroutine(private val viewModel: CameraViewModel) {
                 // disposing.
                 val subject = BehaviorSubject.create<Int>()
 
-                // The first tick fires after 1 s and the 20 s timer ends the stream, so there are
-                // about 20 polls at most (indices 0–19).
+                // The first tick fires after 1 s and the 20 s timer ends the stream, so tick 18 is the
+                // last one sure to come and is the timeout, after about 18 polls (indices 0–17).
                 disposable.add(
                     Observable.interval(1000, TimeUnit.MILLISECONDS)
                         .subscribeOn(Schedulers.io()) // 在 IO 线程中执行
@@ -56,7 +56,7 @@ internal class AigcByOriginCoroutine(private val viewModel: CameraViewModel) {
                         .takeUntil(subject)
                         .subscribe { index ->
                             LogHelper.debug("sss:::请求${index}次")
-                            if (index == 38L) {
+                            if (index == 18L) {
                                 GifDialog.getInstance().dissMissGig()
                                 LogHelper.error("请求超时...")
                                 return@subscribe

@@ -59,8 +59,8 @@ internal class BeautyResponseCoroutine(
                 // act.
                 var isSuccess = false
                 val subject = BehaviorSubject.create<Int>()
-                // With a 1 s interval and a 20 s timer, at most about 20 polls run (indices 0–19).
-                // A 482 response keeps the polling going.
+                // With a 1 s interval and a 20 s timer, tick 18 is the last one sure to come and is the
+                // timeout, after about 18 polls (indices 0–17). A 482 response keeps the polling going.
                 disposable.add(
                     Observable.interval(1000, TimeUnit.MILLISECONDS) // 定时器，每1秒触发一次
                         .subscribeOn(Schedulers.io()) // 在 IO 线程中执行
@@ -69,8 +69,9 @@ internal class BeautyResponseCoroutine(
                         .takeUntil(subject)
                         .subscribe { index ->
                             LogHelper.debug("sss:::请求${index}次")
-                            if (index == 38L) {
+                            if (index == 18L) {
                                 GifDialog.getInstance().dissMissGig()
+                                LoadingDialog.instance.dismiss()
                                 LogHelper.error("请求超时...")
                                 return@subscribe
                             }

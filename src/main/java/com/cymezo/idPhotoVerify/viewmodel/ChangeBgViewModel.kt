@@ -116,6 +116,11 @@ class ChangeBgViewModel constructor(private val changeBgRepository: ChangeBgRepo
                 })
     }
 
+    override fun onCleared() {
+        mCompositeDisposable.clear()
+        super.onCleared()
+    }
+
     class ChangeBgVMFactory constructor(private val changeBgRepository: ChangeBgRepository) :
             ViewModelProvider.NewInstanceFactory() {
         /**

@@ -42,7 +42,7 @@ internal suspend fun CameraViewModel.getTaskIdRequest() {//扩展函数
             .subscribe { id ->
                 LogHelper.log("sss:::请求${id}次")
                 when (id) {
-                    38L -> {
+                    18L -> {
                         GifDialog.instance.dismissDialog()
                         LogHelper.showMessage("请求超时...")
                     }
@@ -66,6 +66,7 @@ internal suspend fun CameraViewModel.getTaskIdRequest() {//扩展函数
                                 // Any code other than 200 and 482 ends polling; 482 leaves it
                                 // running.
                                 if (!success) {//出错，停止轮询
+                                    success = true
                                     GifDialog.instance.dismissDialog()
                                     completeStream.onNext(1)
                                     LogHelper.showMessage(resp.error ?: "制作出错，请重试")

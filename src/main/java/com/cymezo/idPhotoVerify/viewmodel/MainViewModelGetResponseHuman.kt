@@ -45,7 +45,7 @@ suspend fun MainViewModel.getResponseHuman() {
                 .takeUntil(takeTime)
                 .subscribe{
                     LogHelper.debug("sss:::请求${it}次")
-                    if (it == 38L){
+                    if (it == 18L){
                         GifDialog.getInstance().dissMissGig()
                         LogHelper.error("请求超时...")
                     }else{

@@ -61,8 +61,7 @@ class OrderViewModel(
     }
 
     fun delOrder(orderId: String, reasons: ArrayList<String>) = launchUIWithError({
-            // Exceptions from the call are caught here, so delSuccess is left unchanged for them;
-            // the error block only sees what escapes this try.
+            // Exceptions from the call are logged here and passed on to the error block.
             try {
                 val result = orderRepository.delOrder(orderId, reasons)
                 if (result.code != 200) {
@@ -73,6 +72,7 @@ class OrderViewModel(
                 delSuccess.value = result.code == 200
             } catch (e: Exception) {
                 LogHelper.debug("ss::" + e)
+                throw e
             }
         },{
             delSuccess.value = false

@@ -110,7 +110,7 @@ class ProductViewModel(private val productRepository: ProductRepository) : BaseV
             .takeUntil(it1111)
              .subscribe({
                 LogHelper.instance.debug("sss:::请求${it}次")
-                if(it == 38L) {
+                if(it == 18L) {
                     LoadingDialog.instance.dismiss()
                     LogHelper.instance.error("请求超时...")
                     return@subscribe
@@ -142,6 +142,7 @@ class ProductViewModel(private val productRepository: ProductRepository) : BaseV
                         }
 
                     } else if(code.code != 482 && !finished) {
+                        finished = true
                         LoadingDialog.instance.dismiss()
                         it1111.onNext(1)
                         LogHelper.instance.error(code.error ?: "制作出错，请重试")
@@ -207,7 +208,7 @@ class ProductViewModel(private val productRepository: ProductRepository) : BaseV
                 .subscribe(
                     {
                         LogHelper.instance.debug("sss:::请求${it}次")
-                        if(it == 38L) {
+                        if(it == 18L) {
                             LoadingDialog.instance.dismiss()
                             LogHelper.instance.error("请求超时...")
                             return@subscribe
@@ -222,6 +223,7 @@ class ProductViewModel(private val productRepository: ProductRepository) : BaseV
                                 LogHelper.instance.debug("sssss:::制作成功了")
                                 localResponseBeanSpec.value = code
                             } else if(code.code != 482 && !flag) {
+                                flag = true
                                 LoadingDialog.instance.dismiss()
                                 stopSignal.onNext(1)
                                 LogHelper.instance.error(code.error ?: "制作出错，请重试")
