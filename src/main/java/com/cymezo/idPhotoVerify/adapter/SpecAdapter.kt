@@ -55,7 +55,7 @@ class SpecAdapter(private var context: Context, layoutId: Int, data: MutableList
         val m = item.photo_params!!.mm_size!![0].toString() + "x" + item.photo_params!!.mm_size!![1] + "mm" + " · "
         // file_size[0] is the minimum and file_size[1] the maximum; a null entry means that bound
         // is absent.
-        val size = formatSizeRange(item.photo_params!!.file_size!![0],item.photo_params!!.file_size!![1])
+        val size = formatSizeRange(item.photo_params!!.file_size?.get(0),item.photo_params!!.file_size?.get(1))
         tvSize.visibility = View.VISIBLE
         holder.setText2(com.cymezo.YicunIDPhoto.R.id.tv_size, s + m + size)
         ivItemRight.setOnClickListener {

@@ -264,7 +264,7 @@ class SpecInfoPresenter(
         }
 
         var fileSizeMax: Int? = null
-        if (spec?.photo_params!!.file_size!![1] != null) {
+        if (spec?.photo_params!!.file_size?.get(1) != null) {
             if ("" != spec?.photo_params!!.file_size!![1]) {
                 fileSizeMax = (spec?.photo_params!!.file_size?.get(1) ?: "0").toInt() / 1024
 
