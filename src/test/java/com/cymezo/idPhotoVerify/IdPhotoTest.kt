@@ -30,9 +30,28 @@ import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.File
 
-/** A camera that hands its JPEG callback a real picture, as a phone's camera does (Robolectric's gives no bytes). */
+/**
+ * A camera as a phone's: it hands its JPEG callback a real picture (Robolectric's gives no bytes), refuses a picture size
+ * it does not list, and can't be opened while another app holds it ([busy]).
+ */
 @Implements(Camera::class)
 class JpegCameraShadow : ShadowCamera() {
+    companion object {
+        val busy = HashSet<Int>()
+
+        @JvmStatic @Implementation(methodName = "open")
+        fun openUnlessBusy(cameraId: Int): Camera {
+            if (cameraId in busy) throw RuntimeException("Fail to connect to camera service")
+            return ShadowCamera.open(cameraId)
+        }
+    }
+
+    @Implementation
+    override fun setParameters(params: Camera.Parameters) {
+        if (params.pictureSize !in params.supportedPictureSizes) throw RuntimeException("setParameters failed")
+        super.setParameters(params)
+    }
+
     @Implementation
     override fun takePicture(shutter: Camera.ShutterCallback?, raw: Camera.PictureCallback?, jpeg: Camera.PictureCallback?) {
         val bytes = jpeg(Color.LTGRAY)
@@ -158,6 +177,16 @@ class IdPhotoTest : AppTest() {
         val pay = app.on(PaymentActivity::class.java).intent
         assertEquals(serial, pay.getStringExtra("serialNumber"))
         assertTrue(pay.getBooleanExtra("clothes", false))
+    }
+
+    @Test
+    fun turningToACameraInUseSaysSoAndClosesTheCamera() {
+        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT; orientation = 270 })
+        JpegCameraShadow.busy += 1
+        val app = camera()
+        app.tap("camera_turn_camera")
+        assertEquals("允许我访问相机，才可以帮你拍证件照哦", ShadowToast.getTextOfLatestToast())
+        assertTrue(app.activity is HomeActivity)
     }
 
     @Test

@@ -121,11 +121,15 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
                 // surfaceCreated runs; surfaceCreated only opens a camera when the field is null.
                 releaseCamera();
                 surfaceCreated(surfaceHolder);
+                // A camera that can't be opened is left null, and surfaceCreated closes the screen.
+                if (camera == null) return;
                 try {
                     camera.setPreviewDisplay(surfaceHolder);
                     camera.startPreview();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    LogHelper.INSTANCE.toast("允许我访问相机，才可以帮你拍证件照哦");
+                    finish();
                 }
             }
         });
@@ -161,7 +165,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // This does nothing while a camera is already open. If open() itself threw, camera is
-        // still null, and the inner catch absorbs the failed release.
+        // still null, and the inner catch absorbs the failed release. A failed camera is not kept.
         if (camera == null) {
             try {
                 camera = Camera.open(cameraId);
@@ -174,6 +178,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
                 } catch (Exception e2) {
                     Log.d("Error", e2.toString());
                 }
+                camera = null;
                 finish();
             }
         }
@@ -197,9 +202,9 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // The camera is released off the UI thread. The field ends up null, so the next
-        // surfaceCreated opens a fresh camera.
-        releaseCameraAsync();
+        // The camera is released on the UI thread, so the field is null before the next
+        // surfaceCreated, which opens a fresh camera.
+        releaseCamera();
     }
 
     /**
@@ -228,7 +233,9 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
 
         Log.d("Camera", "width=" + previewSize.width + "; height=" + previewSize.height);
         parameters.setPreviewSize(previewSize.width, previewSize.height);
-        parameters.setPictureSize(1280, 720);
+        // 1280x720 where the camera lists it, else the listed size closest to it.
+        Camera.Size pictureSize = chooseOptimalPreviewSize(parameters.getSupportedPictureSizes(), 720, 1280);
+        parameters.setPictureSize(pictureSize.width, pictureSize.height);
         camera.setParameters(parameters);
 
         applyDisplayOrientation(camera, cameraId);
@@ -519,7 +526,8 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
                 }
 
                 dismissProgressDialog();
-                camera.startPreview();
+                // The camera is gone if the screen left while the photo was checked.
+                if (camera != null) camera.startPreview();
             }
         }
     }
