@@ -2,7 +2,10 @@ package com.cymezo.idPhotoVerify
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Matrix
 import android.graphics.Paint
+import android.graphics.PointF
+import android.graphics.RectF
 import android.os.Environment
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -105,6 +108,24 @@ class CutoutTest : AppTest() {
         assertNotEquals(before, picture(app))
     }
 
+    /** On a tall screen the portrait background overflows the editor's width; filling trims both sides alike. */
+    @Test
+    @Config(qualifiers = "h880dp")
+    fun theFilledBackgroundIsCentredOnATallScreen() {
+        val app = editor()
+        background(app)
+        val z = zoom(app)
+        val drawn = RectF()
+        z.draw(object : Canvas(Bitmap.createBitmap(z.width, z.height, Bitmap.Config.ARGB_8888)) {
+            override fun drawBitmap(bitmap: Bitmap, matrix: Matrix, paint: Paint?) {
+                if (bitmap === z.mBgBitmap) matrix.mapRect(drawn, RectF(0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat()))
+            }
+        })
+        assertTrue("$drawn", drawn.width() > z.width && drawn.height() >= z.height)
+        assertEquals(z.width / 2f, drawn.centerX(), 0.5f)
+        assertEquals(z.height / 2f, drawn.centerY(), 0.5f)
+    }
+
     @Test
     fun choosingAStickerAddsLayerSticker1() {
         val app = editor()
@@ -135,8 +156,11 @@ class CutoutTest : AppTest() {
         }
         app.idle()
         assertTrue(app.texts().toString(), app.waitFor { (app.find("et_cut_text") as TextView).text.toString() == "你好" })
+        val at = PointF(zoom(app).mSelectedItem!!.offset.x, zoom(app).mSelectedItem!!.offset.y)
         app.type("et_cut_text", "你好呀").tap("tv_cut_text_sure")
         assertTrue(app.waitFor { zoom(app).mSelectedItem!!.subType == "你好呀" })
+        // the edited text stays where it was
+        assertEquals(at, zoom(app).mSelectedItem!!.offset)
         assertEquals(listOf("人像1", "文字1"), layers(app))
         assertNotEquals(added, picture(app))
         // another colour redraws the selected text in it

@@ -482,13 +482,13 @@ class ZoomView @JvmOverloads constructor(
                         viewHeight / bitmapHeigth.toFloat()
                     )//拉伸小的
                     // Example: view 1000x1000, bitmap 500x1000. Factor max(2, 1) = 2 makes it
-                    // 1000x2000, and dy = 500 trims equal amounts from top and bottom. This branch
-                    // shifts only vertically.
+                    // 1000x2000, and dy = 500 trims equal amounts from top and bottom. A width
+                    // that overflows instead is trimmed equally from left and right.
                     val dy: Float =
                         (factor * bitmapHeigth - viewHeight) / 2
                     val m = Matrix()
                     m.postScale(factor, factor, 0.0f, 0.0f)
-                    m.postTranslate(0.0f, -dy)
+                    m.postTranslate(-(factor * bitmapWidth - viewWidth) / 2, -dy)
                     canvas.drawBitmap(mBgBitmap!!, m, mPaint)
                 } else {
                     //固定高度
@@ -496,12 +496,12 @@ class ZoomView @JvmOverloads constructor(
                         viewWidth / bitmapWidth.toFloat(),
                         viewHeight / bitmapHeigth.toFloat()
                     )//拉伸小的
-                    // This branch shifts only horizontally.
+                    // The overflowing side, width or height, is trimmed equally from both ends.
                     val dx: Float =
                         (factor * bitmapWidth - viewWidth) / 2
                     val m = Matrix()
                     m.postScale(factor, factor, 0.0f, 0.0f)
-                    m.postTranslate(-dx, 0.0f)
+                    m.postTranslate(-dx, -(factor * bitmapHeigth - viewHeight) / 2)
                     canvas.drawBitmap(mBgBitmap!!, m, mPaint)
                 }
             }
@@ -804,8 +804,8 @@ class ZoomView @JvmOverloads constructor(
                 val tempsavedRotation = mSelectedItem!!.savedRotation
                 val tempscale = mSelectedItem!!.savedScale
                 val tempsavedscale = mSelectedItem!!.savedScale
-                val tempoffX = mSelectedItem!!.offset.x + 30
-                val tempoffY = mSelectedItem!!.offset.y + 30
+                val tempoffX = mSelectedItem!!.offset.x
+                val tempoffY = mSelectedItem!!.offset.y
 
                 val tLabel = mSelectedItem!!.label
                 // Read after tagText may have been set to color, so this holds the new color or

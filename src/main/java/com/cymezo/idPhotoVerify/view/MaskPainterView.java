@@ -63,7 +63,7 @@ public class MaskPainterView extends View {
     }
 
     /**
-     * Maps view coordinates to mask pixels, computed only on the first touch while scale is 0. A
+     * Maps view coordinates to mask pixels, computed at the first touch after setOriginMask. A
      * 1000x500 mask in a 500x500 view is wider, so scale is 2, offsetX 0 and offsetY (500 - 250) /
      * 2 = 125; a touch at (100, 200) hits pixel (200, 150).
      */
@@ -159,6 +159,7 @@ public class MaskPainterView extends View {
         }
         path = new Path();
         lines.add(new Stroke(path, currentBrushSize, currentBrushAlpha));
+        drawNewPath = true;
 
         path.reset();
         path.moveTo(x, y);
@@ -254,6 +255,7 @@ public class MaskPainterView extends View {
         rect.top = 0;
         rect.bottom = originMask.getHeight();
         org = rect;
+        scale = 0;
         outer = new Path();
         outer.setFillType(Path.FillType.INVERSE_WINDING);
         outer.moveTo(org.left, org.top);
