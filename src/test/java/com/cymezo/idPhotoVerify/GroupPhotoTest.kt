@@ -4,14 +4,18 @@ import android.Manifest
 import android.app.AlertDialog
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.pm.PackageManager
 import android.hardware.Camera
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.alipay.sdk.app.PayTask
+import com.cymezo.baselibrary.GifDialog
 import com.cymezo.groupphoto.activity.GroupCameraActivity
 import com.cymezo.groupphoto.activity.GroupDetailActivity
 import com.cymezo.groupphoto.activity.GroupListActivity
@@ -28,6 +32,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -228,6 +233,8 @@ class GroupPhotoTest : AppTest() {
         assertTrue(toast("请先完善必填的的团体信息!", app))
         app.type("group_et_num", "0")
         assertEquals("", (app.find("group_et_num") as EditText).text.toString())
+        app.type("group_et_num", "a")
+        assertEquals("", (app.find("group_et_num") as EditText).text.toString())
         app.type("group_et_num", "501")
         assertTrue(app.find("group_tv_et_tip").isShown)
         later()
@@ -249,6 +256,43 @@ class GroupPhotoTest : AppTest() {
         app.tap("group_copy_join").on(GroupDetailActivity::class.java)
         assertTrue(app.sees("我的照片：0"))
         assertEquals("", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun scanOpensOverACopiedLinkAndAsksForTheCameraOnce() {
+        val app = groupList()
+        app.app.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newRawUri("link", Uri.parse("https://example.com/a")))
+        val scan = app.tap("group_tv_scan").on(GroupScanActivity::class.java)
+        val asked = shadowOf(scan).lastRequestedPermission
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions.single())
+        // the system's prompt pauses the screen and resumes it with the answer
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        instrumentation.callActivityOnPause(scan)
+        scan.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        instrumentation.callActivityOnResume(scan)
+        app.idle()
+        assertSame(asked, shadowOf(scan).lastRequestedPermission)
+    }
+
+    @Test
+    fun memberPhotoStillCuttingAfter20SecondsTimesOut() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        val app = groupList()
+        val name = name()
+        createGroup(app, name)
+        val code = organiserDetail(app, name)
+        app.back().tap("group_tv_scan").tap("group_scan_tip").type("group_find_et", code).tap("group_tv_sure")
+        app.on(GroupDetailActivity::class.java)
+        server.pollsBeforeDone = Int.MAX_VALUE
+        try {
+            app.tap("group_detail_photo").tap("group_tv_photo_take").on(GroupCameraActivity::class.java)
+            app.tap("group_camera_take")
+            assertTrue(app.waitFor(25000) { ShadowToast.showedToast("请求超时...") })
+            assertTrue(GifDialog.get().dialog?.isShowing != true)
+        } finally {
+            server.pollsBeforeDone = 2
+        }
     }
 
     @Test

@@ -152,9 +152,14 @@ private fun showJoinDialog() {
     }
 }
 
+    /** Set once the camera has been asked for: the answer resumes the screen, which then asks no more. */
+    private var mCameraAsked = false
+
     private fun initPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
                 PackageManager.PERMISSION_GRANTED) {
+            if (mCameraAsked) return
+            mCameraAsked = true
             // Request code 1 routes the answer to the camera branch of onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA),
                     1)
@@ -187,7 +192,7 @@ private fun showJoinDialog() {
         super.onResume()
         group_scan.stopSpot()
         // The permission and clipboard checks run on every resume, so coming back from the
-        // settings screen tries again.
+        // settings screen with the camera allowed starts it.
         initPermission()
         initCopy()
     }

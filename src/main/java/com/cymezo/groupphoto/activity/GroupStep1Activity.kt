@@ -149,7 +149,7 @@ class GroupStep1Activity : BaseActivity(){
         findViewById<EditText>(R.id.group_et_num).addTextChangedListener(object :TextWatcher{
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // a leading zero is cleared right away
-                if (s!!.length == 1 && Integer.parseInt(s.toString()) == 0) findViewById<EditText>(R.id.group_et_num).setText("")
+                if (s!!.length == 1 && s.toString() == "0") findViewById<EditText>(R.id.group_et_num).setText("")
 
                 else {
                     // "[0-9]*" also matches the empty string, so clearing the field (including the

@@ -1,6 +1,7 @@
 package com.cymezo.groupphoto.activity
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -45,7 +46,7 @@ class WebPageActivity : BaseActivity(), WebPageContract.View2 {
         findViewById<WebView>(R.id.pay_rule_web_view).setWebViewClient(webViewClient) //显示网页
         findViewById<WebView>(R.id.pay_rule_web_view).setWebChromeClient(webChromeClient) //处理网页中
         // Downloads are not handled in the WebView; the URL goes to whichever external app can
-        // view it.
+        // view it, and nothing opens when no app can or there is no URL.
         findViewById<WebView>(R.id.pay_rule_web_view).setDownloadListener(object : DownloadListener {
             override fun onDownloadStart(
                     url: String?,
@@ -56,8 +57,11 @@ class WebPageActivity : BaseActivity(), WebPageContract.View2 {
             ) {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.addCategory(Intent.CATEGORY_BROWSABLE)
-                intent.data = Uri.parse(url)
-                startActivity(intent)
+                intent.data = Uri.parse(url ?: return)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                }
             }
         })
     }
@@ -76,6 +80,7 @@ class WebPageActivity : BaseActivity(), WebPageContract.View2 {
             if (newProgress == 100) {
                 findViewById<ProgressBar>(R.id.pb_webView_progress).visibility = View.GONE
             } else {
+                findViewById<ProgressBar>(R.id.pb_webView_progress).visibility = View.VISIBLE
                 findViewById<ProgressBar>(R.id.pb_webView_progress).progress = newProgress
             }
         }
