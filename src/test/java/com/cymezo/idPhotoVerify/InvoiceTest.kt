@@ -1,5 +1,9 @@
 package com.cymezo.idPhotoVerify
 
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.cymezo.idPhotoVerify.main.HomeActivity
@@ -15,8 +19,10 @@ import com.cymezo.invoice.vmodel.IssuesInvoiceViewModel
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -58,6 +64,26 @@ class InvoiceTest : AppTest() {
         assertTrue(app.waitFor { ViewModelProvider(form)[IssuesInvoiceViewModel::class.java].getTitle().value != null })
     }
 
+    /** Pulls the order list down as a finger does. Robolectric runs the spinner's animation but not its end call, which starts the refresh. */
+    private fun pull(app: AppDriver) {
+        val list = app.find("swipeRefresh") as ViewGroup
+        val t = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        for (i in 1..10) list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, MotionEvent.ACTION_MOVE, 5f, 5f + i * 80f, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 5f, 805f, 0))
+        val spinner = (0 until list.childCount).map(list::getChildAt).first { it !is RecyclerView }
+        View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
+        app.idle()
+    }
+
+    /** A finger's tap, which a view that is not clickable ignores. */
+    private fun touch(app: AppDriver, view: View) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        app.idle()
+    }
+
     private fun issue(app: AppDriver, company: String, tax: String) {
         chooseBoth(app)
         app.type("etCompanyName", company).type("etCompanyTaxNumber", tax).type("etEmail", "finance@example.com")
@@ -73,6 +99,27 @@ class InvoiceTest : AppTest() {
         issue(app, "深圳某某科技有限公司", "91440300MA5FXXXX1X")
         assertTrue(app.sees("可开票订单：0笔"))
         assertTrue(server.sentMail().any { it.startsWith("finance@example.com <- invoice") })
+    }
+
+    @Test
+    fun pulledOrdersHideTheEmptyNoteAndAreChosenAfresh() {
+        val app = AppDriver().launch().tapText("同意")
+        app.on(HomeActivity::class.java)
+        if (app.sees("暂不开启")) app.tapText("暂不开启")
+        val choose = app.tap("tab_user").tap("ll_user_invoice").tap("tvIssue").on(ChooseOrderActivity::class.java)
+        assertTrue(app.sees("暂无可开票的订单"))
+        paidOrders()
+        pull(app)
+        val rows = app.find("rvOrder") as RecyclerView
+        assertTrue(app.waitFor { rows.childCount == 2 })
+        assertTrue(!app.texts().contains("暂无可开票的订单"))
+        rows.getChildAt(0).performClick()
+        app.idle()
+        assertTrue(app.texts().contains("18.0元"))
+        pull(app)
+        assertTrue(app.waitFor { app.texts().contains("0.0元") })
+        touch(app, app.find("btNext"))
+        assertNull(shadowOf(choose).nextStartedActivity)
     }
 
     @Test

@@ -48,11 +48,14 @@ class ChooseOrderActivity:BaseInvoiceActivity(){
                     layoutEmpty.visibility = View.VISIBLE
                     layoutBottom.visibility = View.GONE
                 }else {
+                    layoutEmpty.visibility = View.GONE
                     layoutBottom.visibility = View.VISIBLE
-                    // A new list arrives with nothing selected, so totals, the counter and the
-                    // select-all state start from zero.
+                    // A new list arrives with nothing selected, so totals, the counter, the
+                    // select-all state and the next button start from zero.
                     chooseAll = false
                     orderPrice = 0
+                    btNext.isClickable = false
+                    btNext.setBackgroundResource(R.drawable.shape_light_blue_2dp)
                     checkBox.setBackgroundResource(R.mipmap.ic_uncheck)
                     tvPriceTitle.text = getString(R.string.order_num,0)
                     tvTotalPrice.text = "0.0元"

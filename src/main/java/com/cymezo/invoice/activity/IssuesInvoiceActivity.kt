@@ -74,7 +74,8 @@ class IssuesInvoiceActivity : BaseInvoiceActivity() {
 
         } else {
             // titleId is the one last set by fillText, either from the loaded list or from the
-            // dialog choice.
+            // dialog choice; until then there is no title to issue under.
+            if (currentTitleId == null) return
             model.issuesInvoice(titleId, orderIds!!)
         }
     }
