@@ -12,14 +12,15 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 /**
- * One accept per tick; t is the tick count that the 38 cut-off relies on.
+ * One accept per tick; t is the tick count that the 18 cut-off relies on (tick 18 is the last one
+ * sure to come before the 20 s timer ends the ticks).
  */
 internal class BeautyResponseConsumer(private val cutId: String, private val done: Ref.BooleanRef, private val subject: BehaviorSubject<Int>, private val async: IdCutResponstAwaitBeanAsync, private val fetcher: BeautyResponseFetcher, private val resultList: ArrayList<IdCutResponstAwaitBean>, private val forEachSource: ArrayList<*>) : Consumer<Long> {
 
     override fun accept(t: Long?) {
         LogHelper.debug("sss:::请求${t}次")
-        // 轮询到第38次仍无结果则超时
-        if(t == 38L){
+        // 轮询到第18次仍无结果则超时
+        if(t == 18L){
             LoadingDialog.instance.dismiss()
             LogHelper.toast("请求超时...")
             return
