@@ -30,7 +30,6 @@ class InvoiceComponent : IComponent {
      */
     private fun openInvoiceActivity(cc: CC) {
         CCUtil.navigateTo(cc, InvoiceMainActivity::class.java)
-        val event = CCResult.success()
-        CC.sendCCResult(cc.callId, event)
+        CC.sendCCResult(cc.callId, CCResult.success())
     }
 }
