@@ -36,14 +36,14 @@ class InvoiceRecordActivity : BaseInvoiceActivity() {
                 // States other than 0, 1 and 2 fall through, leaving the text, colour and button
                 // this view last showed.
                 0 -> {
-                    item.tvStatus.text = "${"开票中"}"
+                    item.tvStatus.text = "开票中"
                     item.tvStatus.setTextColor(Color.parseColor("#FF6A6A"))
                     // Hiding it matters because a reused row may still show the button from an
                     // earlier item.
                     item.button.visibility = View.GONE
                 }
                 1 -> {
-                    item.tvStatus.text = "${"开票成功"}"
+                    item.tvStatus.text = "开票成功"
                     item.tvStatus.setTextColor(Color.parseColor("#48A600"))
                     item.button.visibility = View.VISIBLE
                     item.button.text = "重新发送"
@@ -54,7 +54,7 @@ class InvoiceRecordActivity : BaseInvoiceActivity() {
                     }
                 }
                 2 -> {
-                    item.tvStatus.text = "${"开票失败"}"
+                    item.tvStatus.text = "开票失败"
                     item.tvStatus.setTextColor(Color.parseColor("#333333"))
                     item.button.visibility = View.VISIBLE
                     item.button.text = "查看原因"
@@ -87,15 +87,15 @@ class InvoiceRecordActivity : BaseInvoiceActivity() {
     override fun dataProcessing() {
         super.dataProcessing()
         model.getRecordLiveData().observe(this, object : Observer<InvoiceRecord> {
-            override fun onChanged(instance: InvoiceRecord) {
-                if (instance.isSuccess) {
+            override fun onChanged(records: InvoiceRecord) {
+                if (records.isSuccess) {
                     // A null or empty list only shows the empty layout; the adapter keeps the rows
                     // it already held. Unsuccessful responses change nothing.
-                    if (instance.data.isNullOrEmpty()) {
+                    if (records.data.isNullOrEmpty()) {
                         layoutEmpty.visibility = View.VISIBLE
                     } else {
                         layoutEmpty.visibility = View.GONE
-                        adapter.setData(instance.data)
+                        adapter.setData(records.data)
                     }
 
                 }
