@@ -94,19 +94,19 @@ class IssuesInvoiceActivity : BaseInvoiceActivity() {
         currentTitleId = bean.rise_id
 
         tvCompanyName.text = bean.rise_name
-        tvBank.text = isEmpty(bean.bank_name)
-        tvBankAccount.text = isEmpty(bean.bank_id?.maskText())
-        tvPhone.text = isEmpty(bean.company_phone?.maskText())
+        tvBank.text = textOrUnfilled(bean.bank_name)
+        tvBankAccount.text = textOrUnfilled(bean.bank_id?.maskText())
+        tvPhone.text = textOrUnfilled(bean.company_phone?.maskText())
         tvTitleType.text = if (bean.rise_type == 0) "企业单位" else "个人/非企业单位"
         layoutCompanyTaxNumber.isVisible = bean.rise_type == 0
-        tvCompanyAddress.text = isEmpty(bean.address)
-        // The tax number skips isEmpty, so a null value leaves the field blank rather than showing
+        tvCompanyAddress.text = textOrUnfilled(bean.address)
+        // The tax number skips textOrUnfilled, so a null value leaves the field blank rather than showing
         // the placeholder.
         tvCompanyTaxNumber.text = bean.rise_key?.maskText()
         tvEmail.text = bean.email
     }
 
-    private fun isEmpty(s: String?): String {
+    private fun textOrUnfilled(s: String?): String {
         // Null or blank values show the "未填写" placeholder instead of an empty field.
         return if (s.isNullOrBlank()) "未填写" else s
     }
