@@ -63,9 +63,7 @@ class ChooseOrderActivity:BaseInvoiceActivity(){
                     // This listener is set again on each successful load, so select-all always
                     // sums the list from the latest response.
                     checkBox.clickWithTrigger(400){ v ->
-                        chooseAll = if (!chooseAll.not())
-                            false
-                        else true
+                        chooseAll = !chooseAll
                         if( chooseAll)
                         {
                             v.setBackgroundResource(R.mipmap.choiced_icon)
