@@ -256,8 +256,8 @@ public class ComposingPaymentActivity extends BaseActivity {
 
     private void confirmOrder(final String orderId) {
         Log.d("order_id",orderId);
-        final Timer time = new Timer();
-        time.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Call call = ApiClient.getInstance().create(ApiService.class).confirmPayment(orderId , ChannelUtil.getMetaData(ComposingPaymentActivity.this, "UMENG_CHANNEL"));
@@ -284,7 +284,7 @@ public class ComposingPaymentActivity extends BaseActivity {
                         Logger.toast("未获取有效信息");
                     }
                 });
-                time.cancel();
+                timer.cancel();
             }
         },1500);
 

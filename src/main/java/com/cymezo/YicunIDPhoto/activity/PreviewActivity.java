@@ -81,7 +81,7 @@ public class PreviewActivity extends BaseActivity {
     }
 
     private void showPreviewFragment() {
-        FragmentManager manage = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         if (result != null) {
             Fragment currentFragment;
             // is_print 1 selects the print preview; any other value selects the plain preview.
@@ -90,7 +90,7 @@ public class PreviewActivity extends BaseActivity {
             } else {
                 currentFragment = new PreviewFragment().withData(result, spec);
             }
-            FragmentTransaction transaction = manage.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.fragment_container_preview, currentFragment);
             transaction.commit();
         }

@@ -141,8 +141,8 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Hides the keyboard for touches that reach the activity itself.
-        InputMethodManager m = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        m.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
         return super.onTouchEvent(event);
     }
 
