@@ -254,13 +254,13 @@ public class ComposingPaymentActivity extends BaseActivity {
         }
     };
 
-    private void confirmOrder(final String orderId) {
-        Log.d("order_id",orderId);
+    private void confirmOrder(final String printOrderId) {
+        Log.d("order_id",printOrderId);
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                Call call = ApiClient.getInstance().create(ApiService.class).confirmPayment(orderId , ChannelUtil.getMetaData(ComposingPaymentActivity.this, "UMENG_CHANNEL"));
+                Call call = ApiClient.getInstance().create(ApiService.class).confirmPayment(printOrderId , ChannelUtil.getMetaData(ComposingPaymentActivity.this, "UMENG_CHANNEL"));
                 Log.d("URL", "网址是：  " + call.request().url());
                 call.enqueue(new Callback<BaseBean>() {
                     @Override
@@ -270,9 +270,9 @@ public class ComposingPaymentActivity extends BaseActivity {
                         } else {
                             if (response.body().getCode().equals("200")) {
                                 showPaidState();
-                                orderStore.saveOrder(orderId);
+                                orderStore.saveOrder(printOrderId);
                                 Log.d("PAY","支付完成");
-                                fetchPaymentPage(ComposingPaymentActivity.this.orderId);
+                                fetchPaymentPage(orderId);
                             } else {
                                 Logger.toast("未获取有效信息");
                             }
