@@ -1,6 +1,7 @@
 package com.cymezo.YicunIDPhoto.view.bottomLinkage;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +37,7 @@ public class BottomLinkageView extends PopupWindow {
     public BottomLinkageView(Context context) {
         super(LayoutInflater.from(context).inflate(R.layout.view_bottom_linkage, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, (int) (300 * context.getResources().getDisplayMetrics().density), true);
-        setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setOutsideTouchable(true);
         View root = getContentView();
         final String[] provinces = context.getResources().getStringArray(R.array.linkage_provinces);
