@@ -219,7 +219,7 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
                         specs.addAll(response.body().getSpecs());
                         if(specs.size() == 0){
                             cacheRoot.setVisibility(View.GONE);
-                            errorRoot.setVisibility(View.VISIBLE);;
+                            errorRoot.setVisibility(View.VISIBLE);
                             hotWordRoot.setVisibility(View.VISIBLE);
                             specListView.setVisibility(View.GONE);
                         } else {
@@ -305,7 +305,7 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
             cacheRoot.setVisibility(View.GONE);
         }
         hotWordRoot.setVisibility(View.VISIBLE);
-        errorRoot.setVisibility(View.GONE);;
+        errorRoot.setVisibility(View.GONE);
         specListView.setVisibility(View.GONE);
     }
     public void deleteCache(View view){
