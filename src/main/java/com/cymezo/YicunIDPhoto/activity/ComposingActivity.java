@@ -59,13 +59,13 @@ public class ComposingActivity extends BaseActivity implements BottomLinkageView
         setContentView(R.layout.activity_composing);
         bottomLinkageView = new BottomLinkageView(this);
         bottomLinkageView.setOnConfirmClickListener(this);
-        titleText = (TextView) findViewById(R.id.composing_title);
-        rootLayout = (LinearLayout) findViewById(R.id.composing_root);
-        addressEdit = (EditText) findViewById(R.id.composing_address_edit_text);
-        contactPhoneEdit = (EditText) findViewById(R.id.composing_contact_photo);
-        contactNameEdit = (EditText) findViewById(R.id.composing_contact_name);
-        addressDetailEdit = (EditText) findViewById(R.id.composing_address_detail);
-        composingImage = (ImageView) findViewById(R.id.composing_image);
+        titleText = findViewById(R.id.composing_title);
+        rootLayout = findViewById(R.id.composing_root);
+        addressEdit = findViewById(R.id.composing_address_edit_text);
+        contactPhoneEdit = findViewById(R.id.composing_contact_photo);
+        contactNameEdit = findViewById(R.id.composing_contact_name);
+        addressDetailEdit = findViewById(R.id.composing_address_detail);
+        composingImage = findViewById(R.id.composing_image);
 
         loadIntentExtras();
 

@@ -79,14 +79,14 @@ public class ComposingPaymentActivity extends BaseActivity {
 
         loadIntentExtras();
 
-        alipayCheckBox = (CheckBox) findViewById(R.id.pay_checkbox_alipay);
-        selectTitleText = (TextView) findViewById(R.id.payment_select_title);
-        wechatCheckBox = (CheckBox) findViewById(R.id.pay_checkbox_wechat);
-        serialNumberText = (TextView) findViewById(R.id.payment_serial_number);
-        selectLayout = (LinearLayout) findViewById(R.id.payment_select_layout);
-        seeDetailButton = (Button) findViewById(R.id.payment_see_detail_btn);
-        payButton = (Button) findViewById(R.id.payment_pay_btn);
-        successLayout = (LinearLayout) findViewById(R.id.payment_on_success_layout);
+        alipayCheckBox = findViewById(R.id.pay_checkbox_alipay);
+        selectTitleText = findViewById(R.id.payment_select_title);
+        wechatCheckBox = findViewById(R.id.pay_checkbox_wechat);
+        serialNumberText = findViewById(R.id.payment_serial_number);
+        selectLayout = findViewById(R.id.payment_select_layout);
+        seeDetailButton = findViewById(R.id.payment_see_detail_btn);
+        payButton = findViewById(R.id.payment_pay_btn);
+        successLayout = findViewById(R.id.payment_on_success_layout);
 
         serialNumberText.setText(serialNumber);
 

@@ -38,9 +38,9 @@ public class PreviewActivity extends BaseActivity {
         // check in showPreviewFragment.
         result = (UploadResultBean.Result) getIntent().getSerializableExtra("result");
         spec = (Spec) getIntent().getSerializableExtra("spec");
-        TextView specTitle = (TextView) findViewById(R.id.spec_info_title);
+        TextView specTitle = findViewById(R.id.spec_info_title);
         specTitle.setText(spec.getName());
-        TextView composingTitle = (TextView) findViewById(R.id.composing_title);
+        TextView composingTitle = findViewById(R.id.composing_title);
         // The composing entry is shown only when check is 0.
         if (result.getCheck() == 0) {
             composingTitle.setVisibility(View.VISIBLE);

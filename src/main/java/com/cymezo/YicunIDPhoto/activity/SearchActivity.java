@@ -78,15 +78,15 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
         activitySwitch = getIntent().getIntExtra("activity_switch",0);
 
         historyStore = new LocalOrderStore(this);
-        searchRoot = (LinearLayout) findViewById(R.id.search_activity_root);
+        searchRoot = findViewById(R.id.search_activity_root);
         // activity_search also serves the newer search screen, which hides this screen's search box.
         searchRoot.setVisibility(View.VISIBLE);
         searchRoot.setOnTouchListener(this);
-        cacheRoot = (LinearLayout)findViewById(R.id.cache_root);
-        errorRoot = (RelativeLayout)findViewById(R.id.error_root);
-        hotWordRoot = (LinearLayout) findViewById(R.id.hot_word_root);
-        specListView = (ListView) findViewById(R.id.search_spec_list_view);
-        searchEditText = (SearchEditText)findViewById(R.id.search_edit_text);
+        cacheRoot = findViewById(R.id.cache_root);
+        errorRoot = findViewById(R.id.error_root);
+        hotWordRoot = findViewById(R.id.hot_word_root);
+        specListView = findViewById(R.id.search_spec_list_view);
+        searchEditText = findViewById(R.id.search_edit_text);
         searchEditText.setOnSearchClickListener(this);
         searchEditText.setOnForkClickListener(this);
 
@@ -115,12 +115,12 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
         } else {
             hotWords = JSON.parseArray(hotWordStr, String.class);
         }
-        hotWordTagLayout = (FlowTagLayout) findViewById(R.id.hotword_tag_layout);
+        hotWordTagLayout = findViewById(R.id.hotword_tag_layout);
         hotWordTagLayout.setOnTagClickListener(this);
         hotWordTagLayout.setLists(hotWords);
         hotWordTagLayout.reloadData();
 
-        cacheTagLayout = (FlowTagLayout)findViewById(R.id.cache_tag_layout);
+        cacheTagLayout = findViewById(R.id.cache_tag_layout);
         cacheTagLayout.setOnTagClickListener(this);
         cacheTagLayout.setLists(cacheWords);
         // History stays hidden while results or the error panel are showing, so returning from a
