@@ -79,14 +79,14 @@ public class ComposingPaymentActivity extends BaseActivity {
 
         loadIntentExtras();
 
-        alipayCheckBox = (CheckBox) findViewById(R.id.pay_checkbox_alipay);
-        selectTitleText = (TextView) findViewById(R.id.payment_select_title);
-        wechatCheckBox = (CheckBox) findViewById(R.id.pay_checkbox_wechat);
-        serialNumberText = (TextView) findViewById(R.id.payment_serial_number);
-        selectLayout = (LinearLayout) findViewById(R.id.payment_select_layout);
-        seeDetailButton = (Button) findViewById(R.id.payment_see_detail_btn);
-        payButton = (Button) findViewById(R.id.payment_pay_btn);
-        successLayout = (LinearLayout) findViewById(R.id.payment_on_success_layout);
+        alipayCheckBox = findViewById(R.id.pay_checkbox_alipay);
+        selectTitleText = findViewById(R.id.payment_select_title);
+        wechatCheckBox = findViewById(R.id.pay_checkbox_wechat);
+        serialNumberText = findViewById(R.id.payment_serial_number);
+        selectLayout = findViewById(R.id.payment_select_layout);
+        seeDetailButton = findViewById(R.id.payment_see_detail_btn);
+        payButton = findViewById(R.id.payment_pay_btn);
+        successLayout = findViewById(R.id.payment_on_success_layout);
 
         serialNumberText.setText(serialNumber);
 
@@ -254,13 +254,13 @@ public class ComposingPaymentActivity extends BaseActivity {
         }
     };
 
-    private void confirmOrder(final String orderId) {
-        Log.d("order_id",orderId);
-        final Timer time = new Timer();
-        time.schedule(new TimerTask() {
+    private void confirmOrder(final String printOrderId) {
+        Log.d("order_id",printOrderId);
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                Call call = ApiClient.getInstance().create(ApiService.class).confirmPayment(orderId , ChannelUtil.getMetaData(ComposingPaymentActivity.this, "UMENG_CHANNEL"));
+                Call call = ApiClient.getInstance().create(ApiService.class).confirmPayment(printOrderId , ChannelUtil.getMetaData(ComposingPaymentActivity.this, "UMENG_CHANNEL"));
                 Log.d("URL", "网址是：  " + call.request().url());
                 call.enqueue(new Callback<BaseBean>() {
                     @Override
@@ -270,9 +270,9 @@ public class ComposingPaymentActivity extends BaseActivity {
                         } else {
                             if (response.body().getCode().equals("200")) {
                                 showPaidState();
-                                orderStore.saveOrder(orderId);
+                                orderStore.saveOrder(printOrderId);
                                 Log.d("PAY","支付完成");
-                                fetchPaymentPage(ComposingPaymentActivity.this.orderId);
+                                fetchPaymentPage(orderId);
                             } else {
                                 Logger.toast("未获取有效信息");
                             }
@@ -284,7 +284,7 @@ public class ComposingPaymentActivity extends BaseActivity {
                         Logger.toast("未获取有效信息");
                     }
                 });
-                time.cancel();
+                timer.cancel();
             }
         },1500);
 
