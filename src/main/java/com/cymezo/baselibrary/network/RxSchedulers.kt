@@ -75,29 +75,6 @@ object RxSchedulers {
 const val ACTIVITY_SWITCH_KEY = "activity_switch"
 
 
-const val VALUE_2222 = 2222
-const val VALUE_69 = 69
-const val VALUE_96 = 96
-const val VALUE_200 = 200
-const val VALUE_111 = 111
-const val VALUE_112 = 112
-const val VALUE_0 = 0
-const val VALUE_90 = 90
-const val VALUE_NEG_90 = -90
-const val VALUE_0_ALT = 0
-const val VALUE_1 = 1
-const val VALUE_100 = 100
-const val VALUE_101 = 101
-const val VALUE_102 = 102
-const val VALUE_103 = 103
-const val VALUE_104 = 104
-const val VALUE_105 = 105
-const val VALUE_106 = 106
-const val VALUE_107 = 107
-const val VALUE_112_ALT = 112
-const val VALUE_113 = 113
-
-
 const val LOGIN_TYPE_WECHAT = "WX"
 const val LOGIN_TYPE_WEIBO = "WeiBo"
 const val LOGIN_TYPE_QQ = "QQ"
