@@ -4,9 +4,9 @@ import android.os.Environment
 import java.io.File
 
 object StoragePaths {
-    var colorId = 0
-    var sizeId = 0
-    var specId = 0
+    var readStorageRefusalCount = 0
+    var writeStorageRefusalCount = 0
+    var cameraRefusalCount = 0
     const val appFolderName = "一寸证件照制作"
 
     private val picturesDir: String =

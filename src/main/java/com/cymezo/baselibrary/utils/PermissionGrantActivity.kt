@@ -38,9 +38,9 @@ class PermissionGrantActivity : AppCompatActivity() {
         // 拒绝且不再提示: 记下次数, 供调用方判断为永久拒绝
         if (!granted && permissions.isNotEmpty() && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
             when (requestCode) {
-                1003 -> StoragePaths.colorId++
-                1001 -> StoragePaths.specId++
-                1002 -> StoragePaths.sizeId++
+                1003 -> StoragePaths.readStorageRefusalCount++
+                1001 -> StoragePaths.cameraRefusalCount++
+                1002 -> StoragePaths.writeStorageRefusalCount++
             }
         }
         answer(granted)

@@ -73,26 +73,26 @@ class PermissionManager(private val activity: BaseActivity) {
                                 // The first refusal without a rationale bumps the counter, saves
                                 // it under the permission name and reports onDenied. Later ones
                                 // report onNoDenied.
-                                if (StoragePaths.colorId == 0) {
-                                    ++StoragePaths.colorId
-                                    MmkvStore.put(Permission.readStorage, StoragePaths.colorId)
+                                if (StoragePaths.readStorageRefusalCount == 0) {
+                                    ++StoragePaths.readStorageRefusalCount
+                                    MmkvStore.put(Permission.readStorage, StoragePaths.readStorageRefusalCount)
                                     return callback.onDenied()
                                 }
                                 return callback.onNoDenied()
                             }
                             RequestCode.cameraCode -> {
-                                if (StoragePaths.specId == 0) {
-                                    ++StoragePaths.specId
-                                    MmkvStore.put(Permission.camera, StoragePaths.specId)
+                                if (StoragePaths.cameraRefusalCount == 0) {
+                                    ++StoragePaths.cameraRefusalCount
+                                    MmkvStore.put(Permission.camera, StoragePaths.cameraRefusalCount)
                                     return callback.onDenied()
 
                                 }
                                 return callback.onNoDenied()
                             }
                             RequestCode.writeStorageCode -> {
-                                if (StoragePaths.sizeId == 0) {
-                                    ++StoragePaths.sizeId
-                                    MmkvStore.put(Permission.writeStorage, StoragePaths.sizeId)
+                                if (StoragePaths.writeStorageRefusalCount == 0) {
+                                    ++StoragePaths.writeStorageRefusalCount
+                                    MmkvStore.put(Permission.writeStorage, StoragePaths.writeStorageRefusalCount)
                                     return callback.onDenied()
                                 }
                                 return callback.onNoDenied()
@@ -118,9 +118,9 @@ class PermissionManager(private val activity: BaseActivity) {
             ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_DENIED
                     && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission) &&
                     when (requestCode) {
-                        RequestCode.readStorageCode -> StoragePaths.colorId != 0
-                        RequestCode.cameraCode -> StoragePaths.specId != 0
-                        RequestCode.writeStorageCode -> StoragePaths.sizeId != 0
+                        RequestCode.readStorageCode -> StoragePaths.readStorageRefusalCount != 0
+                        RequestCode.cameraCode -> StoragePaths.cameraRefusalCount != 0
+                        RequestCode.writeStorageCode -> StoragePaths.writeStorageRefusalCount != 0
                         else -> false
                     }
 
@@ -154,11 +154,11 @@ class PermissionManager(private val activity: BaseActivity) {
         // restarts.
         when (requestCode) {
             RequestCode.readStorageCode ->
-                StoragePaths.colorId = MmkvStore.getInt(Permission.readStorage) ?: 0
+                StoragePaths.readStorageRefusalCount = MmkvStore.getInt(Permission.readStorage) ?: 0
             RequestCode.cameraCode ->
-                StoragePaths.specId = MmkvStore.getInt(Permission.camera) ?: 0
+                StoragePaths.cameraRefusalCount = MmkvStore.getInt(Permission.camera) ?: 0
             RequestCode.writeStorageCode ->
-                StoragePaths.sizeId = MmkvStore.getInt(Permission.writeStorage) ?: 0
+                StoragePaths.writeStorageRefusalCount = MmkvStore.getInt(Permission.writeStorage) ?: 0
         }
 
         // A permanent refusal skips the explanation screen and goes straight to onNoDenied.
@@ -220,13 +220,13 @@ class PermissionManager(private val activity: BaseActivity) {
             if (shouldRequest) {
                 when (requestCode) {
                     RequestCode.readStorageCode -> {
-                        StoragePaths.colorId = 0
+                        StoragePaths.readStorageRefusalCount = 0
                     }
                     RequestCode.cameraCode -> {
-                        StoragePaths.specId = 0
+                        StoragePaths.cameraRefusalCount = 0
                     }
                     RequestCode.writeStorageCode -> {
-                        StoragePaths.sizeId = 0
+                        StoragePaths.writeStorageRefusalCount = 0
                     }
                 }
             }

@@ -157,9 +157,9 @@ class WebPageActivity : BaseActivity(), WebPageContract.View2 {
             this,
             permission
         ) && when (code) {
-            1003 -> StoragePaths.colorId != 0
-            1001 -> StoragePaths.specId != 0
-            1002 -> StoragePaths.sizeId != 0
+            1003 -> StoragePaths.readStorageRefusalCount != 0
+            1001 -> StoragePaths.cameraRefusalCount != 0
+            1002 -> StoragePaths.writeStorageRefusalCount != 0
             else -> false
         }
     }
