@@ -16,14 +16,14 @@ abstract class BaseRecyclerAdapter<T>(
 
     private var onItemClickListener: OnItemClickListener<T>? = null
 
-    private var multiTypeSupport: com.cymezo.baselibrary.base.MultiTypeSupport<T>? = null
+    private var multiTypeSupport: MultiTypeSupport<T>? = null
 
 
     /**
      * With multiTypeSupport, layoutId starts at -1 and each view type is inflated directly as a
      * layout id.
      */
-    constructor(context: Context, data: List<T>, multiTypeSupport: com.cymezo.baselibrary.base.MultiTypeSupport<T>) : this(
+    constructor(context: Context, data: List<T>, multiTypeSupport: MultiTypeSupport<T>) : this(
         context,
         -1,
         data

@@ -3,6 +3,7 @@ package com.cymezo.baselibrary.base
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.cymezo.baselibrary.utils.LogHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -23,7 +24,7 @@ open class BaseViewModel : ViewModel() {
             try {
                 block()
             } catch (e: Throwable) {
-                if (e is kotlinx.coroutines.CancellationException) throw e
+                if (e is CancellationException) throw e
                 LogHelper.d("request failed: $e")
                 onError(e)
             }

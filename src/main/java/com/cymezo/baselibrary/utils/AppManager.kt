@@ -1,6 +1,7 @@
 package com.cymezo.baselibrary.utils
 
 import android.app.Activity
+import android.os.Process
 import java.util.Stack
 
 /**
@@ -34,7 +35,7 @@ class AppManager private constructor() {
         @JvmStatic
         fun exitApp() {
             instance.finishAllActivity()
-            android.os.Process.killProcess(android.os.Process.myPid())
+            Process.killProcess(Process.myPid())
         }
     }
 }

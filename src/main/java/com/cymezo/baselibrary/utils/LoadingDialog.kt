@@ -32,8 +32,7 @@ object LoadingDialog {
         return dialog?.isShowing ?: false
     }
 
-    fun show(context: AppCompatActivity) {
-        val activity = context
+    fun show(activity: AppCompatActivity) {
         dismiss()
         dialog = MaterialDialog(activity).customView(R.layout.custom_progress_dialog_view, null, false, true).apply {
             this.cornerRadius(12f)
