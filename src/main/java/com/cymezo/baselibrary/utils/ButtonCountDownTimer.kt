@@ -49,12 +49,12 @@ class ButtonCountDownTimer : CountDownTimer {
         alphaAnimation.duration = 1000
 
         //缩放展开
-        val st = ScaleAnimation(0.5f, 4.0f, 0.5f, 4.0f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f)
-        st.duration = 1000
+        val scaleAnimation = ScaleAnimation(0.5f, 4.0f, 0.5f, 4.0f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f)
+        scaleAnimation.duration = 1000
         // 两个动画同时播放：分别 startAnimation 时后一个会替换前一个
         val set = AnimationSet(false)
         set.addAnimation(alphaAnimation)
-        set.addAnimation(st)
+        set.addAnimation(scaleAnimation)
         button!!.startAnimation(set)
 
     }

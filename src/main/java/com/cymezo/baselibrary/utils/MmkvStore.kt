@@ -36,23 +36,23 @@ object MmkvStore {
     /**
      * Null and any type not listed store nothing and leave the old value in place.
      */
-    fun put(key: String, any: Any?) {
-        when (any) {
-            is String -> mmkv?.encode(key, any)
-            is Float -> mmkv?.encode(key, any)
-            is Boolean -> mmkv?.encode(key, any)
-            is Int -> mmkv?.encode(key, any)
-            is Long -> mmkv?.encode(key, any)
-            is Double -> mmkv?.encode(key, any)
-            is ByteArray -> mmkv?.encode(key, any)
+    fun put(key: String, value: Any?) {
+        when (value) {
+            is String -> mmkv?.encode(key, value)
+            is Float -> mmkv?.encode(key, value)
+            is Boolean -> mmkv?.encode(key, value)
+            is Int -> mmkv?.encode(key, value)
+            is Long -> mmkv?.encode(key, value)
+            is Double -> mmkv?.encode(key, value)
+            is ByteArray -> mmkv?.encode(key, value)
             is Void -> {
             }
         }
     }
 
-    fun putStringSet(key: String, any: Set<String>?) {
-        any ?: return
-        mmkv?.encode(key, any)
+    fun putStringSet(key: String, value: Set<String>?) {
+        value ?: return
+        mmkv?.encode(key, value)
     }
 
     /**
