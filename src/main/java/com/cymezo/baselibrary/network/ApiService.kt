@@ -95,7 +95,7 @@ interface ApiService {
      * 获取owner_code相关数据
      */
     @GET("organization/{owner_code}")
-    fun getOrganizationDetail(@Path("owner_code") owner_code: String): Call<GroupDetailResultBean>
+    fun getOrganizationDetail(@Path("owner_code") ownerCode: String): Call<GroupDetailResultBean>
 
     /**
      * 获取specId相关数据
@@ -425,7 +425,7 @@ interface ApiService {
      * 获取付费项信息
      */
     @GET("paid_offer")
-    fun getPaidOffer(@Query("paid_group") query: String): Call<PaidBean>
+    fun getPaidOffer(@Query("paid_group") paidGroup: String): Call<PaidBean>
 
     /**
      * 获取付费项微信支付的订单信息
