@@ -19,14 +19,14 @@ class GifDialog : DialogFragment() {
          * A single shared instance created on first access; every caller, including
          * RetrofitCallback, shows and dismisses this same dialog.
          */
-        val newInstance: GifDialog by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { GifDialog() }
-        val instance @JvmName("instanceValue") get() = newInstance
+        val sharedInstance: GifDialog by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { GifDialog() }
+        val instance @JvmName("instanceValue") get() = sharedInstance
 
         @JvmStatic
-        fun getInstance() = newInstance
+        fun getInstance() = sharedInstance
 
         @JvmStatic
-        fun get() = newInstance
+        fun get() = sharedInstance
     }
 
     /**
