@@ -40,7 +40,7 @@ open class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         return this
     }
 
-    fun setText2(viewId: Int, text: CharSequence?): BaseViewHolder {
+    fun setNullableText(viewId: Int, text: CharSequence?): BaseViewHolder {
         findView<TextView>(viewId).text = text
         return this
     }

@@ -48,10 +48,10 @@ class GroupItemAdapter : BaseRecyclerAdapter<GroupListBean.ResultBean> {
 
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, i: Int, item: GroupListBean.ResultBean) {
-        holder.setText2(R.id.group_item_name, item.organization_name)
-        holder.setText2(R.id.group_item_spec, "规格：${item.spec_name} | ${item.color_name}")
-        holder.setText2(R.id.group_item_phone, "联系管理者：${item.owner_number}")
-        holder.setText2(R.id.group_item_num, "${item.count}" + "/" + "${item.preset_count}")
+        holder.setNullableText(R.id.group_item_name, item.organization_name)
+        holder.setNullableText(R.id.group_item_spec, "规格：${item.spec_name} | ${item.color_name}")
+        holder.setNullableText(R.id.group_item_phone, "联系管理者：${item.owner_number}")
+        holder.setNullableText(R.id.group_item_num, "${item.count}" + "/" + "${item.preset_count}")
         val status = holder.findView<TextView>(R.id.group_tv_status)
         val groupPhoto = holder.findView<TextView>(R.id.group_item_photo)
         val groupDown = holder.findView<TextView>(R.id.group_item_down)
@@ -63,7 +63,7 @@ class GroupItemAdapter : BaseRecyclerAdapter<GroupListBean.ResultBean> {
         // product from overflowing Int: 1,700,000,000 × 1000 = 1.7e12, far above Int's maximum of
         // about 2.1e9. The default locale and time zone decide the shown day.
         val format = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-        holder.setText2(R.id.group_item_date, "截止日期：${format.format(Date(item.end_time * 1000L))}")
+        holder.setNullableText(R.id.group_item_date, "截止日期：${format.format(Date(item.end_time * 1000L))}")
         // A non-empty owner_code shows the recovery code with a copy button. Otherwise the contact
         // number is shown and the button is hidden. Both branches set visibility because rows are
         // recycled.

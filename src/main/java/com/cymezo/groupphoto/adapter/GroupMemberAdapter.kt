@@ -58,7 +58,7 @@ class GroupMemberAdapter(
 
         // Only the first member_info entry is shown.
         if (item.member_info != null && !item.member_info.isEmpty()) {
-            holder.setText2(
+            holder.setNullableText(
                 R.id.group_tv_detail,
                 (item.member_info[0] as GroupDetailResultBean.MembersBean.MemberInfoBean).value!!
             )

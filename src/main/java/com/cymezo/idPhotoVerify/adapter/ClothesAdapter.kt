@@ -19,6 +19,6 @@ class ClothesAdapter(context: Context, layoutId: Int, data: List<ClothesBean.Dat
         // Only the first entry of value supplies the image; an empty value list throws
         // IndexOutOfBoundsException.
         holder.loadImage(R.id.iv_clothes, item.value[0].url)
-        holder.setText2(R.id.tv_clothes, item.group_name)
+        holder.setNullableText(R.id.tv_clothes, item.group_name)
     }
 }

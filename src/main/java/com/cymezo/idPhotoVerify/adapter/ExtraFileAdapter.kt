@@ -25,7 +25,7 @@ class ExtraFileAdapter(
 
     override fun convert(wrapper: BaseViewHolder, position: Int, item: InfoOrderEle.ExtraBean) {
         AppLogger.instance.error("sssss::"+ item.name)
-        wrapper.setText2(R.id.tv_extra_name,item.name)
+        wrapper.setNullableText(R.id.tv_extra_name,item.name)
         val tvDownload=wrapper.findView<TextView>(R.id.tv_downLoad)
         if(mode==0){
             tvDownload.text="点击查看"

@@ -20,9 +20,9 @@ class FeedbackAdapter(
      * A null create_time, order_id or content is shown as an empty string.
      */
     override fun convert(holder: BaseViewHolder, position: Int, item: Feedback) {
-        holder.setText2(R.id.tv_times_information,item.create_time?:"")
-        holder.setText2(R.id.tv_information_id, item.order_id?:"")
-        holder.setText2(R.id.tv_information_content, item.content?:"")
+        holder.setNullableText(R.id.tv_times_information,item.create_time?:"")
+        holder.setNullableText(R.id.tv_information_id, item.order_id?:"")
+        holder.setNullableText(R.id.tv_information_content, item.content?:"")
         val ivWatermark = holder.findView<ImageView>(R.id.iv_watermark)
         // The watermark is shown only for replied feedback.
         ivWatermark.visibility = if (item.replied) View.VISIBLE else View.GONE

@@ -22,7 +22,7 @@ class ProblemAdapter(context: Context,
             }
         }
         // Shown as 1-based, e.g. index 2 shows "3、".
-        holder.setText2(R.id.tv_question_title,"${itemPosition+1}、${item.title}")
+        holder.setNullableText(R.id.tv_question_title,"${itemPosition+1}、${item.title}")
     }
 
 }

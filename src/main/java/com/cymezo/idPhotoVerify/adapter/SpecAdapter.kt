@@ -49,7 +49,7 @@ class SpecAdapter(private var context: Context, layoutId: Int, data: MutableList
         val ivAudit = holder.findView<View>(R.id.iv_audit)
         // The bottom divider is hidden only on the last row.
         ivBottom.visibility = if (position == specList.lastIndex) View.GONE else View.VISIBLE
-        holder.setText2(R.id.tv_type, item.photo_params!!.spec_name)
+        holder.setNullableText(R.id.tv_type, item.photo_params!!.spec_name)
         // px_size and mm_size must hold at least two entries (width, height), or indexing throws.
         val s = item.photo_params!!.px_size[0].toString() + "x" + item.photo_params!!.px_size[1] + "px" + " · "
         val m = item.photo_params!!.mm_size!![0].toString() + "x" + item.photo_params!!.mm_size!![1] + "mm" + " · "
@@ -57,7 +57,7 @@ class SpecAdapter(private var context: Context, layoutId: Int, data: MutableList
         // is absent.
         val size = formatSizeRange(item.photo_params!!.file_size?.get(0),item.photo_params!!.file_size?.get(1))
         tvSize.visibility = View.VISIBLE
-        holder.setText2(com.cymezo.YicunIDPhoto.R.id.tv_size, s + m + size)
+        holder.setNullableText(com.cymezo.YicunIDPhoto.R.id.tv_size, s + m + size)
         ivItemRight.setOnClickListener {
             //神策统计
             AnalyticsHelper.trackEvent(
