@@ -12,16 +12,16 @@ class RotateGestureDetector(context: Context?, private val listener: OnRotationG
     var rotation = 0f
         private set
 
-    override fun onPointerDown(action: Int, motion: MotionEvent) {
+    override fun handleStartProgressEvent(action: Int, motion: MotionEvent) {
         if (action == MotionEvent.ACTION_POINTER_DOWN && motion.pointerCount >= 2) {
             reset()
             prevEvent = MotionEvent.obtain(motion)
             updateDelta(motion)
-            sampleEvent = listener.onRotateBegin(this)
+            gestureInProgress = listener.onRotateBegin(this)
         }
     }
 
-    override fun onPointerUp(action: Int, motion: MotionEvent) {
+    override fun handleInProgressEvent(action: Int, motion: MotionEvent) {
         when (action) {
             MotionEvent.ACTION_POINTER_UP, MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 listener.onRotateEnd(this)
@@ -30,7 +30,7 @@ class RotateGestureDetector(context: Context?, private val listener: OnRotationG
             MotionEvent.ACTION_MOVE -> {
                 if (motion.pointerCount < 2) return
                 updateDelta(motion)
-                if (currLen / prevLen > 0.67f && listener.onRotate(this)) {
+                if (currPressure / prevPressure > 0.67f && listener.onRotate(this)) {
                     prevEvent?.recycle()
                     prevEvent = MotionEvent.obtain(motion)
                 }

@@ -11,9 +11,6 @@ import android.view.MotionEvent
 class TwoFingerGestureDetector(context: Context?, private val listener: GestureListener) :
     BaseGestureDetector(context) {
     var isDragging = false
-        set(dragging) {
-            field = dragging
-        }
     private var prevCenter: PointF? = null
     private var currCenter: PointF? = null
 
@@ -43,21 +40,21 @@ class TwoFingerGestureDetector(context: Context?, private val listener: GestureL
         return PointF(x, y)
     }
 
-    override fun onPointerDown(action: Int, motion: MotionEvent) {
+    override fun handleStartProgressEvent(action: Int, motion: MotionEvent) {
         when (action) {
             MotionEvent.ACTION_DOWN -> {
                 reset()
                 // A copy is kept because the framework recycles the passed event. The first
                 // updateDelta compares it with itself, so the delta is zero.
                 prevEvent = MotionEvent.obtain(motion)
-                downTime = 0L
+                timeDelta = 0L
                 updateDelta(motion)
             }
-            MotionEvent.ACTION_MOVE -> sampleEvent = listener.onGestureStart(this)
+            MotionEvent.ACTION_MOVE -> gestureInProgress = listener.onGestureStart(this)
         }
     }
 
-    override fun onPointerUp(action: Int, motion: MotionEvent) {
+    override fun handleInProgressEvent(action: Int, motion: MotionEvent) {
         when (action) {
             MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> {
                 listener.onGestureEnd(this)
@@ -69,7 +66,7 @@ class TwoFingerGestureDetector(context: Context?, private val listener: GestureL
                 updateDelta(motion)
                 // The baseline is replaced only when this ratio exceeds 0.67 and the listener
                 // agrees. Otherwise lastDelta keeps measuring from the older event.
-                if (currLen / prevLen > 0.67f) {
+                if (currPressure / prevPressure > 0.67f) {
                     if (listener.shouldSampleEvent(this)) {
                         // The old copy is recycled before its reference is dropped.
                         prev.recycle()
@@ -91,13 +88,12 @@ class TwoFingerGestureDetector(context: Context?, private val listener: GestureL
         prevCenter = getCenter(prev!!)
         // A change in pointer count would make the centre jump (one finger at 0 plus a second at
         // 100 moves it to 50), so that step counts as zero.
-        val delta: PointF = if (prev.pointerCount != curr.pointerCount) {
+        lastDelta = if (prev.pointerCount != curr.pointerCount) {
             ZERO_DELTA
         } else {
             PointF(currCenter!!.x - prevCenter!!.x,
                 currCenter!!.y - prevCenter!!.y)
         }
-        lastDelta = delta
         totalDelta.x += lastDelta.x
         totalDelta.y += lastDelta.y
     }

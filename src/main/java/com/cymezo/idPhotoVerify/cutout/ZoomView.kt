@@ -349,13 +349,13 @@ class ZoomView @JvmOverloads constructor(
                             calDis(mSelectedItem!!.pivotPoint, startF)
                         val currentSpan = calDis(
                             mSelectedItem!!.pivotPoint,
-                            PointF(detector.mCurrEvent.x, detector.mCurrEvent.y)
+                            PointF(detector.currEvent.x, detector.currEvent.y)
                         )
                         val initAngle =
                             calRotation(mSelectedItem!!.pivotPoint, startF)
                         val currAngle = calRotation(
                             mSelectedItem!!.pivotPoint,
-                            PointF(detector.mCurrEvent.x, detector.mCurrEvent.y)
+                            PointF(detector.currEvent.x, detector.currEvent.y)
                         )
                         // If startF lies on the pivot, lastSpan is zero and the ratio is infinite
                         // or NaN, and the range check below rejects it.
