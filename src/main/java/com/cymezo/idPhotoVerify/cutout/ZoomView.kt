@@ -87,7 +87,6 @@ class ZoomView @JvmOverloads constructor(
                             event.y
                         )
                     ) {
-                        var temp: CutItemView? = null
                         val item = hasItemIn(event)  //选取不重叠图层
                         mSelectedItem?.isShowHandles = false
                         // With no background the old layer keeps its handles. With one, the
@@ -101,16 +100,14 @@ class ZoomView @JvmOverloads constructor(
                                 invalidate()
                                 return false
                             }
-                        } else {
-                            temp = item
                         }
                         // Moving the picked layer to the end puts it on top, because onDraw paints
                         // in list order. It also keeps the selected layer last for hasItemIn.
-                        val index = mCutItemList.indexOf(temp)
+                        val index = mCutItemList.indexOf(item)
                         mCutItemList.removeAt(index)
-                        mCutItemList.add(temp)
+                        mCutItemList.add(item)
                         //当前对象切换显示选框
-                        mSelectedItem = temp
+                        mSelectedItem = item
                         mSelectedItem!!.isShowHandles = true
                         LiveEventBus.get<Any>("chooseLayer").post(mSelectedItem!!.label)
 
@@ -174,20 +171,20 @@ class ZoomView @JvmOverloads constructor(
                                 }
                                 if (mSelectedItem?.layerType == "Bitmap") {
                                     mSelectedItem?.isShowHandles = false
-                                    val mItemCutoutEditor = CutItemView(context)
+                                    val newItem = CutItemView(context)
                                     // A fresh Matrix holds a copy of baseMatrix, so the two layers
                                     // do not share one matrix.
                                     val m = Matrix()
                                     m.set(mSelectedItem?.baseMatrix)
-                                    mItemCutoutEditor.isMirrored = mSelectedItem!!.isMirrored
-                                    mItemCutoutEditor.rotation = mSelectedItem!!.savedRotation
-                                    mItemCutoutEditor.savedRotation = mSelectedItem!!.savedRotation
-                                    mItemCutoutEditor.scale = mSelectedItem!!.savedScale
-                                    mItemCutoutEditor.savedScale = mSelectedItem!!.savedScale
+                                    newItem.isMirrored = mSelectedItem!!.isMirrored
+                                    newItem.rotation = mSelectedItem!!.savedRotation
+                                    newItem.savedRotation = mSelectedItem!!.savedRotation
+                                    newItem.scale = mSelectedItem!!.savedScale
+                                    newItem.savedScale = mSelectedItem!!.savedScale
                                     // The copy appears 30 px right of and below the source.
-                                    mItemCutoutEditor.offset.x = mSelectedItem!!.offset.x + 30
-                                    mItemCutoutEditor.offset.y = mSelectedItem!!.offset.y + 30
-                                    mItemCutoutEditor.initPoints(
+                                    newItem.offset.x = mSelectedItem!!.offset.x + 30
+                                    newItem.offset.y = mSelectedItem!!.offset.y + 30
+                                    newItem.initPoints(
                                         mSelectedItem!!.bitmap!!,
                                         m,
                                         mSelectedItem!!.deleteOrigin,
@@ -195,16 +192,16 @@ class ZoomView @JvmOverloads constructor(
                                         mSelectedItem!!.flipOrigin,
                                         mSelectedItem!!.rotateOrigin,
                                         mSelectedItem!!.anchorPoint,
-                                        mItemCutoutEditor.layerType
+                                        newItem.layerType
                                     )
-                                    mItemCutoutEditor.isShowHandles = true
+                                    newItem.isShowHandles = true
                                     // The live count limits copies. The name counter only grows,
                                     // so labels stay unique after deletions.
                                     mItemCountBitmap++
                                     mItemCountBitmapName++
-                                    mItemCutoutEditor.label = "人像$mItemCountBitmapName"
-                                    mCutItemList.add(mItemCutoutEditor)
-                                    mSelectedItem = mItemCutoutEditor
+                                    newItem.label = "人像$mItemCountBitmapName"
+                                    mCutItemList.add(newItem)
+                                    mSelectedItem = newItem
                                     mSelectedItem!!.applyTransform()
                                     LiveEventBus.get<Any>("AddLayer").post(mSelectedItem!!.label)
                                     invalidate()
@@ -274,7 +271,6 @@ class ZoomView @JvmOverloads constructor(
                             event.y
                         )
                     ) {
-                        var temp: CutItemView? = null
                         val item = hasItemIn(event)  //选取不重叠图层
                         mSelectedItem?.isShowHandles = false
                         if (item == null) {                                //点击其他透明区域隐藏边框
@@ -286,14 +282,12 @@ class ZoomView @JvmOverloads constructor(
                                 invalidate()
                                 return false
                             }
-                        } else {
-                            temp = item
                         }
-                        val index = mCutItemList.indexOf(temp)
+                        val index = mCutItemList.indexOf(item)
                         mCutItemList.removeAt(index)
-                        mCutItemList.add(temp!!)
+                        mCutItemList.add(item)
                         //当前对象切换显示选框
-                        mSelectedItem = temp
+                        mSelectedItem = item
                         mSelectedItem!!.isShowHandles = true
                         LiveEventBus.get<Any>("chooseLayer").post(mSelectedItem!!.label)
 
@@ -405,14 +399,14 @@ class ZoomView @JvmOverloads constructor(
                     if (!mSelectedItem!!.isShowHandles)
                         return false
 
-                    var broScaleFactor =
+                    var newScale =
                         mSelectedItem!!.scale * detector!!.scaleFactor
                     // A step that would leave 0.2..3.0 is dropped whole. Scale 2.8 times factor
                     // 1.1 gives 3.08, so the scale stays at 2.8.
-                    if (broScaleFactor > maxScale || broScaleFactor < minScale) {
+                    if (newScale > maxScale || newScale < minScale) {
                         return false
                     } else {
-                        mSelectedItem?.scale = broScaleFactor
+                        mSelectedItem?.scale = newScale
                     }
 
                     LogHelper.logger.debug("xyz::scaleSize:" + mSelectedItem?.scale)
@@ -444,10 +438,10 @@ class ZoomView @JvmOverloads constructor(
     }
 
     private val midPointF = PointF()
-    private val pointAdd = PointF()
-    private val pointDel = PointF()
-    private val pointRoute = PointF()
-    private val pointqp = PointF()
+    private val deletePoint = PointF()
+    private val addPoint = PointF()
+    private val flipPoint = PointF()
+    private val rotatePoint = PointF()
     private val startF = PointF()
     /**
      * Bounds shared by the handle drag and the pinch.
@@ -626,8 +620,7 @@ class ZoomView @JvmOverloads constructor(
         // Starts fully transparent, so areas with no background stay see-through.
         bitmap.eraseColor(0)
         this.draw(Canvas(bitmap))
-        val temp = Bitmap.createScaledBitmap(bitmap, viewWidth, viewHeight, true)
-        return temp
+        return Bitmap.createScaledBitmap(bitmap, viewWidth, viewHeight, true)
     }
 
     /**
@@ -687,8 +680,8 @@ class ZoomView @JvmOverloads constructor(
         color: String?,
         text: String?
     ) {
-        val mItemCutoutEditor = CutItemView(context)
-        mItemCutoutEditor.layerType = type
+        val newItem = CutItemView(context)
+        newItem.layerType = type
         val m = Matrix()
 
         // midPointF and the corner points are fields reused by every call.
@@ -710,7 +703,7 @@ class ZoomView @JvmOverloads constructor(
                 }
                 m.postScale(bitScale, bitScale, midPointF.x, midPointF.y)
                 mItemCountBitmap++
-                mItemCutoutEditor.label = "人像" + (++mItemCountBitmapName)
+                newItem.label = "人像" + (++mItemCountBitmapName)
             }
             "Img" -> {
                 bitScale = if (bitmap.width < bitmap.height) {
@@ -727,7 +720,7 @@ class ZoomView @JvmOverloads constructor(
                 midPointF.y = midPointF.y + movex
                 m.postTranslate(movex, movex)
                 mItemCountImg++
-                mItemCutoutEditor.label = "贴纸${++mItemCountImgName}"
+                newItem.label = "贴纸${++mItemCountImgName}"
             }
             "Text" -> {
                 // Text taller than wide gets 1/3 of the view width, otherwise 3/4. Both cases
@@ -741,34 +734,34 @@ class ZoomView @JvmOverloads constructor(
                 // tagText and subType are set only when color is non-empty, and text must then be
                 // non-null.
                 if (!(color.isNullOrEmpty())) {
-                    mItemCutoutEditor.tagText = color
-                    mItemCutoutEditor.subType = text!!
+                    newItem.tagText = color
+                    newItem.subType = text!!
                 }
                 mItemCountText++
-                mItemCutoutEditor.label = "文字" + (++mItemCountTextName)
+                newItem.label = "文字" + (++mItemCountTextName)
             }
         }
 
-        // Corners of the scaled, centred image: pointAdd top-left, pointDel top-right, pointRoute
-        // bottom-left, pointqp bottom-right, each shifted by movex.
-        pointAdd.x = (viewWidth - bitmap.width * bitScale) / 2 + movex
-        pointAdd.y = (viewHeight - bitmap.height * bitScale) / 2 + movex
-        pointDel.x = (viewWidth - bitmap.width * bitScale) / 2 + bitmap.width * bitScale + movex
-        pointDel.y = (viewHeight - bitmap.height * bitScale) / 2 + movex
-        pointRoute.x = (viewWidth - bitmap.width * bitScale) / 2 + movex
-        pointRoute.y = (viewHeight - bitmap.height * bitScale) / 2 + bitmap.height * bitScale + movex
-        pointqp.x =
+        // Corners of the scaled, centred image: deletePoint top-left, addPoint top-right, flipPoint
+        // bottom-left, rotatePoint bottom-right, each shifted by movex.
+        deletePoint.x = (viewWidth - bitmap.width * bitScale) / 2 + movex
+        deletePoint.y = (viewHeight - bitmap.height * bitScale) / 2 + movex
+        addPoint.x = (viewWidth - bitmap.width * bitScale) / 2 + bitmap.width * bitScale + movex
+        addPoint.y = (viewHeight - bitmap.height * bitScale) / 2 + movex
+        flipPoint.x = (viewWidth - bitmap.width * bitScale) / 2 + movex
+        flipPoint.y = (viewHeight - bitmap.height * bitScale) / 2 + bitmap.height * bitScale + movex
+        rotatePoint.x =
             (viewWidth - bitmap.width * bitScale) / 2 + bitmap.width * bitScale + movex
-        pointqp.y =
+        rotatePoint.y =
             (viewHeight - bitmap.height * bitScale) / 2 + bitmap.height * bitScale + movex
 
-        mItemCutoutEditor.initPoints(
+        newItem.initPoints(
             bitmap,
             m,
-            pointAdd,
-            pointDel,
-            pointRoute,
-            pointqp,
+            deletePoint,
+            addPoint,
+            flipPoint,
+            rotatePoint,
             midPointF,
             type
         )
@@ -778,9 +771,9 @@ class ZoomView @JvmOverloads constructor(
             }
         }
         // A new layer is always appended last and is the only one showing handles.
-        mSelectedItem = mItemCutoutEditor
+        mSelectedItem = newItem
         mSelectedItem!!.isShowHandles = true
-        mCutItemList.add(mItemCutoutEditor)
+        mCutItemList.add(newItem)
 
         LiveEventBus.get<Any>("AddLayer").post(mSelectedItem!!.label)
         invalidate()
