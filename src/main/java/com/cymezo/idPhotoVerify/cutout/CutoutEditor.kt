@@ -162,11 +162,10 @@ class CutoutEditor(mContext: Context) {
      * Checks if a touch is within the child's bounds.
      */
     fun isInsideImage(x: Float, y: Float): Boolean {
-        val isInside: Boolean
         // Equal y for delete and add means the top edge is level, so there is no effective
         // rotation. The box is then tested directly between flip (bottom-left) and add
         // (top-right).
-        isInside = if (deleteHandle.y == addHandle.y) {
+        return if (deleteHandle.y == addHandle.y) {
             isInsideRect(
                 flipHandle.x,
                 flipHandle.y,
@@ -178,22 +177,21 @@ class CutoutEditor(mContext: Context) {
         } else {
             // Otherwise the corners and the touch point are all turned back by -rotation around
             // the pivot, so the same axis-aligned test applies.
-            val criterionLeftY = rotateX(flipHandle.x, flipHandle.y)
-            val criterionRightY = rotateY(flipHandle.x, flipHandle.y)
-            val criterionTopX = rotateX(addHandle.x, addHandle.y)
-            val criterionBottomX = rotateY(addHandle.x, addHandle.y)
-            val rotateX = rotateX(x, y)
-            val rotateY = rotateY(x, y)
+            val left = rotateX(flipHandle.x, flipHandle.y)
+            val bottom = rotateY(flipHandle.x, flipHandle.y)
+            val right = rotateX(addHandle.x, addHandle.y)
+            val top = rotateY(addHandle.x, addHandle.y)
+            val rotatedX = rotateX(x, y)
+            val rotatedY = rotateY(x, y)
             isInsideRect(
-                criterionLeftY,
-                criterionRightY,
-                criterionTopX,
-                criterionBottomX,
-                rotateX,
-                rotateY
+                left,
+                bottom,
+                right,
+                top,
+                rotatedX,
+                rotatedY
             )
         }
-        return isInside
     }
 
     /**
@@ -233,28 +231,28 @@ class CutoutEditor(mContext: Context) {
     }
 
     /**
-     * Bounds are exclusive. x must lie strictly between leftX and topX, and y strictly between
-     * BottomX and rightY. The first corner therefore needs the smaller x and the larger y.
+     * Bounds are exclusive. x must lie strictly between left and right, and y strictly between
+     * top and bottom. The first corner therefore needs the smaller x and the larger y.
      */
-    private fun isInsideRect(leftX: Float, rightY: Float, topX: Float, BottomX: Float, checkX: Float, checkY: Float): Boolean {
-        if (checkX <= leftX) {
+    private fun isInsideRect(left: Float, bottom: Float, right: Float, top: Float, checkX: Float, checkY: Float): Boolean {
+        if (checkX <= left) {
             return false
         }
-        if (checkX >= topX) {
+        if (checkX >= right) {
             return false
         }
-        if (checkY >= rightY) {
+        if (checkY >= bottom) {
             return false
         }
-        return checkY > BottomX
+        return checkY > top
     }
 
     /**
      * Initializes all the attributes of the Sticker.
      */
     fun initPoints(
-        bitmap: Bitmap, matrix: Matrix, pointd: PointF, pointA: PointF, pointQ: PointF,
-        pointR: PointF, pointM: PointF, type: String
+        bitmap: Bitmap, matrix: Matrix, deletePoint: PointF, addPoint: PointF, flipPoint: PointF,
+        rotatePoint: PointF, centerPoint: PointF, type: String
     ) {
         // 图层类型
         layerType = type
@@ -263,27 +261,27 @@ class CutoutEditor(mContext: Context) {
         // 基础Matrix
         baseMatrix.set(matrix)
         // 5 个基础点
-        deleteOrigin.x = pointd.x
+        deleteOrigin.x = deletePoint.x
         // Each handle starts at its origin. Offset, scale, rotation and isMirrored are not reset
         // here, so the next applyTransform applies them again.
-        deleteHandle.x = pointd.x
-        addOrigin.x = pointA.x
-        addHandle.x = pointA.x
-        rotateOrigin.x = pointR.x
-        rotateHandle.x = pointR.x
-        flipOrigin.x = pointQ.x
-        flipHandle.x = pointQ.x
-        anchorPoint.x = pointM.x
+        deleteHandle.x = deletePoint.x
+        addOrigin.x = addPoint.x
+        addHandle.x = addPoint.x
+        rotateOrigin.x = rotatePoint.x
+        rotateHandle.x = rotatePoint.x
+        flipOrigin.x = flipPoint.x
+        flipHandle.x = flipPoint.x
+        anchorPoint.x = centerPoint.x
 
-        deleteOrigin.y = pointd.y
-        deleteHandle.y = pointd.y
-        addOrigin.y = pointA.y
-        addHandle.y = pointA.y
-        rotateOrigin.y = pointR.y
-        rotateHandle.y = pointR.y
-        flipOrigin.y = pointQ.y
-        flipHandle.y = pointQ.y
-        anchorPoint.y = pointM.y
+        deleteOrigin.y = deletePoint.y
+        deleteHandle.y = deletePoint.y
+        addOrigin.y = addPoint.y
+        addHandle.y = addPoint.y
+        rotateOrigin.y = rotatePoint.y
+        rotateHandle.y = rotatePoint.y
+        flipOrigin.y = flipPoint.y
+        flipHandle.y = flipPoint.y
+        anchorPoint.y = centerPoint.y
 
         // 基础Matrix
         this.matrix.set(baseMatrix)
@@ -334,9 +332,8 @@ class CutoutEditor(mContext: Context) {
                 deleteIcon!!, deleteHandle.x - deleteIcon!!.width / 2f, deleteHandle.y
                         - deleteIcon!!.height / 2f, bitmapPaint
             )
-            // This literal must match CutoutConstants.TYPE_BITMAP. Other layer types show only the
-            // delete and rotate icons.
-            if (layerType == "Bitmap") {
+            // Other layer types show only the delete and rotate icons.
+            if (layerType == CutoutConstants.TYPE_BITMAP) {
                 canvas.drawBitmap(
                     addIcon!!, addHandle.x - addIcon!!.width / 2f, addHandle.y - addIcon!!.height / 2f,
                     bitmapPaint
