@@ -42,7 +42,6 @@ import com.cymezo.baselibrary.model.CutAddBean
 import com.cymezo.baselibrary.model.CutBgEvent
 import com.cymezo.baselibrary.model.CutBgUrl
 import com.cymezo.baselibrary.model.CutoutBg
-import com.cymezo.baselibrary.model.FontColor
 import com.cymezo.baselibrary.model.Layer
 import com.cymezo.baselibrary.utils.AnalyticsHelper
 import com.cymezo.baselibrary.utils.BitmapScaler
@@ -72,7 +71,6 @@ import org.koin.java.KoinJavaComponent
 import java.io.File
 import com.google.android.material.tabs.TabLayout
 import com.cymezo.baselibrary.base.NoMultiClick
-import com.cymezo.baselibrary.model.Sticker
 import io.reactivex.functions.Function
 
 // Ignores the emitted value and always processes the captured bitmap.
@@ -83,7 +81,7 @@ internal class BitmapDetector(private val bitmap: Bitmap, private val ratio: Flo
 internal class StickerTabConfigurator(private val bg: CutoutBg) : TabLayoutMediator.TabConfigurationStrategy {
     override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
         // Position indexes the stickers list directly, so the tab count must not exceed its size.
-        val sticker = bg.data.stickers[position] as Sticker
+        val sticker = bg.data.stickers[position]
         tab.text = sticker.name
     }
 }
@@ -237,14 +235,14 @@ class CutoutActivity : BaseActivity() {
             ll_type.visibility = View.VISIBLE
             if (bgUrlGroups.isNotEmpty()) {
                 bgUrlGroups.forEach { group ->
-                    val p = bgUrlGroups.indexOf(group)
+                    val groupIndex = bgUrlGroups.indexOf(group)
                     // event.index picks the group and event.position the item within it. Only that
                     // one item stays selected across all groups, and custom backgrounds are
                     // deselected.
-                    if (p == event.index) {
+                    if (groupIndex == event.index) {
                         group.forEach { cutBgUrl ->
-                            val pp = group.indexOf(cutBgUrl)
-                            cutBgUrl.hasSelected = pp == event.position
+                            val itemIndex = group.indexOf(cutBgUrl)
+                            cutBgUrl.hasSelected = itemIndex == event.position
                         }
                     } else {
                         group.forEach { cutBgUrl ->
@@ -891,7 +889,7 @@ class CutoutActivity : BaseActivity() {
                     cutTexts.clear()
                     // Only the first font-color set is used. Its first color is selected and
                     // becomes the default for new text.
-                    val fontColor = cutoutBg.data.font_color[0] as FontColor
+                    val fontColor = cutoutBg.data.font_color[0]
                     fontColor.data.forEach {
                         cutTexts.add(CutBgUrl(CutoutColorSealer.toHexColor(it), false))
                     }
@@ -904,13 +902,13 @@ class CutoutActivity : BaseActivity() {
         model.loadCutoutData()
     }//观察者请求所有卡纸数据
 
-    private fun chooseOk(editText: EditText, c: String) {
+    private fun chooseOk(editText: EditText, sourceText: String) {
         val text = editText.text.toString()
         if (text.isNotEmpty()) {
             val bitmap = generateBitmap(text, Color.parseColor(selectedColor))
-            // An empty c means a new text item is added. Otherwise the selected item is replaced
-            // with the edited text. Empty input only closes the dialog.
-            if (c.isEmpty()) {
+            // An empty sourceText means a new text item is added. Otherwise the selected item is
+            // replaced with the edited text. Empty input only closes the dialog.
+            if (sourceText.isEmpty()) {
                 v_zoom.setBitmap(bitmap, "Text", selectedColor, text)
             } else {
                 v_zoom.upText(bitmap, selectedColor, text)
@@ -920,9 +918,9 @@ class CutoutActivity : BaseActivity() {
 
     }
 
-    private fun showTextDialog(c: String) {
+    private fun showTextDialog(sourceText: String) {
         // The dialog is created once, and the listeners are set again on each call so they capture
-        // the current c.
+        // the current sourceText.
         textDialog.lifecycleOwner(this)
         val editText = textDialog.findViewById<EditText>(R.id.et_cut_text)
         val tv_cancel = textDialog.findViewById<TextView>(R.id.tv_cut_text_cancel)
@@ -930,10 +928,10 @@ class CutoutActivity : BaseActivity() {
         tv_cancel.setOnClickListener { textDialog.dismiss() }
         tv_ok.setOnNoMultiClick {
             setClickAction {
-                chooseOk(editText, c)
+                chooseOk(editText, sourceText)
             }
         }
-        editText.setText(c)
+        editText.setText(sourceText)
         editText.isFocusable = true
         editText.isFocusableInTouchMode = true
         editText.requestFocus()
@@ -956,7 +954,7 @@ class CutoutActivity : BaseActivity() {
                 getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             inputManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED)
             // Puts the cursor at the end of the existing text.
-            editText.setSelection(c.length)
+            editText.setSelection(sourceText.length)
         })
         textDialog.show()
     }
