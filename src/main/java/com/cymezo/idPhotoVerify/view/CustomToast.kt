@@ -3,7 +3,6 @@ package com.cymezo.idPhotoVerify.view
 import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import com.cymezo.idPhotoVerify.R
@@ -25,8 +24,8 @@ class CustomToast(context: Context, firstLine: CharSequence, secondLine: CharSeq
         // With a null parent, layout_* attributes on the layout's root are not applied.
         val view = LayoutInflater.from(context).inflate(R.layout.custom_toast_layout, null)
 
-        val firstLineTv = view.findViewById<View>(R.id.custom_toast_first_line_tv) as TextView
-        val secondLineTv = view.findViewById<View>(R.id.custom_toast_second_line_tv) as TextView
+        val firstLineTv = view.findViewById<TextView>(R.id.custom_toast_first_line_tv)
+        val secondLineTv = view.findViewById<TextView>(R.id.custom_toast_second_line_tv)
 
         firstLineTv.text = firstLine
         secondLineTv.text = secondLine

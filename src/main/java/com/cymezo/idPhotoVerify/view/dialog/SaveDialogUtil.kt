@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.afollestad.materialdialogs.LayoutMode
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.bottomsheets.BottomSheet
+import com.afollestad.materialdialogs.bottomsheets.expandBottomSheet
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
 import com.cymezo.baselibrary.base.OnNoMultiClickListener
@@ -98,8 +99,8 @@ class SaveDialogUtil {
                             selectDrawable: Drawable, otherDrawable: Drawable, flag: Int) {
         // Only the newly checked button acts. It styles itself as selected and its partner as
         // unselected, so the unchecked event is ignored.
-        selectRb.setOnCheckedChangeListener { button, b ->
-            if (b) {
+        selectRb.setOnCheckedChangeListener { button, isChecked ->
+            if (isChecked) {
                 hideSoftKeyPad(selectRb)
                 button.setTextColor(mContext!!.resources.getColor(R.color.secondary_color))
                 button.setCompoundDrawables(null, selectDrawable, null, null)
@@ -112,7 +113,7 @@ class SaveDialogUtil {
                         mLlMail.visibility = View.GONE
                     }
                     1 -> {
-                        com.afollestad.materialdialogs.bottomsheets.b.b(mSaveDialog!!)
+                        mSaveDialog!!.expandBottomSheet()
                         mTvSaveNote.setText("邮箱发送仅打包发送您调整后的照片")
                         mTvSave.setText("发送到指定邮箱")
                         mLlMail.visibility = View.VISIBLE
