@@ -6,6 +6,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.os.Process
 import android.widget.Toast
 import com.cymezo.baselibrary.utils.AppManager
 import com.cymezo.idPhotoVerify.main.WelcomeActivity
@@ -25,8 +26,8 @@ class CrashCollectHandler : Thread.UncaughtExceptionHandler {
     /**
      * Returns false only for a null throwable.
      */
-    private fun handleException(e1: Throwable?): Boolean {
-        if (e1 == null) return false
+    private fun handleException(throwable: Throwable?): Boolean {
+        if (throwable == null) return false
 
         // The crashed thread may have no Looper, so the toast runs on a new thread that prepares
         // its own.
@@ -46,16 +47,16 @@ class CrashCollectHandler : Thread.UncaughtExceptionHandler {
     }
 
     @SuppressLint("WrongConstant")
-    override fun uncaughtException(thread: Thread?, e1: Throwable?) {
+    override fun uncaughtException(thread: Thread?, throwable: Throwable?) {
         // Any non-null throwable, or a missing previous handler, takes the restart path.
-        if (!handleException(e1) && mDefaultHandler != null) {
-            mDefaultHandler?.uncaughtException(thread, e1)
+        if (!handleException(throwable) && mDefaultHandler != null) {
+            mDefaultHandler?.uncaughtException(thread, throwable)
         } else {
             try {
                 // Gives the toast about 500 ms to show before the activities close.
                 Thread.sleep(500)
-            } catch (e2: InterruptedException) {
-                e2.printStackTrace()
+            } catch (e: InterruptedException) {
+                e.printStackTrace()
             }
             AppManager.instance.finishAllActivity()
             // Schedule a relaunch of the welcome screen, then kill the crashed process
@@ -68,7 +69,7 @@ class CrashCollectHandler : Thread.UncaughtExceptionHandler {
             val mgr = mContext!!.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             // Fires 500 ms from now, after the process below has been killed.
             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 500, pendingIntent)
-            android.os.Process.killProcess(android.os.Process.myPid())
+            Process.killProcess(Process.myPid())
         }
     }
 }
