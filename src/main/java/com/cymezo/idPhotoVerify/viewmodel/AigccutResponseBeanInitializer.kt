@@ -6,6 +6,6 @@ import com.cymezo.baselibrary.model.AigcBean
 /**
  * Each call returns a new holder whose value stays null until set.
  */
-internal object AigccutResponseBeanInitializer: kotlin.jvm.functions.Function0<androidx.lifecycle.MutableLiveData<AigcBean?>> {
+internal object AigccutResponseBeanInitializer: () -> MutableLiveData<AigcBean?> {
   override fun invoke(): MutableLiveData<AigcBean?> = MutableLiveData<AigcBean?>()
 }

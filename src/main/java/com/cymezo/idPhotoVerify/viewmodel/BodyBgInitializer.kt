@@ -6,7 +6,7 @@ import com.cymezo.baselibrary.model.BodyBackgroundBean
 /**
  * Each call yields a separate holder, empty until a background is posted.
  */
-internal object BodyBgInitializer: kotlin.jvm.functions.Function0<androidx.lifecycle.MutableLiveData<BodyBackgroundBean?>> {
+internal object BodyBgInitializer: () -> MutableLiveData<BodyBackgroundBean?> {
   override fun invoke(): MutableLiveData<BodyBackgroundBean?> =
       MutableLiveData<BodyBackgroundBean?>()
 }

@@ -6,6 +6,6 @@ import com.cymezo.baselibrary.model.BodyPicBean
 /**
  * Each call yields a separate holder whose value starts null.
  */
-internal object BodyPicBeanBodyInitializer: kotlin.jvm.functions.Function0<androidx.lifecycle.MutableLiveData<BodyPicBean?>> {
+internal object BodyPicBeanBodyInitializer: () -> MutableLiveData<BodyPicBean?> {
   override fun invoke(): MutableLiveData<BodyPicBean?> = MutableLiveData<BodyPicBean?>()
 }

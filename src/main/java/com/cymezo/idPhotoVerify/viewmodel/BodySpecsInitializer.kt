@@ -6,6 +6,6 @@ import com.cymezo.baselibrary.model.BodySpecsBean
 /**
  * Each call yields a separate holder, empty until specs are posted.
  */
-internal object BodySpecsInitializer: kotlin.jvm.functions.Function0<androidx.lifecycle.MutableLiveData<BodySpecsBean?>> {
+internal object BodySpecsInitializer: () -> MutableLiveData<BodySpecsBean?> {
   override fun invoke(): MutableLiveData<BodySpecsBean?> = MutableLiveData<BodySpecsBean?>()
 }

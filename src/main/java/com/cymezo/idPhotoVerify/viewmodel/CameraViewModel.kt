@@ -29,23 +29,23 @@ class CameraViewModel(val repository: CameraRepository) : BaseViewModel() {
 
     val takeEvent by lazy(TakeEventLiveData)
     val turnEvent by lazy(TurnEventLiveData)
-    val albumEvent by lazy { AlbumEventInitializer.invoke() }
-    val dismissEvent by lazy { DismissEventInitializer.invoke() }
+    val albumEvent by lazy(AlbumEventInitializer)
+    val dismissEvent by lazy(DismissEventInitializer)
     val upResponse by lazy(UpResponseLiveData)
     val imageSuccess by lazy(ImageSuccessLiveData)
     val photoSn by lazy(PhotoSnLiveData)
     val productResponse by lazy(ProductResponseLiveData)
     val printPlatform by lazy(PrintPlatformLiveData)
     val userInfo by lazy(UserInfoLiveData)
-    val colorBean by lazy { ColorBeanInitializer.invoke() }
-    val bodySpecs by lazy { BodySpecsInitializer.invoke() }
-    val bodyBg by lazy { BodyBgInitializer.invoke() }
-    val bodyModels by lazy { BodyModelsInitializer.invoke() }
-    val checkValue by lazy { CheckValueInitializer.invoke() }
-    val bodyPic by lazy { BodyPicBeanInitializer.invoke() }
-    val bodyPicBody by lazy { BodyPicBeanBodyInitializer.invoke() }
-    val aigcLiveData by lazy { AigccutResponseBeanInitializer.invoke() }
-    val beautyLiveData by lazy { CutResponseBeanInitializer.invoke() }
+    val colorBean by lazy(ColorBeanInitializer)
+    val bodySpecs by lazy(BodySpecsInitializer)
+    val bodyBg by lazy(BodyBgInitializer)
+    val bodyModels by lazy(BodyModelsInitializer)
+    val checkValue by lazy(CheckValueInitializer)
+    val bodyPic by lazy(BodyPicBeanInitializer)
+    val bodyPicBody by lazy(BodyPicBeanBodyInitializer)
+    val aigcLiveData by lazy(AigccutResponseBeanInitializer)
+    val beautyLiveData by lazy(CutResponseBeanInitializer)
     private val addressFailed by lazy { MutableLiveData<Boolean>() }
 
     val taskIdParams by inject<TaskIdRequest>(TaskIdRequest::class.java)

@@ -6,7 +6,6 @@ import com.cymezo.baselibrary.model.BodyModelsBean
 /**
  * Each call yields a separate holder for a checked value, initially null.
  */
-internal object CheckValueInitializer :
-	kotlin.jvm.functions.Function0<androidx.lifecycle.MutableLiveData<BodyModelsBean.ResultBean.ValueBean?>> {
+internal object CheckValueInitializer : () -> MutableLiveData<BodyModelsBean.ResultBean.ValueBean?> {
 	override fun invoke(): MutableLiveData<BodyModelsBean.ResultBean.ValueBean?> = MutableLiveData<BodyModelsBean.ResultBean.ValueBean?>()
 }

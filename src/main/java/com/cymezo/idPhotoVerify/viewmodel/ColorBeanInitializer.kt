@@ -6,6 +6,6 @@ import com.cymezo.baselibrary.model.ColorBean
 /**
  * Each call yields a separate holder, empty until a colour is posted.
  */
-internal object ColorBeanInitializer: kotlin.jvm.functions.Function0<androidx.lifecycle.MutableLiveData<ColorBean?>> {
+internal object ColorBeanInitializer: () -> MutableLiveData<ColorBean?> {
   override fun invoke(): MutableLiveData<ColorBean?> = MutableLiveData<ColorBean?>()
 }

@@ -6,6 +6,6 @@ import com.cymezo.baselibrary.model.CutResponseBean
 /**
  * Each call yields a separate holder, empty until a cut result arrives.
  */
-internal object CutResponseBeanInitializer: kotlin.jvm.functions.Function0<androidx.lifecycle.MutableLiveData<CutResponseBean?>> {
+internal object CutResponseBeanInitializer: () -> MutableLiveData<CutResponseBean?> {
   override fun invoke(): MutableLiveData<CutResponseBean?> = MutableLiveData<CutResponseBean?>()
 }
