@@ -100,14 +100,14 @@ class ProductViewModel(private val productRepository: ProductRepository) : BaseV
         var finished = false
         // Emitting on this subject ends the interval through takeUntil. This is how polling stops
         // before the 20-second timer runs out.
-        val it1111 = BehaviorSubject.create<Int>()
+        val stopSignal = BehaviorSubject.create<Int>()
         val compositeDisposable = CompositeDisposable()
         // Poll the task result once a second for at most 20 seconds
         compositeDisposable.add(Observable.interval(1000, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .takeUntil(Observable.timer(20, TimeUnit.SECONDS))
-            .takeUntil(it1111)
+            .takeUntil(stopSignal)
              .subscribe({
                 LogHelper.instance.debug("sss:::请求${it}次")
                 if(it == 18L) {
@@ -124,7 +124,7 @@ class ProductViewModel(private val productRepository: ProductRepository) : BaseV
                     // The finished check lets only the first 200 reply publish a result, even if
                     // later in-flight replies also return 200.
                     if(code.code == 200 && !finished) {
-                        it1111.onNext(1)
+                        stopSignal.onNext(1)
                         finished = true
                         if(!compositeDisposable.isDisposed) {
                             compositeDisposable.dispose()
@@ -144,7 +144,7 @@ class ProductViewModel(private val productRepository: ProductRepository) : BaseV
                     } else if(code.code != 482 && !finished) {
                         finished = true
                         LoadingDialog.instance.dismiss()
-                        it1111.onNext(1)
+                        stopSignal.onNext(1)
                         LogHelper.instance.error(code.error ?: "制作出错，请重试")
                     }
                 }
