@@ -27,9 +27,9 @@ internal suspend fun CameraViewModel.getTaskIdRequest() {//扩展函数
     val payloadJsonEncoded: String = Gson().toJson(taskIdParams)
     val contentType = "application/json; charset=utf-8".toMediaType()
     val reqbody: RequestBody = payloadJsonEncoded.toRequestBody(contentType)
-    val tashIdRsp: TaskIdResponse = repository.getWeddingTaskID(reqbody)
-    if (tashIdRsp.code == 200) {
-        currentTaskId = tashIdRsp.task_id
+    val taskIdResponse: TaskIdResponse = repository.getWeddingTaskID(reqbody)
+    if (taskIdResponse.code == 200) {
+        currentTaskId = taskIdResponse.task_id
         var success = false//防止多次回调
         val completeStream = BehaviorSubject.create<Int>() //发射后停止轮询
         // Polls once per second, starting one second in, and stops at the 20-second timer or the
@@ -39,9 +39,9 @@ internal suspend fun CameraViewModel.getTaskIdRequest() {//扩展函数
             .observeOn(AndroidSchedulers.mainThread())
             .takeUntil(Observable.timer(20, TimeUnit.SECONDS))
             .takeUntil(completeStream)
-            .subscribe { id ->
-                LogHelper.log("sss:::请求${id}次")
-                when (id) {
+            .subscribe { index ->
+                LogHelper.log("sss:::请求${index}次")
+                when (index) {
                     18L -> {
                         GifDialog.instance.dismissDialog()
                         LogHelper.showMessage("请求超时...")
@@ -79,6 +79,6 @@ internal suspend fun CameraViewModel.getTaskIdRequest() {//扩展函数
     } else {
         LoadingDialog.instance.dismiss()
         GifDialog.instance.dismissDialog()
-        LogHelper.showMessage(tashIdRsp.error ?: "制作出错，请重试")
+        LogHelper.showMessage(taskIdResponse.error ?: "制作出错，请重试")
     }
 }
