@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * One accept per tick; t is the tick count that the 18 cut-off relies on (tick 18 is the last one
  * sure to come before the 20 s timer ends the ticks).
  */
-internal class BeautyResponseConsumer(private val cutId: String, private val done: Ref.BooleanRef, private val subject: BehaviorSubject<Int>, private val async: IdCutResponstAwaitBeanAsync, private val fetcher: BeautyResponseFetcher, private val resultList: ArrayList<IdCutResponstAwaitBean>, private val forEachSource: ArrayList<*>) : Consumer<Long> {
+internal class BeautyResponseConsumer(private val cutId: String, private val done: Ref.BooleanRef, private val subject: BehaviorSubject<Int>, private val task: IdCutResponstAwaitBeanAsync, private val fetcher: BeautyResponseFetcher, private val resultList: ArrayList<IdCutResponstAwaitBean>, private val tasks: ArrayList<*>) : Consumer<Long> {
 
     override fun accept(t: Long?) {
         LogHelper.debug("sss:::请求${t}次")
@@ -29,16 +29,16 @@ internal class BeautyResponseConsumer(private val cutId: String, private val don
         // from one thread.
         fetcher.viewModel.viewModelScope.launch {
             val cutResponseBean =
-                PreviewViewModel.getRepository(fetcher.viewModel).getPhoto(cutId)
+                fetcher.viewModel.repository.getPhoto(cutId)
             // Ticks overlap, so several replies can return 200; done lets only the first be
             // recorded.
             if (cutResponseBean.code == 200&& !done.element) {
                 subject.onNext(1)
                 done.element = true
-                resultList.add(IdCutResponstAwaitBean(async.id, cutResponseBean))
+                resultList.add(IdCutResponstAwaitBean(task.id, cutResponseBean))
                 // Publish only once every source item has a result, e.g. with 3 items the third
                 // success sets the value.
-                if(resultList.size== forEachSource.size) {
+                if(resultList.size== tasks.size) {
                     fetcher.viewModel.cutResponseBean.value = resultList
                 }
             } else if (cutResponseBean.code == 482 || done.element) {

@@ -52,14 +52,14 @@ suspend fun PreviewViewModel.getBeautyResponseLambda(
 
         //请求开始
         val job = GlobalScope.async {
-            BeautyMakePhotoLambda(createParms, fetcher, list_id_cutResponstBean)()
+            BeautyMakePhotoLambda(createParms, fetcher)()
         }
         list_id_cutResponstBean.add(IdCutResponstBean(it, job))
     }
     // Replies are awaited in id order, so a slow early request delays the rest.
     list_id_cutResponstBean.forEach {
         val id = it.id
-        list_id_cutResponstAwaitBeanAsync.add(IdCutResponstAwaitBeanAsync(id, it.job!!.`await`()))
+        list_id_cutResponstAwaitBeanAsync.add(IdCutResponstAwaitBeanAsync(id, it.job!!.await()))
     }
 
     list_id_cutResponstAwaitBeanAsync.forEach {
