@@ -27,7 +27,9 @@ import com.cymezo.idPhotoVerify.util.PreferenceCache
 
 import io.reactivex.Observable
 import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -93,8 +95,8 @@ class OrderViewModel(
                 return@map Utils.writeToFile(body.body(), "${System.currentTimeMillis()}$orderId.jpg",context)  //此处为业务处理，并返回最终的字符串
 
             }
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<String> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onError(e: Throwable) {
@@ -127,8 +129,8 @@ class OrderViewModel(
                 return@map Utils.writeToFile(body.body(), "${urlBean.name}.jpg",context)
 
             }
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<String> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onError(e: Throwable) {
@@ -191,10 +193,10 @@ class OrderViewModel(
         val revisionRequestBean= RevisionRequestBean()
         val data  = Gson().toJson(revisionRequestBean)
         val body = data.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-        val result3 = orderRepository.revision(orderId,body)
-        LogHelper.debug("ssssss=="+result3.code)
-        revisionBean.value = result3
-        LogHelper.debug("ssssss=-----"+result3.code)
+        val result = orderRepository.revision(orderId,body)
+        LogHelper.debug("ssssss=="+result.code)
+        revisionBean.value = result
+        LogHelper.debug("ssssss=-----"+result.code)
     }
     fun revision(orderId:String,fileSize:List<Int>,customText:String, fileName:String)= launchUI{
         var newName = fileName
@@ -210,10 +212,10 @@ class OrderViewModel(
         }
         val data  = Gson().toJson(revisionRequestBean)
         val body = data.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-        val result3 = orderRepository.revision(orderId,body)
-        LogHelper.debug("ssssss=="+result3.code)
-        revisionBean.value = result3
-        LogHelper.debug("ssssss=-----"+result3.code)
+        val result = orderRepository.revision(orderId,body)
+        LogHelper.debug("ssssss=="+result.code)
+        revisionBean.value = result
+        LogHelper.debug("ssssss=-----"+result.code)
     }
 
     fun sendEmail(orderId: String,mail: String,mailName: String, fileName:String, content: String) = launchUI{
