@@ -17,10 +17,10 @@ class GroupNumberViewModel(private val groupNumberRepository: GroupNumberReposit
     /** Sums the sizes of the own and the joined group lists into [size]. */
     fun getCount() = launch {
         // Both requests start before either is awaited, so they run at the same time.
-        val result1 = GlobalScope.async { groupNumberRepository.getGroupListNumber() }
-        val result2 = GlobalScope.async { groupNumberRepository.getJoinGroupListNumber() }
+        val groupListDeferred = GlobalScope.async { groupNumberRepository.getGroupListNumber() }
+        val joinGroupListDeferred = GlobalScope.async { groupNumberRepository.getJoinGroupListNumber() }
         // A null result in either response throws here and leaves size unset.
-        size.value = result1.await().result!!.size + result2.await().result!!.size
+        size.value = groupListDeferred.await().result!!.size + joinGroupListDeferred.await().result!!.size
     }
 
     @Suppress("UNCHECKED_CAST")

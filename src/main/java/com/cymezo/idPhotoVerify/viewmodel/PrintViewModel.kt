@@ -23,10 +23,10 @@ class PrintViewModel(private val printRepository: PrintRepository) : BaseViewMod
      * Always builds a PrintViewModel whatever modelClass is asked for, so it should back only
      * PrintViewModel lookups.
      */
-    class PrintVMFactory(private val settingRepository: PrintRepository) : ViewModelProvider.NewInstanceFactory() {
+    class PrintVMFactory(private val printRepository: PrintRepository) : ViewModelProvider.NewInstanceFactory() {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
-            return PrintViewModel(settingRepository) as T
+            return PrintViewModel(printRepository) as T
         }
 
     }
