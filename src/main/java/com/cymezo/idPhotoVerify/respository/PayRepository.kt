@@ -51,8 +51,8 @@ class PayRepository : BaseRepository() {
         // The network call runs on Dispatchers.IO, so callers may start it from a main-thread
         // coroutine; they suspend until the result is returned.
         return withContext(Dispatchers.IO) {
-            val p = getApiService().createCropOrder(requestBody)
-            p.awaitResponse()
+            val call = getApiService().createCropOrder(requestBody)
+            call.awaitResponse()
         }
     }
 
@@ -61,8 +61,8 @@ class PayRepository : BaseRepository() {
 
     private suspend fun requestWechatPayEle(orderId: String): WechatPayBean {
         return withContext(Dispatchers.IO) {
-            val p = getApiService().getWechatPayOrder(orderId)
-            p.awaitResponse()
+            val call = getApiService().getWechatPayOrder(orderId)
+            call.awaitResponse()
         }
     }
 
@@ -72,8 +72,8 @@ class PayRepository : BaseRepository() {
 
     private suspend fun requestOrderStateEle(orderId: String): OrderStateEleBean {
         return withContext(Dispatchers.IO) {
-            val p = getApiService().getOrderStateById(orderId)
-            p.awaitResponse()
+            val call = getApiService().getOrderStateById(orderId)
+            call.awaitResponse()
         }
     }
 
@@ -82,8 +82,8 @@ class PayRepository : BaseRepository() {
 
     private suspend fun requestAliPayEle(orderId: String): AliPayBean {
         return withContext(Dispatchers.IO) {
-            val p = getApiService().getAlipayOrder(orderId)
-            p.awaitResponse()
+            val call = getApiService().getAlipayOrder(orderId)
+            call.awaitResponse()
         }
     }
 
@@ -93,8 +93,8 @@ class PayRepository : BaseRepository() {
 
     private suspend fun requestConfirmEleOrder(requestBody: RequestBody): ConfirmElectronicOrderBean {
         return withContext(Dispatchers.IO) {
-            val p = getApiService().createEleOrder(requestBody)
-            p.awaitResponse()
+            val call = getApiService().createEleOrder(requestBody)
+            call.awaitResponse()
         }
     }
 
@@ -104,9 +104,8 @@ class PayRepository : BaseRepository() {
 
     private suspend fun orderInfoEle(orderId: String): OrderInfoEleBean {
         return withContext(Dispatchers.IO) {
-            val p = getApiService().getOrderInfoEle(orderId)
-            val response = p.awaitResponse()
-            response
+            val call = getApiService().getOrderInfoEle(orderId)
+            call.awaitResponse()
         }
     }
 
@@ -114,8 +113,8 @@ class PayRepository : BaseRepository() {
 
     private suspend fun addPhoto(shareCode: String, requestBody: RequestBody): BaseCode {
         return withContext(Dispatchers.IO) {
-            val p = getApiService().joinGroup(shareCode, requestBody)
-            p.awaitResponse()
+            val call = getApiService().joinGroup(shareCode, requestBody)
+            call.awaitResponse()
         }
     }
 
@@ -129,8 +128,8 @@ class PayRepository : BaseRepository() {
      */
     private suspend fun requestWechatPayPaid(orderId: String): WechatPayBean {
         return withContext(Dispatchers.IO) {
-            val p = getApiService().getWechatPayInfo(orderId)
-            p.awaitResponse()
+            val call = getApiService().getWechatPayInfo(orderId)
+            call.awaitResponse()
         }
     }
 
@@ -144,8 +143,8 @@ class PayRepository : BaseRepository() {
      */
     private suspend fun requestOrderStatePaid(orderId: String): OrderStateEleBean {
         return withContext(Dispatchers.IO) {
-            val p = getApiService().getPaidOrderState(orderId)
-            p.awaitResponse()
+            val call = getApiService().getPaidOrderState(orderId)
+            call.awaitResponse()
         }
     }
 
@@ -154,8 +153,8 @@ class PayRepository : BaseRepository() {
 
     private suspend fun requestAliPayPaid(orderId: String): AliPayBean {
         return withContext(Dispatchers.IO) {
-            val p = getApiService().getAlipayPayInfo(orderId)
-            p.awaitResponse()
+            val call = getApiService().getAlipayPayInfo(orderId)
+            call.awaitResponse()
         }
     }
 
@@ -164,8 +163,8 @@ class PayRepository : BaseRepository() {
 
     private suspend fun requestPaidOrder(requestBody: RequestBody): PaidOrder {
         return withContext(Dispatchers.IO) {
-            val p = getApiService().createPaidOrder(requestBody)
-            p.awaitResponse()
+            val call = getApiService().createPaidOrder(requestBody)
+            call.awaitResponse()
         }
     }
 }

@@ -30,8 +30,7 @@ class PrintRepository : BaseRepository() {
         // result, or any thrown exception, comes back to the suspended caller.
         return withContext(Dispatchers.IO) {
             val call = getApiService().submitCutoutSerialNumber(requestBody)
-            val makePhotoResult = executeCall(call)
-            makePhotoResult
+            executeCall(call)
         }
     }
 
@@ -42,16 +41,14 @@ class PrintRepository : BaseRepository() {
     private suspend fun requestPrintPlatform(requestBody: RequestBody): PlatformBean {
         return withContext(Dispatchers.IO) {
             val call = getApiService().submitPrintPlatformPictureKey(requestBody)
-            val result = executeCall(call)
-            result
+            executeCall(call)
         }
     }
 
     suspend fun jingxiu(requestBody: RequestBody): JingXiuBean {
         return withContext(Dispatchers.IO) {
             val call = getApiService().getPrintOriginKey(requestBody)
-            val result = executeCall(call)
-            result
+            executeCall(call)
         }
     }
 }
