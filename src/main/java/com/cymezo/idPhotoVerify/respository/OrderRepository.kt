@@ -84,7 +84,7 @@ class OrderRepository : BaseRepository() {
     /**
      * 请求删除订单
      */
-    private suspend fun requestDelOrder(orderId: String, reasons: java.util.ArrayList<String>): BaseCode =
+    private suspend fun requestDelOrder(orderId: String, reasons: ArrayList<String>): BaseCode =
         withContext(Dispatchers.IO) {
             executeResponse(getApiService().deleteEleOrder(orderId, reasons))
         }
@@ -92,7 +92,7 @@ class OrderRepository : BaseRepository() {
     /**
      * 删除订单
      */
-    suspend fun delOrder(orderId: String, reasons: java.util.ArrayList<String>): BaseCode = requestDelOrder(orderId, reasons)
+    suspend fun delOrder(orderId: String, reasons: ArrayList<String>): BaseCode = requestDelOrder(orderId, reasons)
 
 
     /**

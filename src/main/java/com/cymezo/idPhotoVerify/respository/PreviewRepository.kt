@@ -42,14 +42,14 @@ class PreviewRepository   : BaseRepository() {
     }
 
     suspend fun getAppSwicth(): AppSwitchBean {
-        return (requesthAppSwitch())
+        return requesthAppSwitch()
     }
 
     /**
      * Delegates to the private makePhoto, which does the IO switch.
      */
     suspend fun goMakePhoto(requestBody: RequestBody): TaskIdResponse {
-        return (makePhoto(requestBody))
+        return makePhoto(requestBody)
     }
 
     suspend fun gerPic(requestBody: RequestBody): BodyPicBean= withContext(
@@ -80,15 +80,15 @@ class PreviewRepository   : BaseRepository() {
     }
 
     suspend fun printPlatform(requestBody: RequestBody): PlatformBean {
-        return (requestPrintPlatform(requestBody))
+        return requestPrintPlatform(requestBody)
     }
 
     suspend fun searchSpecById(specId: Int): SearchSpecIdBean {
-        return (requestSearchSpecById(specId))
+        return requestSearchSpecById(specId)
     }
 
     suspend fun getCoupons(): CouponBean {
-        return (requestCoupons())
+        return requestCoupons()
     }
 
     /**
@@ -107,7 +107,7 @@ class PreviewRepository   : BaseRepository() {
      * Despite its name, this sends the body to makeSmudgePhoto and returns its SmudgeResponseBean.
      */
     suspend fun makeOrder(requestBody: RequestBody): SmudgeResponseBean {
-        return (makeSmudgePhoto(requestBody))
+        return makeSmudgePhoto(requestBody)
     }
 
     private suspend fun requesthAppSwitch(): AppSwitchBean = withContext(Dispatchers.IO) {
