@@ -76,9 +76,9 @@ internal class BeautyResponseCoroutine(
                                 return@subscribe
                             }
                             viewModel.viewModelScope.launch {
-                                val code = viewModel.repository.getPhoto(missionId)
+                                val result = viewModel.repository.getPhoto(missionId)
                                 LogHelper.debug("sssss:::发送请求")
-                                if (code.code == 200 && !isSuccess) {
+                                if (result.code == 200 && !isSuccess) {
                                     subject.onNext(1)
                                     isSuccess = true
                                     // Disposing stops new ticks but not requests already launched,
@@ -87,8 +87,8 @@ internal class BeautyResponseCoroutine(
                                         disposable.dispose()
                                     }
                                     LogHelper.debug("sssss:::制作成功了")
-                                    viewModel.beautyLiveData.value = code
-                                } else if (code.code == 482) {
+                                    viewModel.beautyLiveData.value = result
+                                } else if (result.code == 482) {
                                     //make photo ::not finished
                                 } else {
                                     //make  photo :: failure
@@ -100,7 +100,7 @@ internal class BeautyResponseCoroutine(
                                         LoadingDialog.instance.dismiss()
                                         //先停止循环
                                         subject.onNext(1)
-                                        LogHelper.error(code.error ?: "制作出错，请重试")
+                                        LogHelper.error(result.error ?: "制作出错，请重试")
                                         if (!disposable.isDisposed) {
                                             disposable.dispose()
                                         }

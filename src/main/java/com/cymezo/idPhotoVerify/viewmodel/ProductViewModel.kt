@@ -120,10 +120,10 @@ class ProductViewModel(private val productRepository: ProductRepository) : BaseV
                 // getPhoto calls can be in flight at once.
                 viewModelScope.launch {
                     LogHelper.instance.debug("sssss:::发送请求")
-                    val code = productRepository.getPhoto(taskId)
+                    val result = productRepository.getPhoto(taskId)
                     // The finished check lets only the first 200 reply publish a result, even if
                     // later in-flight replies also return 200.
-                    if(code.code == 200 && !finished) {
+                    if(result.code == 200 && !finished) {
                         stopSignal.onNext(1)
                         finished = true
                         if(!compositeDisposable.isDisposed) {
@@ -134,18 +134,18 @@ class ProductViewModel(private val productRepository: ProductRepository) : BaseV
                         // cutResponseBeanNo, 3 to Close, 4 to Common, and 2 or any other value to
                         // cutResponseBean.
                         when(flag) {
-                            1 -> cutResponseBeanNo.value = code
-                            2 -> cutResponseBean.value = code
-                            3 -> cutResponseBeanClose.value = code
-                            4 -> cutResponseCommonBean.value = code
-                            else -> cutResponseBean.value = code
+                            1 -> cutResponseBeanNo.value = result
+                            2 -> cutResponseBean.value = result
+                            3 -> cutResponseBeanClose.value = result
+                            4 -> cutResponseCommonBean.value = result
+                            else -> cutResponseBean.value = result
                         }
 
-                    } else if(code.code != 482 && !finished) {
+                    } else if(result.code != 482 && !finished) {
                         finished = true
                         LoadingDialog.instance.dismiss()
                         stopSignal.onNext(1)
-                        LogHelper.instance.error(code.error ?: "制作出错，请重试")
+                        LogHelper.instance.error(result.error ?: "制作出错，请重试")
                     }
                 }
             })
@@ -216,17 +216,17 @@ class ProductViewModel(private val productRepository: ProductRepository) : BaseV
 
                         viewModelScope.launch {
                             LogHelper.instance.debug("sssss:::发送请求")
-                            val code = productRepository.getPhoto(taskId)
-                            if(code.code == 200 && !flag) {
+                            val result = productRepository.getPhoto(taskId)
+                            if(result.code == 200 && !flag) {
                                 stopSignal.onNext(1)
                                 flag = true
                                 LogHelper.instance.debug("sssss:::制作成功了")
-                                localResponseBeanSpec.value = code
-                            } else if(code.code != 482 && !flag) {
+                                localResponseBeanSpec.value = result
+                            } else if(result.code != 482 && !flag) {
                                 flag = true
                                 LoadingDialog.instance.dismiss()
                                 stopSignal.onNext(1)
-                                LogHelper.instance.error(code.error ?: "制作出错，请重试")
+                                LogHelper.instance.error(result.error ?: "制作出错，请重试")
                             }
                         }
                     }
