@@ -21,13 +21,13 @@ class BodyBackgroundAdapter(
     ) {
         // Selection state is read from the bean, so the caller must set item.selected and notify
         // the adapter for the frame to change.
-        holder.findView<ImageView>(com.cymezo.YicunIDPhoto.R.id.iv_body_bg).setBackgroundResource( if (item.selected){
+        holder.findView<ImageView>(R.id.iv_body_bg).setBackgroundResource( if (item.selected){
             R.drawable.body_white_second_17dp
         }else {
             R.drawable.body_white_grey_17dp
         })
         // A null url throws here.
-        holder.loadImage(com.cymezo.YicunIDPhoto.R.id.iv_body_bg,item.url!!)
+        holder.loadImage(R.id.iv_body_bg,item.url!!)
     }
 
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.cymezo.YicunIDPhoto.R
+import com.cymezo.idPhotoVerify.R
 import com.cymezo.baselibrary.base.BaseRecyclerAdapter
 import com.cymezo.baselibrary.base.BaseViewHolder
 import com.cymezo.baselibrary.model.ItemExtraBean
@@ -31,14 +31,14 @@ class ExtraSpecAdapter(context: Context, layoutId: Int, data: List<ItemExtraBean
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, position: Int, item: ItemExtraBean) {
         val tvExtraSpec = holder.findView(R.id.tv_extra_specs) as TextView
-        val tvPrice = holder.findView(com.cymezo.idPhotoVerify.R.id.tv_ps_price) as TextView
-        val ivVip = holder.findView(com.cymezo.idPhotoVerify.R.id.iv_vip_ex) as ImageView
+        val tvPrice = holder.findView(R.id.tv_ps_price) as TextView
+        val ivVip = holder.findView(R.id.iv_vip_ex) as ImageView
         // The VIP icon is hidden on every bind, whatever the item.
         ivVip.visibility = View.GONE
         tvExtraSpec.text = item.name
         tvExtraSpec.setTextColor(
             tvExtraSpec.resources
-                .getColor(if (item.selected) com.cymezo.idPhotoVerify.R.color.secondary_color else com.cymezo.idPhotoVerify.R.color.text_gray)
+                .getColor(if (item.selected) R.color.secondary_color else R.color.text_gray)
         )
         // fee is an integer in hundredths: fee 1990 gives "￥19.90", and fee 5 gives "￥0.05".
         tvPrice.text = String.format(
@@ -49,13 +49,13 @@ class ExtraSpecAdapter(context: Context, layoutId: Int, data: List<ItemExtraBean
         )
         tvPrice.setTextColor(
             tvPrice.resources
-                .getColor(if (item.selected) com.cymezo.idPhotoVerify.R.color.secondary_color else com.cymezo.idPhotoVerify.R.color.text_gray)
+                .getColor(if (item.selected) R.color.secondary_color else R.color.text_gray)
         )
         val view2 = holder.findView<View>(R.id.v_price)
         val llPrice = holder.findView(R.id.ll_pricePs) as LinearLayout
         tvExtraSpec.text = item.name
         llPrice.background = llPrice.resources
-            .getDrawable(if (item.selected) com.cymezo.idPhotoVerify.R.drawable.detail_dialog_bg_stroke else com.cymezo.idPhotoVerify.R.drawable.detail_dialog_bg)
+            .getDrawable(if (item.selected) R.drawable.detail_dialog_bg_stroke else R.drawable.detail_dialog_bg)
         // With no user result, the price and divider keep the visibility they already have.
         if (userInfoBean.result == null) {
             return

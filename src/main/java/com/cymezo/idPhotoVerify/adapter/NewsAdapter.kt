@@ -14,10 +14,10 @@ class NewsAdapter(private val context: Context, layoutId: Int, data: MutableList
     override fun convert(holder: BaseViewHolder, position: Int, item: AdverBean.Result) {
         // A null time, title or summary is shown as an empty string.
         holder.setText2(R.id.tv_times,item.create_time?:"")
-        val ivNews = holder.findView<YLCircleImageView>(com.cymezo.YicunIDPhoto.R.id.iv_news)
+        val ivNews = holder.findView<YLCircleImageView>(R.id.iv_news)
         // Glide ties the load to this context's lifecycle and fills ivNews asynchronously.
         Glide.with(context).load(item.img_url).into(ivNews)
-        holder.setText2(com.cymezo.YicunIDPhoto.R.id.tv_news_title, item.name?:"")
+        holder.setText2(R.id.tv_news_title, item.name?:"")
         holder.setText2(R.id.tv_news_content, item.summary?:"")
     }
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
+import com.cymezo.idPhotoVerify.R
 import com.cymezo.idPhotoVerify.view.ProductImageView
 
 /**
@@ -76,13 +77,13 @@ class SavedPhotoAdapter(private val context: Context,
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PhotoViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(com.cymezo.idPhotoVerify.R.layout.item_save, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_save, parent, false)
         return PhotoViewHolder(view)
     }
 
     inner class PhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val previewImage: ProductImageView = itemView.findViewById<View>(com.cymezo.YicunIDPhoto.R.id.iv_preview) as ProductImageView
-        val printImage: ImageView = itemView.findViewById<View>(com.cymezo.YicunIDPhoto.R.id.iv_print) as ImageView
+        val previewImage: ProductImageView = itemView.findViewById<View>(R.id.iv_preview) as ProductImageView
+        val printImage: ImageView = itemView.findViewById<View>(R.id.iv_print) as ImageView
         var bitmapTarget: SimpleTarget<Bitmap>? = null
 
     }

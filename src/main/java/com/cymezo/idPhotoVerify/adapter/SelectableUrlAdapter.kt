@@ -36,7 +36,7 @@ class SelectableUrlAdapter(
             // GONE rather than INVISIBLE, so unselected rows reserve no space for the mark.
             ivSelected.visibility = View.GONE
         }
-        holder.loadImage(com.cymezo.YicunIDPhoto.R.id.iv_body_bg,item.url)
+        holder.loadImage(R.id.iv_body_bg,item.url)
     }
 
     /**

@@ -44,7 +44,7 @@ class SpecAdapter(private var context: Context, layoutId: Int, data: MutableList
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, position: Int, item: SpecInfo) {
         val ivItemRight = holder.findView<ImageView>(R.id.iv_item_right)
-        val tvSize = holder.findView<TextView>(com.cymezo.YicunIDPhoto.R.id.tv_size)
+        val tvSize = holder.findView<TextView>(R.id.tv_size)
         val ivBottom = holder.findView<View>(R.id.iv_bottom)
         val ivAudit = holder.findView<View>(R.id.iv_audit)
         // The bottom divider is hidden only on the last row.
@@ -57,7 +57,7 @@ class SpecAdapter(private var context: Context, layoutId: Int, data: MutableList
         // is absent.
         val size = formatSizeRange(item.photo_params!!.file_size?.get(0),item.photo_params!!.file_size?.get(1))
         tvSize.visibility = View.VISIBLE
-        holder.setText2(com.cymezo.YicunIDPhoto.R.id.tv_size, s + m + size)
+        holder.setText2(R.id.tv_size, s + m + size)
         ivItemRight.setOnClickListener {
             //神策统计
             AnalyticsHelper.trackEvent(

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.cymezo.YicunIDPhoto.R
+import com.cymezo.idPhotoVerify.R
 import com.cymezo.baselibrary.base.BaseRecyclerAdapter
 import com.cymezo.baselibrary.base.BaseViewHolder
 import com.cymezo.baselibrary.model.SpecInfo
@@ -28,15 +28,15 @@ class SpecDetailAdapter(context: Context, layoutId: Int, data: List<SpecInfo>) :
         tvSize.text =
             "${item.photo_params!!.px_size[0]} x ${item.photo_params!!.px_size[1]} px"
 
-        val llCrop = holder.findView(com.cymezo.idPhotoVerify.R.id.ll_crop) as LinearLayout
+        val llCrop = holder.findView(R.id.ll_crop) as LinearLayout
         // Both branches set the background and both text colours, so a recycled row never keeps
         // the previous item's style.
         if (item.photo_params!!.selected) {
-            llCrop.setBackgroundResource(com.cymezo.idPhotoVerify.R.drawable.background_crop_item_5dp)
+            llCrop.setBackgroundResource(R.drawable.background_crop_item_5dp)
             tvName.setTextColor(Color.WHITE)
             tvSize.setTextColor(Color.WHITE)
         } else {
-            llCrop.setBackgroundResource(com.cymezo.idPhotoVerify.R.drawable.problem_ed_background)
+            llCrop.setBackgroundResource(R.drawable.problem_ed_background)
             tvName.setTextColor(Color.parseColor("#363636"))
             tvSize.setTextColor(Color.parseColor("#363636"))
         }
