@@ -15,7 +15,7 @@ class ClothesAdapter(context: Context, layoutId: Int, data: List<ClothesBean.Dat
     BaseRecyclerAdapter<ClothesBean.DataBean>(context, layoutId, data) {
 
     override fun convert(holder: BaseViewHolder, position: Int, item: ClothesBean.DataBean) {
-        val llNoClothes = holder.findView(R.id.ll_no_clothes) as LinearLayout
+        val llNoClothes = holder.findView<LinearLayout>(R.id.ll_no_clothes)
         // Only the first entry of value supplies the image; an empty value list throws
         // IndexOutOfBoundsException.
         holder.loadImage(R.id.iv_clothes, item.value[0].url)

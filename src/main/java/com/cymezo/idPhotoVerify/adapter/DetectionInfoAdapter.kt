@@ -79,8 +79,8 @@ class DetectionInfoAdapter(context: Context, checkResult: List<SpecResult>) : Ba
             convertView = this.mInflater.inflate(R.layout.item_detection_info, arg2, false)
             holder = DetectionViewHolder()
 
-            holder.titleView = convertView!!.findViewById<View>(R.id.item_detection_info_title) as TextView
-            holder.resultView = convertView.findViewById<View>(R.id.item_detection_info_result) as TextView
+            holder.titleView = convertView!!.findViewById(R.id.item_detection_info_title)
+            holder.resultView = convertView.findViewById(R.id.item_detection_info_result)
 
             convertView.tag = holder
         } else {

@@ -30,9 +30,9 @@ class ExtraSpecAdapter(context: Context, layoutId: Int, data: List<ItemExtraBean
 
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, position: Int, item: ItemExtraBean) {
-        val tvExtraSpec = holder.findView(R.id.tv_extra_specs) as TextView
-        val tvPrice = holder.findView(R.id.tv_ps_price) as TextView
-        val ivVip = holder.findView(R.id.iv_vip_ex) as ImageView
+        val tvExtraSpec = holder.findView<TextView>(R.id.tv_extra_specs)
+        val tvPrice = holder.findView<TextView>(R.id.tv_ps_price)
+        val ivVip = holder.findView<ImageView>(R.id.iv_vip_ex)
         // The VIP icon is hidden on every bind, whatever the item.
         ivVip.visibility = View.GONE
         tvExtraSpec.text = item.name
@@ -52,7 +52,7 @@ class ExtraSpecAdapter(context: Context, layoutId: Int, data: List<ItemExtraBean
                 .getColor(if (item.selected) R.color.secondary_color else R.color.text_gray)
         )
         val view2 = holder.findView<View>(R.id.v_price)
-        val llPrice = holder.findView(R.id.ll_pricePs) as LinearLayout
+        val llPrice = holder.findView<LinearLayout>(R.id.ll_pricePs)
         tvExtraSpec.text = item.name
         llPrice.background = llPrice.resources
             .getDrawable(if (item.selected) R.drawable.detail_dialog_bg_stroke else R.drawable.detail_dialog_bg)

@@ -99,8 +99,8 @@ class HideAdapter(private val context: Context,
 
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val image: ImageView = itemView.findViewById<View>(R.id.img_preview) as ImageView
-        val previewContainer: CardView = itemView.findViewById<View>(R.id.img_preview_cv) as CardView
+        val image: ImageView = itemView.findViewById(R.id.img_preview)
+        val previewContainer: CardView = itemView.findViewById(R.id.img_preview_cv)
         val mask: View = itemView.findViewById(R.id.view_mask)
     }
 

@@ -103,8 +103,8 @@ class HidePrintAdapter(
 
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val image: ImageView = itemView.findViewById<View>(R.id.img_preview) as ImageView
-        val previewContainer: RelativeLayout = itemView.findViewById<View>(R.id.img_preview_cv) as RelativeLayout
+        val image: ImageView = itemView.findViewById(R.id.img_preview)
+        val previewContainer: RelativeLayout = itemView.findViewById(R.id.img_preview_cv)
         val mask: View = itemView.findViewById(R.id.view_mask)
     }
 

@@ -82,8 +82,8 @@ class SavedPhotoAdapter(private val context: Context,
     }
 
     inner class PhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val previewImage: ProductImageView = itemView.findViewById<View>(R.id.iv_preview) as ProductImageView
-        val printImage: ImageView = itemView.findViewById<View>(R.id.iv_print) as ImageView
+        val previewImage: ProductImageView = itemView.findViewById(R.id.iv_preview)
+        val printImage: ImageView = itemView.findViewById(R.id.iv_print)
         var bitmapTarget: SimpleTarget<Bitmap>? = null
 
     }

@@ -18,8 +18,8 @@ class SpecDetailAdapter(context: Context, layoutId: Int, data: List<SpecInfo>) :
     BaseRecyclerAdapter<SpecInfo>(context, layoutId, data) {
 
     override fun convert(holder: BaseViewHolder, position: Int, item: SpecInfo) {
-        val tvName = holder.findView(R.id.tv_name) as TextView
-        val tvSize = holder.findView(R.id.tv_size) as TextView
+        val tvName = holder.findView<TextView>(R.id.tv_name)
+        val tvSize = holder.findView<TextView>(R.id.tv_size)
 
         // photo_params must be non-null for every item, or binding the row throws
         // NullPointerException.
@@ -28,7 +28,7 @@ class SpecDetailAdapter(context: Context, layoutId: Int, data: List<SpecInfo>) :
         tvSize.text =
             "${item.photo_params!!.px_size[0]} x ${item.photo_params!!.px_size[1]} px"
 
-        val llCrop = holder.findView(R.id.ll_crop) as LinearLayout
+        val llCrop = holder.findView<LinearLayout>(R.id.ll_crop)
         // Both branches set the background and both text colours, so a recycled row never keeps
         // the previous item's style.
         if (item.photo_params!!.selected) {

@@ -64,7 +64,7 @@ class SpecInfoAdapter(context: Context, spec: SpecInfo) : BaseAdapter() {
         if (convertView == null) {
             view = inflater.inflate(R.layout.item_spec_info, parent, false)
             aViewHolder = ViewHolder()
-            aViewHolder.title = view.findViewById<View>(R.id.item_spec_info_name) as TextView
+            aViewHolder.title = view.findViewById(R.id.item_spec_info_name)
             view.tag = aViewHolder
         } else {
             view = convertView

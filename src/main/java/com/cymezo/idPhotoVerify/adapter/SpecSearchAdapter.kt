@@ -114,12 +114,12 @@ class SpecSearchAdapter(private val mContext:Context, specs: List<SpecInfo>) :
     override fun getLayoutId(): Int = R.layout.item_search_specs
 
     inner class SpecViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var specNameView: TextView = itemView.findViewById<View>(R.id.item_search_spec_name) as TextView
-        var pxView: TextView = itemView.findViewById<View>(R.id.item_search_spec_px) as TextView
-        var mmView: TextView = itemView.findViewById<View>(R.id.item_search_spec_mm) as TextView
-        var kbView: TextView = itemView.findViewById<View>(R.id.item_search_spec_kb) as TextView
-        var rightArrow: ImageView = itemView.findViewById<View>(R.id.iv_right) as ImageView
-        var auditIcon: ImageView = itemView.findViewById<View>(R.id.iv_audit) as ImageView
+        var specNameView: TextView = itemView.findViewById(R.id.item_search_spec_name)
+        var pxView: TextView = itemView.findViewById(R.id.item_search_spec_px)
+        var mmView: TextView = itemView.findViewById(R.id.item_search_spec_mm)
+        var kbView: TextView = itemView.findViewById(R.id.item_search_spec_kb)
+        var rightArrow: ImageView = itemView.findViewById(R.id.iv_right)
+        var auditIcon: ImageView = itemView.findViewById(R.id.iv_audit)
     }
 
 }
