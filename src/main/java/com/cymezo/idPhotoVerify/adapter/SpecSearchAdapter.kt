@@ -49,33 +49,33 @@ class SpecSearchAdapter(private val mContext:Context, specs: List<SpecInfo>) :
      * must be integer strings, because toInt throws otherwise.
      */
     private fun formatFileSize(data: SpecInfo): String {
-        var minKb: Int? = null
+        var maxKb: Int? = null
         if (data.photo_params!!.file_size?.get(1) != null && "" != data.photo_params!!.file_size?.get(1)) {
             val value = data.photo_params!!.file_size?.get(1) ?: "0"
-            minKb = value.toInt() / 1024
-        }
-        var maxKb: Int? = null
-        if (data.photo_params!!.file_size?.get(0) != null && "" != data.photo_params!!.file_size!![0]) {
-            val value = data.photo_params!!.file_size?.get(0) ?: "0"
             maxKb = value.toInt() / 1024
         }
+        var minKb: Int? = null
+        if (data.photo_params!!.file_size?.get(0) != null && "" != data.photo_params!!.file_size!![0]) {
+            val value = data.photo_params!!.file_size?.get(0) ?: "0"
+            minKb = value.toInt() / 1024
+        }
         return when {
-            minKb == null && maxKb == null -> {
+            maxKb == null && minKb == null -> {
                 ""
             }
-            minKb == null -> {
-                "不小于${maxKb}KB"
-            }
             maxKb == null -> {
-                "不大于${minKb}KB"
+                "不小于${minKb}KB"
+            }
+            minKb == null -> {
+                "不大于${maxKb}KB"
             }
             else -> {
-                "$maxKb～${minKb}KB"
+                "$minKb～${maxKb}KB"
             }
         }
     }
-    override fun createViewHolder(viewGroup: View, viewType: Int): SpecViewHolder {
-        return SpecViewHolder(viewGroup)
+    override fun createViewHolder(view: View, viewType: Int): SpecViewHolder {
+        return SpecViewHolder(view)
     }
 
     /**
