@@ -19,13 +19,13 @@ import com.cymezo.idPhotoVerify.R
 class AdapterCutText(context: Context, @LayoutRes layoutId: Int, data: MutableList<CutBgUrl>) : BaseRecyclerAdapter<CutBgUrl>(context, layoutId, data) {
 
     private val mContext = context
-    private val mDesTool = DensityTool(mContext)
+    private val densityTool = DensityTool(mContext)
 
     @SuppressLint("CheckResult")
     override fun convert(holder: BaseViewHolder, position: Int, item: CutBgUrl) {
 
         val view = holder.findView<YLCircleImageView>(R.id.iv_cut_text)
-        val llcut = holder.findView<LinearLayout>(R.id.ll_cut_text)
+        val llCutText = holder.findView<LinearLayout>(R.id.ll_cut_text)
 
         // A new drawable per bind keeps rows from sharing one mutable drawable and overwriting
         // each other's colour.
@@ -33,14 +33,14 @@ class AdapterCutText(context: Context, @LayoutRes layoutId: Int, data: MutableLi
         // Here bgUrl holds a colour string, not a URL; Color.parseColor throws
         // IllegalArgumentException on anything it cannot parse, including an empty string.
         bgDrawable.setColor(Color.parseColor(item.bgUrl))
-        bgDrawable.cornerRadius = mDesTool.dp2px(15F).toFloat()
+        bgDrawable.cornerRadius = densityTool.dp2px(15F).toFloat()
         view.setBackgroundDrawable(bgDrawable)
 
         // Both branches set a resource so a recycled row never keeps a stale highlight.
         if (item.hasSelected) {
-            llcut.setBackgroundResource(R.drawable.bg_cut_button_ov)
+            llCutText.setBackgroundResource(R.drawable.bg_cut_button_ov)
         } else {
-            llcut.setBackgroundResource(R.drawable.bg_cut_null)
+            llCutText.setBackgroundResource(R.drawable.bg_cut_null)
         }
 
         view.setOnNoMultiClick {

@@ -15,7 +15,7 @@ class AdapterOption(context: Context, @LayoutRes layoutId: Int, data: MutableLis
      * The count starts at 1 and is never recomputed from the data, so it assumes exactly one
      * option is checked initially.
      */
-    private var hasCheckCount = 1
+    private var checkedCount = 1
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, position: Int, item: Option) {
         val check = holder.findView<CheckBox>(R.id.cb_cancel)
@@ -27,15 +27,15 @@ class AdapterOption(context: Context, @LayoutRes layoutId: Int, data: MutableLis
         check.setOnCheckedChangeListener { buttonView, isChecked ->
             item.checked = isChecked
             if(item.checked){
-                hasCheckCount += 1
+                checkedCount += 1
             }else{
-                hasCheckCount -= 1
+                checkedCount -= 1
             }
             // at least one option must stay checked
-            if(hasCheckCount == 0){
+            if(checkedCount == 0){
                 item.checked = true
                 check.isChecked = true
-                hasCheckCount += 1
+                checkedCount += 1
                 this.notifyDataSetChanged()
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(buttonView)

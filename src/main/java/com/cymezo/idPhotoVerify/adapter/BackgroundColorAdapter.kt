@@ -43,7 +43,7 @@ class BackgroundColorAdapter(private val context: Context, private val backdrops
         // becomes "#0000ff", and an eight-digit value with an alpha byte is parsed as ARGB.
         var startColor: CharSequence = Integer.toHexString(backdrops[position].start_color!!)
 
-        var colorBuilder: StringBuilder = java.lang.StringBuilder()
+        var colorBuilder: StringBuilder = StringBuilder()
         if (startColor.length < 6) {
             for (i in 0 until (6 - startColor.length)) {
                 colorBuilder.append("0")
@@ -52,7 +52,7 @@ class BackgroundColorAdapter(private val context: Context, private val backdrops
         colorBuilder.append(startColor)
         startColor = "#$colorBuilder"
         var endColor: CharSequence = Integer.toHexString(backdrops[position].enc_color!!)
-        colorBuilder = java.lang.StringBuilder()
+        colorBuilder = StringBuilder()
         if (endColor.length < 6) {
             for (i in 0 until (6 - endColor.length)) {
                 colorBuilder.append("0")
@@ -77,7 +77,7 @@ class BackgroundColorAdapter(private val context: Context, private val backdrops
     }
 
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): ColorHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ColorHolder {
         val v = inflater.inflate(R.layout.background_back_color_item_bg, parent, false)
         return ColorHolder(v)
     }

@@ -39,27 +39,27 @@ class BackgroundColorAdapter2(context: Context, private val backdrops: List<Spec
     override fun onBindViewHolder(holder: ColorViewHolder, position: Int) {
 
         holder.colorButton!!.setInSrc(0)
-        val b = StringBuilder("#")
+        val startColorBuilder = StringBuilder("#")
         // toHexString drops leading zeros, so the value is left-padded to six digits for
         // parseColor. For example, 0x00ff00 gives "ff00", which becomes "#00ff00".
-        val s = Integer.toHexString(backdrops[position].start_color!!)
-        if (s.length < 6) {
-            for (i in 0 until 6 - s.length) {
-                b.append("0")
+        val startHex = Integer.toHexString(backdrops[position].start_color!!)
+        if (startHex.length < 6) {
+            for (i in 0 until 6 - startHex.length) {
+                startColorBuilder.append("0")
             }
         }
-        b.append(s)
-        val b2 = StringBuilder("#")
+        startColorBuilder.append(startHex)
+        val endColorBuilder = StringBuilder("#")
 
-        val s2 = Integer.toHexString(backdrops[position].enc_color!!)
-        if (s2.length < 6) {
-            for (i in 0 until 6 - s2.length) {
-                b2.append("0")
+        val endHex = Integer.toHexString(backdrops[position].enc_color!!)
+        if (endHex.length < 6) {
+            for (i in 0 until 6 - endHex.length) {
+                endColorBuilder.append("0")
             }
         }
-        b2.append(s2) // 绘制颜色
-        colorPair[0] = Color.parseColor(b.toString().trim { it <= ' ' })
-        colorPair[1] = Color.parseColor(b2.toString().trim { it <= ' ' })
+        endColorBuilder.append(endHex) // 绘制颜色
+        colorPair[0] = Color.parseColor(startColorBuilder.toString().trim { it <= ' ' })
+        colorPair[1] = Color.parseColor(endColorBuilder.toString().trim { it <= ' ' })
         holder.colorButton!!.setInCircleColor(*colorPair)
 
 

@@ -60,23 +60,23 @@ class DetectionInfoAdapter(context: Context, checkResult: List<SpecResult>) : Ba
     /**
      * The item is the check title, and the row's position serves as its id.
      */
-    override fun getItem(arg0: Int): Any {
-        return mInfo[arg0]
+    override fun getItem(position: Int): Any {
+        return mInfo[position]
     }
 
-    override fun getItemId(arg0: Int): Long {
-        return arg0.toLong()
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
     }
 
     /**
      * Recycled rows keep their DetectionViewHolder in the tag, so the findViewById lookups run
      * only once per inflated view.
      */
-    override fun getView(position: Int, convertView: View?, arg2: ViewGroup): View {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val holder: DetectionViewHolder
         var convertView = convertView
         if (null == convertView) {
-            convertView = this.mInflater.inflate(R.layout.item_detection_info, arg2, false)
+            convertView = this.mInflater.inflate(R.layout.item_detection_info, parent, false)
             holder = DetectionViewHolder()
 
             holder.titleView = convertView!!.findViewById(R.id.item_detection_info_title)

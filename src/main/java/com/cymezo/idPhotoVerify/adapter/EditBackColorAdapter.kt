@@ -95,7 +95,7 @@ class EditBackColorAdapter(private val context: Context, private val backdrops: 
     }
 
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): EditColorHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EditColorHolder {
         val v = inflater.inflate(R.layout.activity_picture_edit_back_color_item, parent, false)
         return EditColorHolder(v)
     }

@@ -23,10 +23,10 @@ class ExtraFileAdapter(
     BaseRecyclerAdapter<InfoOrderEle.ExtraBean>(context, layoutId, data) {
     private var downClickListener: OnDownloadClickListener?=null
 
-    override fun convert(wrapper: BaseViewHolder, position: Int, item: InfoOrderEle.ExtraBean) {
+    override fun convert(holder: BaseViewHolder, position: Int, item: InfoOrderEle.ExtraBean) {
         AppLogger.instance.error("sssss::"+ item.name)
-        wrapper.setText2(R.id.tv_extra_name,item.name)
-        val tvDownload=wrapper.findView<TextView>(R.id.tv_downLoad)
+        holder.setText2(R.id.tv_extra_name,item.name)
+        val tvDownload=holder.findView<TextView>(R.id.tv_downLoad)
         if(mode==0){
             tvDownload.text="点击查看"
         }else{
@@ -38,16 +38,16 @@ class ExtraFileAdapter(
                 downClickListener?.let {
                     // The list handed on holds every entry of urls first, then any urls_print
                     // entries. A null or empty urls_print adds nothing.
-                    var urList= arrayListOf<String>()
-                    for(rul in item.urls){
-                        urList.add(rul)
+                    var urlList= arrayListOf<String>()
+                    for(url in item.urls){
+                        urlList.add(url)
                     }
                     if(!item.urls_print.isNullOrEmpty()){
-                        for(rul in item.urls_print!!){
-                            urList.add(rul)
+                        for(url in item.urls_print!!){
+                            urlList.add(url)
                         }
                     }
-                    it.onDownload(urList)
+                    it.onDownload(urlList)
                 }
 
             }

@@ -26,7 +26,7 @@ class ExtraSpecAdapter(context: Context, layoutId: Int, data: List<ItemExtraBean
      * Resolved from Koin on first use, so UserInfoBean must be registered there.
      */
     private val userInfoBean: UserInfoBean by KoinJavaComponent.inject(UserInfoBean::class.java)
-    private val context6: Context
+    private val context: Context
 
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, position: Int, item: ItemExtraBean) {
@@ -51,7 +51,7 @@ class ExtraSpecAdapter(context: Context, layoutId: Int, data: List<ItemExtraBean
             tvPrice.resources
                 .getColor(if (item.selected) R.color.secondary_color else R.color.text_gray)
         )
-        val view2 = holder.findView<View>(R.id.v_price)
+        val priceDivider = holder.findView<View>(R.id.v_price)
         val llPrice = holder.findView<LinearLayout>(R.id.ll_pricePs)
         tvExtraSpec.text = item.name
         llPrice.background = llPrice.resources
@@ -65,13 +65,13 @@ class ExtraSpecAdapter(context: Context, layoutId: Int, data: List<ItemExtraBean
         val endTime: Long = userInfoBean.result!!.subscribe_expiration_time
         if (endTime != 0L) {
             if (endTime * 1000 >= System.currentTimeMillis()) {
-                view2.visibility = View.GONE
+                priceDivider.visibility = View.GONE
                 tvPrice.visibility = View.GONE
             }
         }
     }
 
     init {
-        this.context6 = context
+        this.context = context
     }
 }

@@ -19,13 +19,13 @@ class FeedbackPhotoAdapter(
 
     interface OnPhotoActionListener{
         fun onAddClick()
-        fun onDeleteClick(id:Int)
+        fun onDeleteClick(index:Int)
     }
 
-    override fun convert(wrapper: BaseViewHolder, position: Int, item: String) {
-        val ivPhoto=wrapper.findView<YLCircleImageView>(R.id.iv_photo_feedback)
-        val ivAdd=wrapper.findView<ImageView>(R.id.iv_photo_add)
-        val ivDelete=wrapper.findView<ImageView>(R.id.iv_del)
+    override fun convert(holder: BaseViewHolder, position: Int, item: String) {
+        val ivPhoto=holder.findView<YLCircleImageView>(R.id.iv_photo_feedback)
+        val ivAdd=holder.findView<ImageView>(R.id.iv_photo_add)
+        val ivDelete=holder.findView<ImageView>(R.id.iv_del)
         // The last row is the add slot. Every row before it shows the photo one index further on
         // in items.
         if(position== items.lastIndex){

@@ -9,8 +9,8 @@ import com.cymezo.baselibrary.model.Layer
 import com.cymezo.baselibrary.utils.DisplayUtil
 import com.cymezo.idPhotoVerify.R
 
-class LayerAdapter(private var context: Context, id: Int, da: MutableList<Layer>) :
-        BaseRecyclerAdapter<Layer>(context, id, da) {
+class LayerAdapter(private var context: Context, layoutId: Int, data: MutableList<Layer>) :
+        BaseRecyclerAdapter<Layer>(context, layoutId, data) {
     /**
      * Paddings are converted to pixels once per adapter, 10dp and 15dp, not on every bind.
      */

@@ -34,16 +34,16 @@ class PaidAdapter(
         tvSubTop.text = item.name
         tvSubBottom.setTextColor(Color.parseColor(if (item.selected) "#C57D12" else "#878787"))
         //保留整数, 0.5就"向上"  9.5->10,  -9.5->-10
-        val c = BigDecimal(item.value.toDouble() / 31).setScale(0, BigDecimal.ROUND_HALF_UP)
+        val months = BigDecimal(item.value.toDouble() / 31).setScale(0, BigDecimal.ROUND_HALF_UP)
         // price is held in hundredths: 1999 shows "19.99", 500 shows "5.00".
-        val s=String.format(Locale.getDefault(),"%s.%02d",item.price/100,item.price%100)
-        tvSubPrice.text = s
+        val priceText=String.format(Locale.getDefault(),"%s.%02d",item.price/100,item.price%100)
+        tvSubPrice.text = priceText
         // Under 31 days the label is in days.
         if (item.value < 31) {
             tvSubBottom.text = item.value.toString()+"天会员"
             return
         }
-        tvSubBottom.text = c.toInt().toString()+"个月会员"
+        tvSubBottom.text = months.toInt().toString()+"个月会员"
 
     }
 

@@ -106,7 +106,7 @@ class PictureBackColorAdapter(private val context: Context, private val backdrop
     }
 
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): ColorHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ColorHolder {
         val v = inflater.inflate(R.layout.picture_edit_back_color_item, parent, false)
         return ColorHolder(v)
     }

@@ -51,13 +51,13 @@ class SpecAdapter(private var context: Context, layoutId: Int, data: MutableList
         ivBottom.visibility = if (position == specList.lastIndex) View.GONE else View.VISIBLE
         holder.setText2(R.id.tv_type, item.photo_params!!.spec_name)
         // px_size and mm_size must hold at least two entries (width, height), or indexing throws.
-        val s = item.photo_params!!.px_size[0].toString() + "x" + item.photo_params!!.px_size[1] + "px" + " · "
-        val m = item.photo_params!!.mm_size!![0].toString() + "x" + item.photo_params!!.mm_size!![1] + "mm" + " · "
+        val pxText = item.photo_params!!.px_size[0].toString() + "x" + item.photo_params!!.px_size[1] + "px" + " · "
+        val mmText = item.photo_params!!.mm_size!![0].toString() + "x" + item.photo_params!!.mm_size!![1] + "mm" + " · "
         // file_size[0] is the minimum and file_size[1] the maximum; a null entry means that bound
         // is absent.
         val size = formatSizeRange(item.photo_params!!.file_size?.get(0),item.photo_params!!.file_size?.get(1))
         tvSize.visibility = View.VISIBLE
-        holder.setText2(R.id.tv_size, s + m + size)
+        holder.setText2(R.id.tv_size, pxText + mmText + size)
         ivItemRight.setOnClickListener {
             //神策统计
             AnalyticsHelper.trackEvent(

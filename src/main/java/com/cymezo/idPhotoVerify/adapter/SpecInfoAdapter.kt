@@ -58,19 +58,19 @@ class SpecInfoAdapter(context: Context, spec: SpecInfo) : BaseAdapter() {
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view: View
-        val aViewHolder: ViewHolder
+        val holder: ViewHolder
         // The first inflation stores the holder in the view tag so recycled views skip
         // findViewById.
         if (convertView == null) {
             view = inflater.inflate(R.layout.item_spec_info, parent, false)
-            aViewHolder = ViewHolder()
-            aViewHolder.title = view.findViewById(R.id.item_spec_info_name)
-            view.tag = aViewHolder
+            holder = ViewHolder()
+            holder.title = view.findViewById(R.id.item_spec_info_name)
+            view.tag = holder
         } else {
             view = convertView
-            aViewHolder = view.tag as ViewHolder
+            holder = view.tag as ViewHolder
         }
-        val title = aViewHolder.title!!
+        val title = holder.title!!
         title.text = titleShown[position]
         return view
     }

@@ -24,21 +24,21 @@ class SubscribeAdapter(context: Context, layoutId: Int, data: MutableList<Subscr
         tvTimesSub.text = item.value.toString()
         // Same conversion as the label below: value in days divided by 31, rounded half up, so 93
         // days gives 3 months.
-        val c = BigDecimal(item.value.toDouble() / 31).setScale(0, BigDecimal.ROUND_HALF_UP)
+        val months = BigDecimal(item.value.toDouble() / 31).setScale(0, BigDecimal.ROUND_HALF_UP)
         // Below 31 days the value stays in days; from 31 up it is shown in rounded months.
         if (item.value < 31) {
             tvTimesSub.text = item.value.toString()
             tvTimesEndSub.text = "天"
         } else {
-            tvTimesSub.text = c.toInt().toString()
+            tvTimesSub.text = months.toInt().toString()
             tvTimesEndSub.text = "个月"
         }
         //过期时间
-        val t = expireTimeFormat.format(Date(item.expiration_time * 1000L))
-        tvEndtimeSub.text = t
+        val expireTime = expireTimeFormat.format(Date(item.expiration_time * 1000L))
+        tvEndtimeSub.text = expireTime
         //开通时间
-        val t2 = openTimeFormat.format(Date(item.payment_time * 1000L))
-        tvStarttimeSub.text = t2
+        val openTime = openTimeFormat.format(Date(item.payment_time * 1000L))
+        tvStarttimeSub.text = openTime
     }
 
     /**
