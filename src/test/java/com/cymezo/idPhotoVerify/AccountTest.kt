@@ -116,8 +116,8 @@ class AccountTest : AccountAppTest() {
         app.tap("tv_login_off").tapText("退出登录")
         assertTrue(app.waitFor { app.find("tv_login_off").visibility == View.GONE })
         assertTrue(app.waitFor { server.lastHeader("User-Key") != oldKey })
-        assertNotEquals(oldKey, AppConfig.accountName)
-        assertEquals(AppConfig.accountName, server.lastHeader("User-Key"))
+        assertNotEquals(oldKey, AppConfig.userKey)
+        assertEquals(AppConfig.userKey, server.lastHeader("User-Key"))
     }
 
     @Test

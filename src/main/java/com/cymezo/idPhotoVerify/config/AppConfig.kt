@@ -13,12 +13,12 @@ object AppConfig {
     var isCacheEnabled = false
     var isFaceDetectEnabled = true
     /** 用户key, sent with each request */
-    var accountName = ""
-    var accountEmail = ""
+    var userKey = ""
+    var accountId = ""
     var shareText = ""
     var autoCrop = true
     /** 裁剪订单的价格(分): the crop's payment page shows it; the server charges the crop order the same */
-    var specHeight = 990
+    var cropPrice = 990
     var subscribeAgreementUrl = ""
     @JvmField
     val storagePath = StoragePaths.appDirPath

@@ -29,9 +29,9 @@ class ActivityNavigator(val context: Context): NavigatorContract.NavigatorView {
     override fun openOrderPage() {
         var uriBuilder = Uri.parse("https://order-site.example/ipd/").buildUpon()
         uriBuilder.appendQueryParameter("route_to", "order")
-        // Built as "Bearer <printPlatformId>:<accountName>". appendQueryParameter percent-encodes
+        // Built as "Bearer <printPlatformId>:<userKey>". appendQueryParameter percent-encodes
         // the space and colon.
-        val token = "Bearer ${PreferenceCache().printPlatformId}:${AppConfig.accountName}"
+        val token = "Bearer ${PreferenceCache().printPlatformId}:${AppConfig.userKey}"
         uriBuilder.appendQueryParameter("token",  token)
         // Comma-separated list of payment methods offered on the order page.
         uriBuilder.appendQueryParameter("payment", "wechat,alipay")

@@ -94,8 +94,8 @@ class LoginActivity : BaseActivity() {
             if (it.code == 200) {
                 // 登录后的用户编码随后续请求发出
                 if (!it.user_key.isNullOrEmpty()) {
-                    AppConfig.accountName = it.user_key
-                    AppConfig.accountEmail = it.user_id ?: ""
+                    AppConfig.userKey = it.user_key
+                    AppConfig.accountId = it.user_id ?: ""
                     PreferenceCache().userId = it.user_key
                     PreferenceCache().userIdKey = it.user_id ?: ""
                     HttpProvider.instance.setUserKey(it.user_key)

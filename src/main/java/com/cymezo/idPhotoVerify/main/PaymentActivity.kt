@@ -664,7 +664,7 @@ class PaymentActivity : BaseActivity() {
                 showPrice(fee)
             }
             "Crop" -> {
-                showPrice(AppConfig.specHeight)
+                showPrice(AppConfig.cropPrice)
 
                 targetWidth = intent.getIntExtra("width", 0)
                 targetHeight = intent.getIntExtra("height", 0)

@@ -152,7 +152,7 @@ class SettingActivity : BaseActivity() {
 
         ll_id_copy.setOnClickListener {
             AnalyticsHelper.instance.trackEvent(TGA, "复制我的用户ID")
-            copy("ID", AppConfig.accountEmail)
+            copy("ID", AppConfig.accountId)
         }
 
         tv_logout.setOnNoMultiClick(action = {
@@ -164,7 +164,7 @@ class SettingActivity : BaseActivity() {
 
         ll_person.setOnClickListener {
             WebPageLauncher.instance.open(
-                    url = "https://operating.applet.example/personal/?type=yjy&User-Key=${AppConfig.accountName}&App-Key=YOUR_APP_KEY"
+                    url = "https://operating.applet.example/personal/?type=yjy&User-Key=${AppConfig.userKey}&App-Key=YOUR_APP_KEY"
                     , context = this, show = true
             )
         }
@@ -219,12 +219,12 @@ class SettingActivity : BaseActivity() {
             if (success) {
                 AppLogger.instance.debug("退出中userKey====${bean.user_key}")
                 AppLogger.instance.debug("退出中userID====${bean.user_id}")
-                // AppConfig.accountName has to be set before setUserKey reads it back.
-                AppConfig.accountName = bean.user_key!!
-                AppConfig.accountEmail = bean.user_id!!
+                // AppConfig.userKey has to be set before setUserKey reads it back.
+                AppConfig.userKey = bean.user_key!!
+                AppConfig.accountId = bean.user_id!!
                 PreferenceCache().userId = bean.user_key!!
                 PreferenceCache().userIdKey = bean.user_id!!
-                HttpProvider.instance.setUserKey(AppConfig.accountName)
+                HttpProvider.instance.setUserKey(AppConfig.userKey)
                 AppConfig.shareText = ""
                 PreferenceCache().login = AppConfig.shareText
                 // Local user and coupon data are cleared before refreshUser, so the refresh does
@@ -254,8 +254,8 @@ class SettingActivity : BaseActivity() {
                 // starts with no account.
                 MmkvStore.instance.clear()
 
-                AppConfig.accountName = ""
-                AppConfig.accountEmail = ""
+                AppConfig.userKey = ""
+                AppConfig.accountId = ""
                 HttpProvider.instance.setAccount("")
 
                 // finishAll closes the activity stack; this activity is still finished explicitly

@@ -60,8 +60,8 @@ class WelcomeActivity : BaseActivity() {
     }
 
     private fun useKey(userKey: String, userId: String) {
-        AppConfig.accountName = userKey
-        AppConfig.accountEmail = userId
+        AppConfig.userKey = userKey
+        AppConfig.accountId = userId
         HttpProvider.instance.setUserKey(userKey)
         openHome()
     }

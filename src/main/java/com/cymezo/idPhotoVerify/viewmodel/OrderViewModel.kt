@@ -176,8 +176,8 @@ class OrderViewModel(
             uriBuilder.appendQueryParameter("image_url", result.image_url)
             uriBuilder.appendQueryParameter("spec_name", result.spec_name)
             uriBuilder.appendQueryParameter("sheets_number", result.unit_per_printing.toString())
-            // The token takes the form "Bearer <printPlatformId>:<accountName>".
-            uriBuilder.appendQueryParameter("token", "Bearer ${PreferenceCache().printPlatformId}:${AppConfig.accountName}")
+            // The token takes the form "Bearer <printPlatformId>:<userKey>".
+            uriBuilder.appendQueryParameter("token", "Bearer ${PreferenceCache().printPlatformId}:${AppConfig.userKey}")
             // Comma-separated list of payment methods.
             uriBuilder.appendQueryParameter("payment", "wechat,alipay")
             printPlatform.value = uriBuilder
