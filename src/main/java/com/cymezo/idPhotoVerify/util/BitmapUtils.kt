@@ -67,7 +67,7 @@ object BitmapUtils {
         return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size)
     }
 
-    fun loadBitmapFromPhotos(list: java.util.ArrayList<Photo>?): Bitmap? {
+    fun loadBitmapFromPhotos(list: ArrayList<Photo>?): Bitmap? {
         var srcBitmap: Bitmap? = null
         // Only the first selected photo is used.
         if (list != null && list.isNotEmpty()) {
@@ -107,12 +107,12 @@ object BitmapUtils {
     }
 
     fun resampleBitmap(bitmap: Bitmap, reqWidth: Int, reqHeight: Int): Bitmap? {
-        val ptg = ByteArrayOutputStream()
+        val pngStream = ByteArrayOutputStream()
         // A lossless PNG round trip keeps the pixels unchanged and gives the decoder bytes it can
         // subsample.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, ptg)
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, pngStream)
 
-        val bytes = ptg.toByteArray()
+        val bytes = pngStream.toByteArray()
 
         return decodeSampledBitmap(bytes, reqWidth, reqHeight)
     }
@@ -142,9 +142,8 @@ object BitmapUtils {
         // bytes per pixel in B, G, R order; e.g. 100x100 gives 30,000 bytes.
         val imageByteBuffer = ByteBuffer.allocateDirect(image.byteCount)
         image.copyPixelsToBuffer(imageByteBuffer)
-        val image_bytebuffer: ByteBuffer? = imageByteBuffer
         //bitmap的每个像素信息按照RGBA或者ARGB顺序存储，每个像素4个字节，转换为Bitmap.Config.ARGB_8888，就是RGB三个字节
-        val rgba = image_bytebuffer!!.array()
+        val rgba = imageByteBuffer.array()
 
         val pixels = ByteArray(rgba.size / 4 * 3)
         val count = rgba.size / 4
@@ -166,8 +165,7 @@ object BitmapUtils {
     fun toSingleChannel(image: ByteArray): ByteArray {
         // wrap and array() hand back the same input array, so nothing is copied.
         val imageByteBuffer = ByteBuffer.wrap(image)
-        val image_bytebuffer: ByteBuffer? = imageByteBuffer
-        val rgb = image_bytebuffer!!.array()
+        val rgb = imageByteBuffer.array()
 
         // Trailing bytes beyond a multiple of 3 are dropped. For bitmapToRgbBytes output the kept
         // channel is blue.
