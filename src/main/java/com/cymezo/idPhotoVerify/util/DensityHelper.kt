@@ -23,14 +23,14 @@ class DensityHelper(private val context: Context) {
         }
 
         /**
-         * Returns heightPixels divided by widthPixels despite the local names; e.g. a 1080x2340
+         * Returns heightPixels divided by widthPixels; e.g. a 1080x2340
          * portrait screen gives about 2.1667.
          */
         fun getScreenAspectRatio(context: Context): Float {
             val screenSize = getScreenSize(context)
-            val width = screenSize.y.toFloat()
-            val height = screenSize.x
-            return width / height
+            val height = screenSize.y.toFloat()
+            val width = screenSize.x
+            return height / width
         }
     }
 }
