@@ -51,7 +51,7 @@ object AuthHelper {
      * 更多登陆方式
      */
     private fun createOtherLoginTypeView(activity: Activity): View {
-        val cafeView = View.inflate(activity, R.layout.layout_more_login, null)
+        val moreLoginView = View.inflate(activity, R.layout.layout_more_login, null)
 
         val layoutParams = RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
@@ -60,16 +60,16 @@ object AuthHelper {
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
 
 
-        cafeView.layoutParams = layoutParams
+        moreLoginView.layoutParams = layoutParams
 
         // Safe calls let a layout without one of the icons still inflate; that login option then
         // has no click handler.
-        cafeView.findViewById<View>(R.id.iv_wechat)?.setOnClickListener(WechatLoginClickListener)
+        moreLoginView.findViewById<View>(R.id.iv_wechat)?.setOnClickListener(WechatLoginClickListener)
 
-        cafeView.findViewById<View>(R.id.iv_qq)?.setOnClickListener(QqLoginClickListener)
+        moreLoginView.findViewById<View>(R.id.iv_qq)?.setOnClickListener(QqLoginClickListener)
 
 
-        return cafeView
+        return moreLoginView
     }
 
     private object WechatLoginClickListener : View.OnClickListener {
@@ -176,9 +176,9 @@ object AuthHelper {
             }
         }
 
-        val compatColor2 = activity.getCompatColor(R.color.colorPrimaryDark)
+        val primaryDarkColor = activity.getCompatColor(R.color.colorPrimaryDark)
 
-        val configBuilder = AuthUIConfig.Builder()
+        val authUIConfig = AuthUIConfig.Builder()
             .setPageBackgroundPath("login_bg")
             .setScreenOrientation(
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
@@ -196,8 +196,8 @@ object AuthHelper {
             .setStatusBarColor(activity.getCompatColor(R.color.white))
             .setLightColor(true)
             // web页面导航栏
-            .setWebViewStatusBarColor(compatColor2)
-            .setWebNavColor(compatColor2)
+            .setWebViewStatusBarColor(primaryDarkColor)
+            .setWebNavColor(primaryDarkColor)
             .setWebNavTextSizeDp(17)
             .setWebNavTextColor(Color.WHITE)
             .setNavColor(activity.getCompatColor(R.color.transparent))
@@ -252,7 +252,7 @@ object AuthHelper {
         // setPrivacyState(false) above; only the 700003 callback sets it to true.
         agreementChecked = false
         coroutineScope = CoroutineScope(Dispatchers.Main)
-        val mTokenListener = object : TokenResultListener {
+        val tokenListener = object : TokenResultListener {
             override fun onTokenSuccess(ret: String?) {
                 Log.d(TAG, "onTokenSuccess: $ret")
                 // A null result is ignored; the loading dialog then stays visible.
@@ -316,7 +316,7 @@ object AuthHelper {
             }
         }
 
-        authHelper = PhoneNumberAuthHelper.getInstance(activity, mTokenListener)
+        authHelper = PhoneNumberAuthHelper.getInstance(activity, tokenListener)
         // Removes views registered by an earlier call on the instance from getInstance, so
         // repeated calls do not register the same custom views twice.
         authHelper?.removeAuthRegisterXmlConfig()
@@ -338,14 +338,14 @@ object AuthHelper {
         )
 
 
-        authHelper?.setAuthUIConfig(configBuilder)
+        authHelper?.setAuthUIConfig(authUIConfig)
 
         authHelper?.setActivityResultListener(ActivityResultHandler(requestCode))
 
         authHelper?.setUIClickListener(AuthUiClickListener)
 
         authHelper?.setAuthSDKInfo(activity.getString(R.string.ali_auth_info));
-        // Starts the flow; results arrive in mTokenListener, where code 600024 leads to the token
+        // Starts the flow; results arrive in tokenListener, where code 600024 leads to the token
         // request.
         authHelper?.checkEnvAvailable(PhoneNumberAuthHelper.SERVICE_TYPE_LOGIN)
 
@@ -358,10 +358,10 @@ object AuthHelper {
             when (code) {
                 "700003" -> {// 勾选协议回调
                     try {
-                        val obj = JSONObject(jsonObj)
+                        val json = JSONObject(jsonObj)
                         // getBoolean throws if the key is missing or not a boolean; the exception
                         // is swallowed and the previous value is kept.
-                        agreementChecked = obj.getBoolean("isChecked")
+                        agreementChecked = json.getBoolean("isChecked")
                     } catch (e: Exception) {
                     }
                 }
