@@ -2,7 +2,7 @@ package com.cymezo.idPhotoVerify.util
 
 object CallbackManager {
 
-    interface Callback2 {
+    interface ConfirmCallback {
 
         fun onConfirm();
 
@@ -13,9 +13,9 @@ object CallbackManager {
     /**
      * Single shared slot: each set replaces the previous listener, which is held until replaced.
      */
-    var listener: Callback2? = null
+    var listener: ConfirmCallback? = null
 
-    fun setListener2(listerner: Callback2) {
-        this.listener = listerner
+    fun setListener2(listener: ConfirmCallback) {
+        this.listener = listener
     }
 }

@@ -15,7 +15,7 @@ class GlideImageLoader2(private val context: Context) : ImageLoader {
      */
     private class BitmapTarget(private val listener: ImageLoaderListener?, width: Int, height: Int) : SimpleTarget<Bitmap>(width, height) {
 
-        override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             if (listener != null) {
                 listener.onImageLoaded(resource)
             }
@@ -23,18 +23,18 @@ class GlideImageLoader2(private val context: Context) : ImageLoader {
     }
 
     override fun loadImageAsync(uri: String, width: Int, height: Int, listener: ImageLoaderListener?) {
-        var finalWith = width
+        var finalWidth = width
         var finalHeight = height
         // Non-positive sizes load the image at its original size
         if (width <= 0 || height <= 0) {
-            finalWith = Target.SIZE_ORIGINAL
+            finalWidth = Target.SIZE_ORIGINAL
             finalHeight = Target.SIZE_ORIGINAL
         }
         // Glide.with(context) ties the request to the lifecycle of the given context.
         Glide.with(context)
             .asBitmap()
             .load(uri)
-            .into(BitmapTarget(listener, finalWith, finalHeight))
+            .into(BitmapTarget(listener, finalWidth, finalHeight))
     }
 
     override fun loadBitmap(uri: String, width: Int, height: Int): Bitmap? {

@@ -23,11 +23,11 @@ public class SoLibCopier {
      * or single files still yield 0.
      */
     public static int copyDirectory(String sourceDir, String saveDir) {
-        File file1 = new File(sourceDir);
-        if (!file1.exists()) {
+        File sourceFolder = new File(sourceDir);
+        if (!sourceFolder.exists()) {
             return -1;
         }
-        File[] files = file1.listFiles();
+        File[] files = sourceFolder.listFiles();
         if (files == null) {
             Log.d("soFile---", "未获取到文件");
             return -1;
@@ -84,12 +84,12 @@ public class SoLibCopier {
         File[] files = dir.listFiles();
         if (files == null)
             return false;
-        boolean hasF = false;
+        boolean found = false;
         for (int i = 0; i < files.length; i++) {
             if (files[i].getName().contains(nameContains))
-                hasF = true;
+                found = true;
         }
-        return hasF;
+        return found;
     }
 
     /**

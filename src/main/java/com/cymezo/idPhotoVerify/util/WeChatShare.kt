@@ -26,10 +26,10 @@ object WeChatShare {
             val bmp = BitmapFactory.decodeResource(context.resources, R.mipmap.logo)
             // The thumbnail is fixed at 100x100. The full-size logo is recycled at once because
             // only the scaled copy is used afterwards.
-            val thumBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true)
+            val thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true)
             bmp.recycle()
 
-            msg.thumbData = BitmapCompressor.compress(thumBmp, 1, 100)
+            msg.thumbData = BitmapCompressor.compress(thumbBmp, 1, 100)
 
             val req = SendMessageToWX.Req()
             // The SDK echoes the transaction string back in its response, which identifies this
