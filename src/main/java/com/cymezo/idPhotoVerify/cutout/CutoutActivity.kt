@@ -57,7 +57,7 @@ import com.cymezo.idPhotoVerify.adapter.AdapterCutText
 import com.cymezo.idPhotoVerify.adapter.LayerAdapter
 import com.cymezo.idPhotoVerify.adapter.StickerPagerAdapter
 import com.cymezo.idPhotoVerify.ViewModelFactories
-import com.cymezo.idPhotoVerify.helper.color.CutoutColorSealer
+import com.cymezo.idPhotoVerify.helper.color.CutoutColorFormatter
 import com.cymezo.idPhotoVerify.main.CutoutCropActivity
 import com.cymezo.idPhotoVerify.util.GlideImageEngine
 import com.cymezo.idPhotoVerify.util.ScreenUtils
@@ -893,7 +893,7 @@ class CutoutActivity : BaseActivity() {
                     // becomes the default for new text.
                     val fontColor = cutoutBg.data.font_color[0] as FontColor
                     fontColor.data.forEach {
-                        cutTexts.add(CutBgUrl(CutoutColorSealer.toHexColor(it), false))
+                        cutTexts.add(CutBgUrl(CutoutColorFormatter.toHexColor(it), false))
                     }
                     cutTexts.first().hasSelected = true
                     cutTextAdapter.notifyDataSetChanged()
