@@ -12,8 +12,8 @@ public class SoftKeyBoardWatcher {
     int lastHeight = 0;
     private View decorView;
 
-    public SoftKeyBoardWatcher(Activity act) {
-        decorView = act.getWindow().getDecorView();
+    public SoftKeyBoardWatcher(Activity activity) {
+        decorView = activity.getWindow().getDecorView();
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
