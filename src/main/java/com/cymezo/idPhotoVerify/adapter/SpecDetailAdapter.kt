@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.cymezo.YicunIDPhoto.R
+import com.cymezo.idPhotoVerify.R
 import com.cymezo.baselibrary.base.BaseRecyclerAdapter
 import com.cymezo.baselibrary.base.BaseViewHolder
 import com.cymezo.baselibrary.model.SpecInfo
@@ -18,8 +18,8 @@ class SpecDetailAdapter(context: Context, layoutId: Int, data: List<SpecInfo>) :
     BaseRecyclerAdapter<SpecInfo>(context, layoutId, data) {
 
     override fun convert(holder: BaseViewHolder, position: Int, item: SpecInfo) {
-        val tvName = holder.findView(R.id.tv_name) as TextView
-        val tvSize = holder.findView(R.id.tv_size) as TextView
+        val tvName = holder.findView<TextView>(R.id.tv_name)
+        val tvSize = holder.findView<TextView>(R.id.tv_size)
 
         // photo_params must be non-null for every item, or binding the row throws
         // NullPointerException.
@@ -28,15 +28,15 @@ class SpecDetailAdapter(context: Context, layoutId: Int, data: List<SpecInfo>) :
         tvSize.text =
             "${item.photo_params!!.px_size[0]} x ${item.photo_params!!.px_size[1]} px"
 
-        val llCrop = holder.findView(com.cymezo.idPhotoVerify.R.id.ll_crop) as LinearLayout
+        val llCrop = holder.findView<LinearLayout>(R.id.ll_crop)
         // Both branches set the background and both text colours, so a recycled row never keeps
         // the previous item's style.
         if (item.photo_params!!.selected) {
-            llCrop.setBackgroundResource(com.cymezo.idPhotoVerify.R.drawable.background_crop_item_5dp)
+            llCrop.setBackgroundResource(R.drawable.background_crop_item_5dp)
             tvName.setTextColor(Color.WHITE)
             tvSize.setTextColor(Color.WHITE)
         } else {
-            llCrop.setBackgroundResource(com.cymezo.idPhotoVerify.R.drawable.problem_ed_background)
+            llCrop.setBackgroundResource(R.drawable.problem_ed_background)
             tvName.setTextColor(Color.parseColor("#363636"))
             tvSize.setTextColor(Color.parseColor("#363636"))
         }

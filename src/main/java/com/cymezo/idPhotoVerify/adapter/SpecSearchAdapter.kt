@@ -49,33 +49,33 @@ class SpecSearchAdapter(private val mContext:Context, specs: List<SpecInfo>) :
      * must be integer strings, because toInt throws otherwise.
      */
     private fun formatFileSize(data: SpecInfo): String {
-        var minKb: Int? = null
+        var maxKb: Int? = null
         if (data.photo_params!!.file_size?.get(1) != null && "" != data.photo_params!!.file_size?.get(1)) {
             val value = data.photo_params!!.file_size?.get(1) ?: "0"
-            minKb = value.toInt() / 1024
-        }
-        var maxKb: Int? = null
-        if (data.photo_params!!.file_size?.get(0) != null && "" != data.photo_params!!.file_size!![0]) {
-            val value = data.photo_params!!.file_size?.get(0) ?: "0"
             maxKb = value.toInt() / 1024
         }
+        var minKb: Int? = null
+        if (data.photo_params!!.file_size?.get(0) != null && "" != data.photo_params!!.file_size!![0]) {
+            val value = data.photo_params!!.file_size?.get(0) ?: "0"
+            minKb = value.toInt() / 1024
+        }
         return when {
-            minKb == null && maxKb == null -> {
+            maxKb == null && minKb == null -> {
                 ""
             }
-            minKb == null -> {
-                "不小于${maxKb}KB"
-            }
             maxKb == null -> {
-                "不大于${minKb}KB"
+                "不小于${minKb}KB"
+            }
+            minKb == null -> {
+                "不大于${maxKb}KB"
             }
             else -> {
-                "$maxKb～${minKb}KB"
+                "$minKb～${maxKb}KB"
             }
         }
     }
-    override fun createViewHolder(viewGroup: View, viewType: Int): SpecViewHolder {
-        return SpecViewHolder(viewGroup)
+    override fun createViewHolder(view: View, viewType: Int): SpecViewHolder {
+        return SpecViewHolder(view)
     }
 
     /**
@@ -114,12 +114,12 @@ class SpecSearchAdapter(private val mContext:Context, specs: List<SpecInfo>) :
     override fun getLayoutId(): Int = R.layout.item_search_specs
 
     inner class SpecViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var specNameView: TextView = itemView.findViewById<View>(R.id.item_search_spec_name) as TextView
-        var pxView: TextView = itemView.findViewById<View>(R.id.item_search_spec_px) as TextView
-        var mmView: TextView = itemView.findViewById<View>(R.id.item_search_spec_mm) as TextView
-        var kbView: TextView = itemView.findViewById<View>(R.id.item_search_spec_kb) as TextView
-        var rightArrow: ImageView = itemView.findViewById<View>(R.id.iv_right) as ImageView
-        var auditIcon: ImageView = itemView.findViewById<View>(R.id.iv_audit) as ImageView
+        var specNameView: TextView = itemView.findViewById(R.id.item_search_spec_name)
+        var pxView: TextView = itemView.findViewById(R.id.item_search_spec_px)
+        var mmView: TextView = itemView.findViewById(R.id.item_search_spec_mm)
+        var kbView: TextView = itemView.findViewById(R.id.item_search_spec_kb)
+        var rightArrow: ImageView = itemView.findViewById(R.id.iv_right)
+        var auditIcon: ImageView = itemView.findViewById(R.id.iv_audit)
     }
 
 }
