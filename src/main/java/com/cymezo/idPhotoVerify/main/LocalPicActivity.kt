@@ -44,7 +44,7 @@ class LocalPicActivity : BaseActivity() {
     val options = ArrayList<Option>()
     val selectedTypes = ArrayList<String>()
     /** The dialog asking for the reasons */
-    lateinit var loadingDialog: MaterialDialog
+    lateinit var reasonDialog: MaterialDialog
 
     private val mModel: OrderViewModel by lazy {
         ViewModelProvider(this, OrderViewModel.OrderVMFactory(OrderRepository.getInstance())).get(OrderViewModel::class.java)
@@ -134,12 +134,12 @@ class LocalPicActivity : BaseActivity() {
      */
     private fun showReasons(position: Int, type: Int) {
         options.forEachIndexed { i, option -> option.checked = i == 0 }
-        loadingDialog = MaterialDialog(this).customView(R.layout.dialog_cancel_order)
-        val view = loadingDialog.getCustomView()
+        reasonDialog = MaterialDialog(this).customView(R.layout.dialog_cancel_order)
+        val view = reasonDialog.getCustomView()
         view.findViewById<TextView>(R.id.tv_cancel_title).text = if (type == 4) "请选择取消原因" else "请选择删除原因"
         view.findViewById<RecyclerView>(R.id.rv_cancel_options).adapter = AdapterOption(this, R.layout.item_cancel_option, options)
         view.findViewById<View>(R.id.tv_cancel_confirm).setOnNoMultiClick(LocalPicActivityCancelDialog(this, type, position))
-        view.findViewById<View>(R.id.tv_cancel_back).setOnClickListener { loadingDialog.dismiss() }
-        loadingDialog.show()
+        view.findViewById<View>(R.id.tv_cancel_back).setOnClickListener { reasonDialog.dismiss() }
+        reasonDialog.show()
     }
 }

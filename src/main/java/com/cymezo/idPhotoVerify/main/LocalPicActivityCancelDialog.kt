@@ -8,8 +8,8 @@ import com.cymezo.baselibrary.utils.LoadingDialog
 // Click handler of the cancel/delete dialog: type 4 cancels the order, type 5 deletes it
 class LocalPicActivityCancelDialog(private val activity: LocalPicActivity, private val type: Int, private val code: Int) : (NoMultiClick) -> Unit {
 
-    override fun invoke(snac: NoMultiClick) {
-        snac.setClickAction {
+    override fun invoke(click: NoMultiClick) {
+        click.setClickAction {
             if (type == 4) {
                 AnalyticsHelper.logEvent("电子照订单页","取消订单")
             } else if (type == 5) {
@@ -27,7 +27,7 @@ class LocalPicActivityCancelDialog(private val activity: LocalPicActivity, priva
             LoadingDialog.instance.showWithTip(activity, if (type == 4) "取消中..." else "删除中...")
             // Both type 4 and type 5 go through cancelOrder.
             activity.presenter.cancelOrder(code,activity.selectedTypes)
-            activity.loadingDialog.dismiss()
+            activity.reasonDialog.dismiss()
         }
     }
 }
