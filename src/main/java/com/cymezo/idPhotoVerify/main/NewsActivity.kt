@@ -39,7 +39,7 @@ class NewsActivity : BaseActivity() {
     private val mInformations = arrayListOf<Feedback>()
     private val mNews = arrayListOf<AdverBean.Result>()
 
-    private val mInfomationAdapter by lazy { FeedbackAdapter(this, R.layout.item_information, mInformations) }
+    private val mInformationAdapter by lazy { FeedbackAdapter(this, R.layout.item_information, mInformations) }
     private val mNewsAdapter by lazy { NewsAdapter(this, R.layout.item_news, mNews) }
 
     // Both flags start true, so each tab counts as empty until its observer delivers results.
@@ -66,11 +66,11 @@ class NewsActivity : BaseActivity() {
                         mInformationIsEmpty = false
                         mInformations.addAll(it.feedbacks!!)
                     }
-                    mInfomationAdapter.notifyDataSetChanged()
+                    mInformationAdapter.notifyDataSetChanged()
                 } else {
                     mInformationIsEmpty = true
                     mInformations.clear()
-                    mInfomationAdapter.notifyDataSetChanged()
+                    mInformationAdapter.notifyDataSetChanged()
                 }
                 // Runs for either data source; changeView reads selectInformation, so only the
                 // visible tab's panel is updated.
@@ -101,7 +101,7 @@ class NewsActivity : BaseActivity() {
             }
         })
 
-        mModel.size.observe(this, NewsLogObserver)
+        mModel.size.observe(this, NewsCountObserver)
     }
 
     // Exactly one of sv_information and srl_news is visible; ll_no_news follows the empty flag of
@@ -120,7 +120,7 @@ class NewsActivity : BaseActivity() {
     }
 
     override fun initUI() {
-        rv_information.adapter = mInfomationAdapter
+        rv_information.adapter = mInformationAdapter
         rv_news.adapter = mNewsAdapter
         srl_information.setOnRefreshListener { mModel.getInformations() }
         srl_news.setOnRefreshListener { mModel.getArticles() }
@@ -163,8 +163,8 @@ class NewsActivity : BaseActivity() {
         })
         tv_copy.setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(v: View): Boolean {
-                val cmb = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                cmb.setPrimaryClip(ClipData.newPlainText("微信号", "example_account"))
+                val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                clipboard.setPrimaryClip(ClipData.newPlainText("微信号", "example_account"))
                 LogHelper.print("微信号复制成功：example_account")
                 // The API handle is created and registered only on the first press.
                 if (null == mWX) {
