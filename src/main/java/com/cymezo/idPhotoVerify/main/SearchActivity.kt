@@ -64,11 +64,11 @@ class SearchActivity : BaseActivity(), SearchContract.SearchPresenterContract, O
     }
 
     override fun setPresenter(presenter: SearchPresenter) {}
-    override fun showHistory(list: MutableList<String>) {
+    override fun showHotWords(list: MutableList<String>) {
         // The list goes to the hot-word tag layout.
-        val historyItemsTag = findViewById<FlowTagLayout>(R.id.hotword_tag_layout)
+        val hotWordTags = findViewById<FlowTagLayout>(R.id.hotword_tag_layout)
         run {
-            historyItemsTag.setLists(list)
+            hotWordTags.setLists(list)
             findViewById<FlowTagLayout>(R.id.hotword_tag_layout).reloadData()
         }
     }
@@ -106,8 +106,7 @@ class SearchActivity : BaseActivity(), SearchContract.SearchPresenterContract, O
 
     override fun initEvent() {
         // This assigns the lateinit field; onStart, onStop and the search callbacks read it.
-        val searchPresenter = SearchPresenter(this)
-        this.searchPresenter = searchPresenter
+        searchPresenter = SearchPresenter(this)
         searchPresenter.initRecyclerViews(findViewById(R.id.rv_group), findViewById(R.id.spec_list_view))
         findViewById<LinearLayout>(R.id.ll_delete_history).setOnClickListener { v: View ->
             val customDialog = CustomDialog.newInstance("提示", "是否清除历史搜索记录", 0, 0)
@@ -152,16 +151,14 @@ class SearchActivity : BaseActivity(), SearchContract.SearchPresenterContract, O
 
     override fun initUI() {
         tipDialog = TipDialog.newInstance()
-        val searchListLinearLayoutM = LinearLayoutManager(this)
-        searchListLinearLayoutM.orientation = LinearLayoutManager.VERTICAL
         val recyclerView = findViewById<RecyclerView>(R.id.spec_list_view)
         recyclerView.layoutManager = LinearLayoutManager(this)
         val dividerItemDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         dividerItemDecoration.setDrawable(resources.getDrawable(R.drawable.divider_search_list))
         recyclerView.addItemDecoration(dividerItemDecoration)
-        val searchBtn = findViewById<SearchView>(R.id.sv_search)
-        searchTextView = searchBtn.findViewById(R.id.search_src_text)
-        val searchButton = searchBtn.findViewById<ImageView>(R.id.search_close_btn)
+        val searchView = findViewById<SearchView>(R.id.sv_search)
+        searchTextView = searchView.findViewById(R.id.search_src_text)
+        val closeButton = searchView.findViewById<ImageView>(R.id.search_close_btn)
         searchTextView.setTextColor(resources.getColor(R.color.textColor))
         searchTextView.setHintTextColor(resources.getColor(R.color.textColorHint))
         searchTextView.setTextSize(DensityHelper(this).dpToPx(5.0f).toFloat())
@@ -186,7 +183,7 @@ class SearchActivity : BaseActivity(), SearchContract.SearchPresenterContract, O
         })
         // After clearing the text, onForkClick restores the idle panels, because setting "" alone
         // does not change them.
-        searchButton.setOnClickListener { v: View? ->
+        closeButton.setOnClickListener { v: View? ->
             searchTextView.setText("")
             searchTextView.requestFocus()
             onForkClick()
@@ -222,12 +219,12 @@ class SearchActivity : BaseActivity(), SearchContract.SearchPresenterContract, O
      */
     override fun onForkClick() {
         MobclickAgent.onEvent(this, CountClick.SearchSpecInfoBar.key)
-        if (searchPresenter!!.isHistoryEmpty()) {
+        if (searchPresenter.isHistoryEmpty()) {
             findViewById<LinearLayout>(R.id.cache_root).visibility = View.GONE
         } else {
             findViewById<LinearLayout>(R.id.cache_root).visibility = View.VISIBLE
             (findViewById<FlowTagLayout>(R.id.cache_tag_layout)).apply {
-                setLists(searchPresenter!!.getHistoryList())
+                setLists(searchPresenter.getHistoryList())
                 findViewById<FlowTagLayout>(R.id.cache_tag_layout).reloadData()
             }
         }
@@ -244,16 +241,16 @@ class SearchActivity : BaseActivity(), SearchContract.SearchPresenterContract, O
     override fun onItemClick(parent: FlowTagLayout?, position: Int) {
         if (parent === findViewById<FlowTagLayout>(R.id.cache_tag_layout)) {
             MobclickAgent.onEvent(this, CountClick.SearchSpecInfoHistory.key)
-            searchTextView.setText(findViewById<FlowTagLayout>(R.id.cache_tag_layout).lists[position] as CharSequence)
+            searchTextView.setText(findViewById<FlowTagLayout>(R.id.cache_tag_layout).lists[position])
             searchTextView.requestFocus()
             searchTextView.setSelection(findViewById<FlowTagLayout>(R.id.cache_tag_layout).lists[position].length)
-            searchPresenter!!.search(findViewById<FlowTagLayout>(R.id.cache_tag_layout).lists[position])
+            searchPresenter.search(findViewById<FlowTagLayout>(R.id.cache_tag_layout).lists[position])
         } else if (parent === findViewById<FlowTagLayout>(R.id.hotword_tag_layout)) {
             MobclickAgent.onEvent(this, CountClick.SearchSpecInfoHot.key)
-            searchTextView.setText(findViewById<FlowTagLayout>(R.id.hotword_tag_layout).lists[position] as CharSequence)
+            searchTextView.setText(findViewById<FlowTagLayout>(R.id.hotword_tag_layout).lists[position])
             searchTextView.requestFocus()
             searchTextView.setSelection(findViewById<FlowTagLayout>(R.id.hotword_tag_layout).lists[position].length)
-            searchPresenter!!.search(findViewById<FlowTagLayout>(R.id.hotword_tag_layout).lists[position])
+            searchPresenter.search(findViewById<FlowTagLayout>(R.id.hotword_tag_layout).lists[position])
         }
     }
 
@@ -278,13 +275,13 @@ class SearchActivity : BaseActivity(), SearchContract.SearchPresenterContract, O
      */
     override fun onStart() {
         super.onStart()
-        searchPresenter!!.loadHistory()
-        searchPresenter!!.loadHotWords()
+        searchPresenter.loadHistory()
+        searchPresenter.loadHotWords()
     }
 
     override fun onStop() {
         super.onStop()
-        searchPresenter!!.unsubscribe()
+        searchPresenter.unsubscribe()
     }
 
     /**

@@ -31,7 +31,7 @@ class SearchContract {
      */
     interface SearchPresenterContract : ResultCallback<SearchPresenter> {
         //热词
-        fun showHistory(list: MutableList<String>)
+        fun showHotWords(list: MutableList<String>)
         fun hideOrShowCacheLayout(list: MutableList<String>)
         //历史记录
         fun showCacheTag(list: MutableList<String>)

@@ -68,7 +68,7 @@ class SearchPresenter(private val mView: SearchActivity) {
         mModel.hotSpec.observe(mView, Observer { bean ->
             hotWords.clear()
             bean.result?.let { hotWords.addAll(it) }
-            mView.showHistory(hotWords)
+            mView.showHotWords(hotWords)
         })
     }
 
