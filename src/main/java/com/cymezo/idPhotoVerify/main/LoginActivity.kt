@@ -23,7 +23,7 @@ import org.koin.java.KoinJavaComponent
  * 短信验证码登录; extra "from" names the page that opened it ("main": the home page's user tab)
  */
 class LoginActivity : BaseActivity() {
-    private val TGA = "登录页"
+    private val pageName = "登录页"
     private val mModel by lazy {
         ViewModelProvider(this, LoginViewModel.LoginVMFactory(LoginRepository.getInstance()))
             .get(LoginViewModel::class.java)
@@ -52,7 +52,7 @@ class LoginActivity : BaseActivity() {
     override fun initEvent() {
         tv_get_code.setOnNoMultiClick {
             onClick {
-                AnalyticsHelper.trackEvent(TGA, "获取验证码")
+                AnalyticsHelper.trackEvent(pageName, "获取验证码")
                 val phone = et_phone.text.toString().trim()
                 if (!isPhone(phone)) {
                     LogHelper.error("请输入正确的手机号")
@@ -64,7 +64,7 @@ class LoginActivity : BaseActivity() {
         }
         tv_login.setOnNoMultiClick {
             onClick {
-                AnalyticsHelper.trackEvent(TGA, "登录")
+                AnalyticsHelper.trackEvent(pageName, "登录")
                 val phone = et_phone.text.toString().trim()
                 val code = et_code.text.toString().trim()
                 if (!isPhone(phone)) {

@@ -40,7 +40,7 @@ import org.koin.java.KoinJavaComponent
 import java.util.Locale
 
 class SettingActivity : BaseActivity() {
-    private val TGA = "设置页"
+    private val pageName = "设置页"
     private val mModel: MainViewModel by lazy { ViewModelProvider(this, ViewModelFactories.instance.mainViewModelFactory)[MainViewModel::class.java] }
     private val userInfoBean: UserInfoBean by KoinJavaComponent.inject(UserInfoBean::class.java)
     private val couponBean: CouponBean by KoinJavaComponent.inject(CouponBean::class.java)
@@ -96,14 +96,14 @@ class SettingActivity : BaseActivity() {
     override fun initEvent() {
         ll_check.setOnNoMultiClick(action = {
             onClick {
-                AnalyticsHelper.instance.trackEvent(TGA, "检测新版本")
+                AnalyticsHelper.instance.trackEvent(pageName, "检测新版本")
                 checkVersion()
             }
         })
 
         ll_agreement.setOnClickListener(object : NoMultiClickListener() {
             override fun onNoMultiClick(v: View) {
-                AnalyticsHelper.instance.trackEvent(TGA, "隐私政策")
+                AnalyticsHelper.instance.trackEvent(pageName, "隐私政策")
                 WebPageLauncher.instance.open(
                         url = "https://operating.applet.example/agreement.html?mark=1e365956b45a7a8f2a69fb28b&key=%E4%B8%80%E5%AF%B8%E8%AF%81%E4%BB%B6%E7%85%A7%E5%88%B6%E4%BD%9C-%E4%B9%90%E9%AA%90%E7%A7%91%E6%8A%80",
                         context = this@SettingActivity,
@@ -115,7 +115,7 @@ class SettingActivity : BaseActivity() {
 
         ll_user.setOnNoMultiClick(action = {
             onClick {
-                AnalyticsHelper.instance.trackEvent(TGA, "用户协议")
+                AnalyticsHelper.instance.trackEvent(pageName, "用户协议")
                 WebPageLauncher.instance.open(
                         url = "https://operating.applet.example/agreement.html?mark=0cde1b3ac48369c1cec36ecc6&key=%E4%B8%80%E5%AF%B8%E8%AF%81%E4%BB%B6%E7%85%A7%E5%88%B6%E4%BD%9C-%E7%BB%B4%E7%BA%B3%E5%9B%BE",
                         context = this@SettingActivity)
@@ -124,9 +124,9 @@ class SettingActivity : BaseActivity() {
 
         sw_photo_save.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                AnalyticsHelper.instance.trackEvent(TGA, "保存拍摄原图打开")
+                AnalyticsHelper.instance.trackEvent(pageName, "保存拍摄原图打开")
             } else {
-                AnalyticsHelper.instance.trackEvent(TGA, "保存拍摄原图关闭")
+                AnalyticsHelper.instance.trackEvent(pageName, "保存拍摄原图关闭")
             }
             AppConfig.autoCrop = isChecked
             // This persists the value set on the line above, so it must run after
@@ -136,7 +136,7 @@ class SettingActivity : BaseActivity() {
 
         tv_login_off.setOnNoMultiClick(action = {
             onClick {
-                AnalyticsHelper.instance.trackEvent(TGA, "退出登录")
+                AnalyticsHelper.instance.trackEvent(pageName, "退出登录")
                 logoutDialog()
             }
         })
@@ -151,13 +151,13 @@ class SettingActivity : BaseActivity() {
         })
 
         ll_id_copy.setOnClickListener {
-            AnalyticsHelper.instance.trackEvent(TGA, "复制我的用户ID")
+            AnalyticsHelper.instance.trackEvent(pageName, "复制我的用户ID")
             copy("ID", AppConfig.accountEmail)
         }
 
         tv_logout.setOnNoMultiClick(action = {
             onClick {
-                AnalyticsHelper.instance.trackEvent(TGA, "注销账户")
+                AnalyticsHelper.instance.trackEvent(pageName, "注销账户")
                 cancelDialog()
             }
         })

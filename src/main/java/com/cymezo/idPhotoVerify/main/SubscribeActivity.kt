@@ -159,7 +159,7 @@ class SubscribeActivity : BaseActivity() {
         mModel.getPaidList("subscribe")
         mAdapter.setOnItemClickListener(object : OnItemClickListener<PaidData> {
             override fun onItemClick(itemView: View, position: Int, item: PaidData) {
-                AnalyticsHelper.instance.trackClick(TGA, item.name)
+                AnalyticsHelper.instance.trackClick(pageName, item.name)
                 // The click is tracked even when nothing changes, and tapping the selected item
                 // again skips the refresh.
                 if (item.selected) return
@@ -352,7 +352,7 @@ class SubscribeActivity : BaseActivity() {
     override fun initEvent() {
         tv_sub_commit.setOnNoMultiClick {
             onClick {
-                AnalyticsHelper.instance.trackClick(TGA, "立即订阅")
+                AnalyticsHelper.instance.trackClick(pageName, "立即订阅")
                 showRechargeDialog()
             }
         }
@@ -390,7 +390,7 @@ class SubscribeActivity : BaseActivity() {
 
     }
 
-    private val TGA = "会员订阅页"
+    private val pageName = "会员订阅页"
     override fun onStart() {
         super.onStart()
         //开始轮播
