@@ -8,6 +8,7 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -52,7 +53,7 @@ class HomeActivity : BaseActivity(), HomePresenterContract
 		if (AppConfig.debugEnabled)
 		{
 			// Shown only in debug builds of the config.
-			val dialog = CustomDialog.newInstance(AppConfig.phoneNumber, AppConfig.userId, 8, 1)
+			val dialog = CustomDialog.newInstance(AppConfig.phoneNumber, AppConfig.userId, View.GONE, Gravity.CENTER_HORIZONTAL)
 			DialogHelper.instance.showDialog(supportFragmentManager, dialog, "show_window")
 		}
 	}
@@ -255,8 +256,6 @@ class HomeActivity : BaseActivity(), HomePresenterContract
 	private lateinit var homePresenter: HomePresenter
 
 
-	private var MY_READ_PHONE_STATE = 0
-
 	private var vpIsinit = false
 	private fun initPermission()
 	{
@@ -281,8 +280,8 @@ class HomeActivity : BaseActivity(), HomePresenterContract
 
 	private fun initRb()
 	{
-		rg_bottom.setOnCheckedChangeListener { radioGroup, i ->
-			when (i)
+		rg_bottom.setOnCheckedChangeListener { radioGroup, checkedId ->
+			when (checkedId)
 			{
 				R.id.tab_home ->
 				{
@@ -315,10 +314,6 @@ class HomeActivity : BaseActivity(), HomePresenterContract
 
 
 
-
-	private fun go2orderList()
-	{
-	}
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
 	{
@@ -382,10 +377,10 @@ class HomeActivity : BaseActivity(), HomePresenterContract
 		dialog.cancelOnTouchOutside(false)
 		val tvFirst: TextView = dialog.findViewById(R.id.tv_dis_first)
 		val tvSecond: TextView = dialog.findViewById(R.id.tv_dis_second)
-		val tv_dis_other: TextView = dialog.findViewById(R.id.tv_dis_other)
+		val tvOther: TextView = dialog.findViewById(R.id.tv_dis_other)
 		val btTake: Button = dialog.findViewById(R.id.bt_dis_photo)
 
-		tv_dis_other.setOnClickListener(DismissClickListener(dialog))
+		tvOther.setOnClickListener(DismissClickListener(dialog))
 		btTake.setOnNoMultiClick {
 			onClick {
 				dialog.dismiss()
@@ -410,10 +405,10 @@ class HomeActivity : BaseActivity(), HomePresenterContract
 	private fun setFirst(view: TextView)
 	{
 		val ssb = SpannableStringBuilder("拍一寸照赠送二寸照")
-		val scc = ForegroundColorSpan(Color.parseColor("#FFF36B"))
+		val colorSpan = ForegroundColorSpan(Color.parseColor("#FFF36B"))
 		// The text has 9 characters, so 4..9 colours the last five, "赠送二寸照". The indices must
 		// follow any change to the text.
-		ssb.setSpan(scc, 4, 9,
+		ssb.setSpan(colorSpan, 4, 9,
 				Spanned.SPAN_INCLUSIVE_INCLUSIVE)
 		view.text = ssb
 	}
@@ -421,12 +416,12 @@ class HomeActivity : BaseActivity(), HomePresenterContract
 	private fun setSecond(view: TextView)
 	{
 		val ssb = SpannableStringBuilder("制作任何尺寸证照可免费领取一寸照（仅限电子照）")
-		val scc = ForegroundColorSpan(Color.parseColor("#FFF36B"))
+		val colorSpan = ForegroundColorSpan(Color.parseColor("#FFF36B"))
 		// The text has 23 characters. 9..16 colours "免费领取一寸照", and 16..23 shrinks "（仅限电子照）" to 0.6
 		// size.
-		ssb.setSpan(scc, 9, 16, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-		val scc2 = RelativeSizeSpan(0.6f)
-		ssb.setSpan(scc2, 16, 23, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+		ssb.setSpan(colorSpan, 9, 16, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+		val sizeSpan = RelativeSizeSpan(0.6f)
+		ssb.setSpan(sizeSpan, 16, 23, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
 		view.text = ssb
 	}
 
