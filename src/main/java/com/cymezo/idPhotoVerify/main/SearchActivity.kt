@@ -3,6 +3,7 @@ package com.cymezo.idPhotoVerify.main
 import android.content.Intent
 import android.text.Editable
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.MenuItem
 import android.view.View
 import android.widget.ImageView
@@ -109,7 +110,7 @@ class SearchActivity : BaseActivity(), SearchContract.SearchPresenterContract, O
         searchPresenter = SearchPresenter(this)
         searchPresenter.initRecyclerViews(findViewById(R.id.rv_group), findViewById(R.id.spec_list_view))
         findViewById<LinearLayout>(R.id.ll_delete_history).setOnClickListener { v: View ->
-            val customDialog = CustomDialog.newInstance("提示", "是否清除历史搜索记录", 0, 0)
+            val customDialog = CustomDialog.newInstance("提示", "是否清除历史搜索记录", View.VISIBLE, Gravity.NO_GRAVITY)
             customDialog.setClickListener(object : CustomDialog.CustomDialogListener {
                 // History is cleared in the presenter before the tag layout reloads, so the reload
                 // draws the emptied list.

@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.util.Log
+import android.view.Gravity
 import android.view.View
 
 import androidx.lifecycle.Observer
@@ -70,7 +71,7 @@ class SettingActivity : BaseActivity() {
         }
     }
 
-    private val mRunnable: Runnable by lazy { SavePhotoSettingTask }
+    private val savePhotoSetting: Runnable by lazy { SavePhotoSettingTask }
 
     override fun getView(): Int {
         return R.layout.activity_setting
@@ -131,7 +132,7 @@ class SettingActivity : BaseActivity() {
             AppConfig.autoCrop = isChecked
             // This persists the value set on the line above, so it must run after
             // AppConfig.autoCrop is assigned.
-            mRunnable.run()
+            savePhotoSetting.run()
         }
 
         tv_login_off.setOnNoMultiClick(action = {
@@ -305,7 +306,7 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun upVersionYes() {
-        val customDialog = CustomDialog.newInstance("版本更新", "确定要更新吗~~", 0, 1)
+        val customDialog = CustomDialog.newInstance("版本更新", "确定要更新吗~~", View.VISIBLE, Gravity.CENTER_HORIZONTAL)
         customDialog.setClickListener(object : CustomDialog.CustomDialogListener {
             override fun commit() {
                 upVersion()
@@ -319,7 +320,7 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun upVersionNO() {
-        val customDialog = CustomDialog.newInstance("版本更新", "当前是最新版本了~~", 8, 1)
+        val customDialog = CustomDialog.newInstance("版本更新", "当前是最新版本了~~", View.GONE, Gravity.CENTER_HORIZONTAL)
         DialogHelper.instance.show(supportFragmentManager, customDialog, "show_window")
     }
 
