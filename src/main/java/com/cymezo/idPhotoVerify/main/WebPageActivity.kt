@@ -84,7 +84,7 @@ class WebPageActivity : BaseActivity(), WebPageContract.View2 {
 
             // Below API 23 permissions are granted at install, so the chooser opens without a
             // runtime check.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 mUploadMessage?.let {
                     it.onReceiveValue(null)
                     mUploadMessage = null
@@ -119,7 +119,7 @@ class WebPageActivity : BaseActivity(), WebPageContract.View2 {
             } else {
                 // 1003 is the same code sent to PermissionGrantActivity below, so both sides refer
                 // to the same request.
-                if (hasDenidePermission(permission, 1003)) {
+                if (hasDeniedPermission(permission, 1003)) {
                     onPermissionPermanentlyDenied()
                 } else {
                     startActivity(
@@ -149,7 +149,7 @@ class WebPageActivity : BaseActivity(), WebPageContract.View2 {
 
     // True only when the permission is denied, no rationale would be shown, and the StoragePaths
     // field for that code is nonzero. Any other code gives false.
-    fun hasDenidePermission(permission: String, code: Int): Boolean {
+    fun hasDeniedPermission(permission: String, code: Int): Boolean {
         return ContextCompat.checkSelfPermission(
             this,
             permission
@@ -167,12 +167,12 @@ class WebPageActivity : BaseActivity(), WebPageContract.View2 {
     private val webViewClient = object : WebViewClient() {
         override fun onPageFinished(
             webView: WebView,
-            s: String
+            url: String
         ) {
-            super.onPageFinished(webView, s)
+            super.onPageFinished(webView, url)
             // WebView reports the URL as the title when a page has none, so the app name is shown
             // in brackets instead.
-            if (webView.title != s) {
+            if (webView.title != url) {
                 pay_rule_title.text = webView.title
             } else {
                 pay_rule_title.text = "「" + getString(R.string.app_name) + "」"
@@ -181,18 +181,18 @@ class WebPageActivity : BaseActivity(), WebPageContract.View2 {
 
         // Returning true means this method handled the URL. A tel: link with no dialer installed
         // is dropped silently, and any other non-network scheme is loaded in this same view.
-        override fun shouldOverrideUrlLoading(webView: WebView, s: String): Boolean {
+        override fun shouldOverrideUrlLoading(webView: WebView, url: String): Boolean {
             // 网络链接交由 WebView 自己加载
-            if (URLUtil.isNetworkUrl(s)) {
+            if (URLUtil.isNetworkUrl(url)) {
                 return false
             }
-            if (s.startsWith("tel:")) {
+            if (url.startsWith("tel:")) {
                 //处理拨号
-                Intent(Intent.ACTION_DIAL, Uri.parse(s)).let {
+                Intent(Intent.ACTION_DIAL, Uri.parse(url)).let {
                     if (it.resolveActivity(packageManager) != null) startActivity(it)
                 }
             } else {
-                webView.loadUrl(s)
+                webView.loadUrl(url)
             }
             return true
         }
@@ -202,7 +202,7 @@ class WebPageActivity : BaseActivity(), WebPageContract.View2 {
     @SuppressLint("SetJavaScriptEnabled")
     override fun initWebView() {
         val webSettings = pay_rule_web_view.settings
-        webSettings!!.javaScriptEnabled = true
+        webSettings.javaScriptEnabled = true
         webSettings.useWideViewPort = true
         webSettings.loadWithOverviewMode = true
         webSettings.javaScriptCanOpenWindowsAutomatically = true
@@ -267,10 +267,10 @@ class WebPageActivity : BaseActivity(), WebPageContract.View2 {
         // The button stays hidden unless the caller passes show=true. Without a non-empty
         // nexttitle it keeps its layout text.
         val isShow = intent.getBooleanExtra("show", false)
-        val txt = intent.getStringExtra("nexttitle")
+        val nextTitle = intent.getStringExtra("nexttitle")
         if (isShow) {
-            if (!txt.isNullOrEmpty()) {
-                txtSave.text = txt
+            if (!nextTitle.isNullOrEmpty()) {
+                txtSave.text = nextTitle
             }
             txtSave.visibility = View.VISIBLE
         } else {
