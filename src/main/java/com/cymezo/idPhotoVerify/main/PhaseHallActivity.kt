@@ -107,15 +107,15 @@ class PhaseHallActivity: BaseActivity() {
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun initWebView() {
-        val mSetting = pay_rule_web_view.settings
+        val settings = pay_rule_web_view.settings
         //设置 WebView 属性, 能够执行 Javascript 脚本
-        mSetting.javaScriptEnabled = true
+        settings.javaScriptEnabled = true
         // 设置自适应屏幕，两者合用
-        mSetting.useWideViewPort = true //将图片调整到适合 WebView 的大小
-        mSetting.loadWithOverviewMode = true // 缩放至屏幕的大小
-        mSetting.domStorageEnabled = true
-        if (Build.VERSION.SDK_INT >= 21) {
-            mSetting.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
+        settings.useWideViewPort = true //将图片调整到适合 WebView 的大小
+        settings.loadWithOverviewMode = true // 缩放至屏幕的大小
+        settings.domStorageEnabled = true
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         pay_rule_web_view.webViewClient = webViewClient
         pay_rule_web_view.webChromeClient = webChromeClient
@@ -181,8 +181,8 @@ class PhaseHallActivity: BaseActivity() {
                         0 -> req.scene = SendMessageToWX.Req.WXSceneSession //发送到聊天界面
                         1 -> req.scene = SendMessageToWX.Req.WXSceneTimeline //发送到朋友圈
                     }
-                    val cmb = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager //将分享文字存入剪切板
-                    cmb.primaryClip = ClipData.newPlainText("分享内容", content)
+                    val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager //将分享文字存入剪切板
+                    clipboard.primaryClip = ClipData.newPlainText("分享内容", content)
                     val vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         vibrator.vibrate(
@@ -204,9 +204,8 @@ class PhaseHallActivity: BaseActivity() {
     @JavascriptInterface
     fun savePoster(url: String) {
         LogHelper.d("url#;$url")
-        var isSavingPoster = false
-        val instance = HttpProvider.getInstance()
-        val service = instance.getService(ApiService::class.java)
+        var posterSaved = false
+        val service = HttpProvider.getInstance().getService(ApiService::class.java)
         Observable.just(url)
             .map { u ->
                 val response = service.downloadStream(u).execute()
@@ -219,8 +218,8 @@ class PhaseHallActivity: BaseActivity() {
                     runOnUiThread(PosterSavingRunnable)
                 }
 
-                override fun onNext(t: String) {
-                    isSavingPoster = t.isNotEmpty()
+                override fun onNext(path: String) {
+                    posterSaved = path.isNotEmpty()
                 }
 
                 override fun onError(e: Throwable) {
@@ -229,9 +228,9 @@ class PhaseHallActivity: BaseActivity() {
 
                 override fun onComplete() {
                     runOnUiThread {
-                        if (isSavingPoster) {
+                        if (posterSaved) {
                             LogHelper.showSuccess("海报下载完成！")
-                        } else if (!isSavingPoster) {
+                        } else if (!posterSaved) {
                             LogHelper.showError("海报保存失败! 请稍候重试！")
                         }
                     }
