@@ -42,6 +42,8 @@ import com.cymezo.idPhotoVerify.util.GlideImageLoader
 import com.cymezo.idPhotoVerify.util.WebPageLauncher
 import com.cymezo.idPhotoVerify.viewmodel.SubscribeViewModel
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
+import com.youth.banner.Transformer
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -98,10 +100,10 @@ class SubscribeActivity : BaseActivity() {
                 }
             }
             bn_sub.setImages(this.mImgUrls)
-            bn_sub.setBannerAnimation(com.youth.banner.Transformer.Default)
+            bn_sub.setBannerAnimation(Transformer.Default)
             bn_sub.isAutoPlay(this.mImgUrls.size > 1)
             bn_sub.setDelayTime(3000)
-            bn_sub.setIndicatorGravity(6)
+            bn_sub.setIndicatorGravity(BannerConfig.CENTER)
 
             bn_sub.start()
 
@@ -180,12 +182,12 @@ class SubscribeActivity : BaseActivity() {
             ForegroundColorSpan(
                 resources.getColor(R.color.secondary_color)
             )
-        val hintSpanColor1 = RelativeSizeSpan(1.25f)
+        val hintSpanSize = RelativeSizeSpan(1.25f)
         val style = StyleSpan(Typeface.BOLD)
         // "会员立享" is 4 characters, so the count starts at index 4 and spans its decimal digits.
         // With 3 images the span is [4,5), and with 12 it is [4,6).
         spannableStringBuilder.setSpan(hintSpanColor, 4, 4 + this.mImgUrls.size.toString().length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableStringBuilder.setSpan(hintSpanColor1, 4, 4 + this.mImgUrls.size.toString().length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(hintSpanSize, 4, 4 + this.mImgUrls.size.toString().length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.setSpan(style, 4, 4 + this.mImgUrls.size.toString().length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_sub_title.text = spannableStringBuilder
     }
@@ -269,11 +271,11 @@ class SubscribeActivity : BaseActivity() {
         mRechargeDialog!!.run {
             val content: TextView =
                 findViewById<TextView>(R.id.tv_recharge_content)
-            val tv_recharge_reject =
+            val reject =
                 findViewById<TextView>(R.id.tv_recharge_reject)
             val agree: TextView =
                 findViewById<TextView>(R.id.tv_recharge_agree)
-            tv_recharge_reject.setOnClickListener {
+            reject.setOnClickListener {
                 mRechargeDialog!!.dismiss()
             }
             agree.setOnNoMultiClick {
@@ -304,10 +306,10 @@ class SubscribeActivity : BaseActivity() {
                 }
             }
 
-            val color = ForegroundColorSpan(
+            val serviceColor = ForegroundColorSpan(
                 resources.getColor(R.color.colorPrimary)
             )
-            val color2 = ForegroundColorSpan(
+            val agreementColor = ForegroundColorSpan(
                 resources.getColor(R.color.colorPrimary)
             )
             val spannableStringBuilder =
@@ -317,13 +319,13 @@ class SubscribeActivity : BaseActivity() {
             // covers 《隐私协议》, brackets included. Any edit to the sentence shifts them, so recount
             // them along with the link spans below.
             spannableStringBuilder.setSpan(
-                color,
+                serviceColor,
                 45,
                 53,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             spannableStringBuilder.setSpan(
-                color2,
+                agreementColor,
                 54,
                 60,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
