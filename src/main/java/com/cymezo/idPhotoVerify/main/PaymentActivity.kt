@@ -37,6 +37,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.umeng.analytics.MobclickAgent
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_payment.*
 import java.util.ArrayList
 import java.util.Locale
@@ -84,7 +85,7 @@ class PaymentActivity : BaseActivity() {
         // The sender must use LocalBroadcastManager with this action and an int extra "code". A
         // global broadcast does not reach this receiver.
         LocalBroadcastManager.getInstance(this).registerReceiver(
-                this.wechatPayReceiver!!, IntentFilter("wechat_payment_action"))
+                this.wechatPayReceiver!!, IntentFilter(WECHAT_PAYMENT_ACTION))
         pay_checkbox_alipay.setOnClickListener {
             selectAli()
         }
@@ -554,7 +555,7 @@ class PaymentActivity : BaseActivity() {
                     val alipay = PayTask(this@PaymentActivity)
                     val result = alipay.payV2(orderParams, true)//true表示开启一个等待窗口
                     Observable.just(result)
-                }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                }.subscribeOn(Schedulers.io())
                 .subscribe(object : io.reactivex.Observer<Map<String, String>> {
                     override fun onSubscribe(d: Disposable) {
 

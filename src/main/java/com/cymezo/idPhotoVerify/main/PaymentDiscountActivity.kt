@@ -19,6 +19,7 @@ import com.cymezo.baselibrary.model.WechatPayBean
 import com.cymezo.baselibrary.utils.AnalyticsHelper
 import com.cymezo.baselibrary.utils.LoadingDialog
 import com.cymezo.baselibrary.utils.LogHelper
+import com.cymezo.idPhotoVerify.R
 import com.cymezo.idPhotoVerify.ViewModelFactories
 import com.cymezo.idPhotoVerify.viewmodel.PayViewModel
 import com.tencent.mm.opensdk.modelpay.PayReq
@@ -36,8 +37,8 @@ import java.util.Locale
 class PaymentDiscountActivity : BaseActivity() {
     companion object {
         const val WECHAT_PAYMENT_ACTION = "wechat_payment_action"
-        const val CHOICE_NORMAL_ICON = com.cymezo.idPhotoVerify.R.mipmap.choicenormal_icon
-        const val CHOICE_SELECTED_ICON = com.cymezo.idPhotoVerify.R.mipmap.choiced_icon
+        const val CHOICE_NORMAL_ICON = R.mipmap.choicenormal_icon
+        const val CHOICE_SELECTED_ICON = R.mipmap.choiced_icon
     }
     private var wechatPayReceiver: WechatPayReceiver? = null
     private val pageName = "会员订阅付款页"
@@ -101,7 +102,7 @@ class PaymentDiscountActivity : BaseActivity() {
         }
     }
 
-    override fun getView(): Int = com.cymezo.idPhotoVerify.R.layout.activity_payment_discount
+    override fun getView(): Int = R.layout.activity_payment_discount
 
     /**
      * 初始化微信接收器和默认支付宝支付
@@ -109,10 +110,10 @@ class PaymentDiscountActivity : BaseActivity() {
     private fun initPay() {
         wechatPayReceiver = WechatPayReceiver()
         val manager = LocalBroadcastManager.getInstance(this)
-        val intent = IntentFilter(WECHAT_PAYMENT_ACTION)
+        val filter = IntentFilter(WECHAT_PAYMENT_ACTION)
         // Only WECHAT_PAYMENT_ACTION broadcasts sent through the local manager in this process
         // arrive here. It is unregistered in onDestroy.
-        manager.registerReceiver(wechatPayReceiver!!, intent)
+        manager.registerReceiver(wechatPayReceiver!!, filter)
         pay_checkbox_alipay.setBackgroundResource(CHOICE_SELECTED_ICON)
         pay_checkbox_wechat.setBackgroundResource(CHOICE_NORMAL_ICON)
     }
