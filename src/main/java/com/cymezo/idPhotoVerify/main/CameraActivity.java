@@ -148,13 +148,13 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
         int screenHeight = (int) ((getWindowManager().getDefaultDisplay().getWidth()) * (4.0 / 3));
 
         // 设置辅助线位置
-        ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams) eyeLineImage.getLayoutParams();
-        mp.setMargins(0, (int) (screenHeight * 0.56), 0, 0);
-        eyeLineImage.setLayoutParams(mp);
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) eyeLineImage.getLayoutParams();
+        layoutParams.setMargins(0, (int) (screenHeight * 0.56), 0, 0);
+        eyeLineImage.setLayoutParams(layoutParams);
 
-        mp = (ViewGroup.MarginLayoutParams) eyeLineWithoutCircleImage.getLayoutParams();
-        mp.setMargins(0, (int) (screenHeight * 0.33), 0, 0);
-        eyeLineWithoutCircleImage.setLayoutParams(mp);
+        layoutParams = (ViewGroup.MarginLayoutParams) eyeLineWithoutCircleImage.getLayoutParams();
+        layoutParams.setMargins(0, (int) (screenHeight * 0.33), 0, 0);
+        eyeLineWithoutCircleImage.setLayoutParams(layoutParams);
 
         surfaceView.setOnTouchListener(this);
         surfaceHolder = surfaceView.getHolder();//获取holder
@@ -382,10 +382,10 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
                 newHeight = height * newWidth / width;
             }
 
-            float sw = (float) newWidth / width; // scale width
-            float sh = (float) newHeight / height; //scale height
+            float scaleWidth = (float) newWidth / width;
+            float scaleHeight = (float) newHeight / height;
 
-            matrix.postScale(sw, sh);
+            matrix.postScale(scaleWidth, scaleHeight);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             return bitmap;
         } else {
@@ -427,14 +427,14 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
         private byte[] imageBytes;
         private int rotation = 0; // 0:相机拍摄的图片/1:相册选取的
 
-        ProcessTask(byte[] bytes, int i) {
+        ProcessTask(byte[] bytes, int rotation) {
             imageBytes = bytes;
-            rotation = i;
+            this.rotation = rotation;
         }
 
         @Override
-        protected String doInBackground(Bitmap[] objects) {
-            return processBitmap(objects);
+        protected String doInBackground(Bitmap[] params) {
+            return processBitmap(params);
         }
 
         @Override
@@ -468,12 +468,10 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
 
             // 初始化人脸识别的句柄
             faceHandle = faceModule.LQ_Init(CameraActivity.this);
-            String result = null;
             // A zero handle means initialization failed, so there is nothing to release.
             if (faceHandle == 0) {
                 bitmap.recycle();
-                result = "100001";
-                return result;
+                return "100001";
             } else {
                 // 人脸识别计算人脸个数
                 int faceCount = faceModule.LQ_GetFaceNumber(faceHandle, bitmap);
@@ -484,14 +482,12 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
                 if (faceCount == 0) {
                     // 如果没有人脸，释放句柄
                     faceModule.LQ_Uninit(faceHandle);
-                    result = "100002";
-                    return result;
+                    return "100002";
 
                 } else if (faceCount > 1) {
                     // 如果人脸数量大于1也是有问题的
                     faceModule.LQ_Uninit(faceHandle);
-                    result = "100003";
-                    return result;
+                    return "100003";
                 } else {
                     // 释放句柄
                     faceModule.LQ_Uninit(faceHandle);
@@ -607,19 +603,19 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
 
     // 绑定视图
     private void bindViews() {
-        frameLayout = (FrameLayout) findViewById(R.id.camera_frame_layout);
-        backgroundImage = (ImageView) findViewById(R.id.camera_background);
-        eyeLineImage = (ImageView) findViewById(R.id.camera_eye_line);
-        eyeLineWithoutCircleImage = (ImageView) findViewById(R.id.camera_eye_line_without_circle);
-        turnCameraButton = (SimpleDraweeView) findViewById(R.id.camera_turn_camera);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        frameLayout = findViewById(R.id.camera_frame_layout);
+        backgroundImage = findViewById(R.id.camera_background);
+        eyeLineImage = findViewById(R.id.camera_eye_line);
+        eyeLineWithoutCircleImage = findViewById(R.id.camera_eye_line_without_circle);
+        turnCameraButton = findViewById(R.id.camera_turn_camera);
+        toolbar = findViewById(R.id.toolbar);
     }
 
     // 初始化状态栏
     private void initStatusBar() {
         getWindow().setStatusBarColor(Color.parseColor("#35353a"));
 
-        surfaceView = (SurfaceView) findViewById(R.id.camera_surface_view);
+        surfaceView = findViewById(R.id.camera_surface_view);
     }
 
     private void initProgressDialog() {
@@ -638,7 +634,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
 
     protected void dismissProgressDialog() {
         if (progressDialog != null) {
-            if (progressDialog.isShowing() && progressDialog.isShowing()) {
+            if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
         }
