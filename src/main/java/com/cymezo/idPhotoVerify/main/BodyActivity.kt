@@ -30,7 +30,7 @@ import com.cymezo.baselibrary.utils.LogHelper
 import com.cymezo.idPhotoVerify.R
 import com.cymezo.idPhotoVerify.ViewModelFactories
 import com.cymezo.idPhotoVerify.adapter.BodyBackgroundAdapter
-import com.cymezo.idPhotoVerify.adapter.BodySpecAdapter as BodySpecsAdapter
+import com.cymezo.idPhotoVerify.adapter.BodySpecAdapter
 import com.cymezo.idPhotoVerify.viewmodel.CameraViewModel
 import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.activity_body.*
@@ -152,7 +152,7 @@ class BodyActivity : BaseActivity() {
 
     private lateinit var bgDialog: MaterialDialog
     private lateinit var specDialog: MaterialDialog
-    private var specAdapter: BodySpecsAdapter? = null
+    private var specAdapter: BodySpecAdapter? = null
 
     private var bgUrl = ""
     private var selectedSpecId = 0
@@ -271,7 +271,7 @@ class BodyActivity : BaseActivity() {
                 ivClose.setOnClickListener {
                     specDialog.dismiss()
                 }
-                specAdapter = BodySpecsAdapter(
+                specAdapter = BodySpecAdapter(
                     this@BodyActivity,
                     R.layout.item_body_spec,
                     specs
