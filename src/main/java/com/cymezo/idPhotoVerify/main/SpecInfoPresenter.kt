@@ -95,9 +95,9 @@ class SpecInfoPresenter(
         })
 
         mModel.uploadResult().observe(mContext, object : Observer<Boolean> {
-            override fun onChanged(b: Boolean?) {
+            override fun onChanged(uploaded: Boolean?) {
                 // A null upload result throws here instead of being treated as a failure.
-                if (b!!) {
+                if (uploaded!!) {
                     ToastUtil.showSuccess("发送成功")
                     // A successful upload starts the cut request. The chain is detector, save,
                     // upload, this observer, then cutResult, which opens ProductActivity.
@@ -281,8 +281,6 @@ class SpecInfoPresenter(
         mView.refreshList()
         adapter!!.notifyDataSetChanged()
     }
-
-    private var hd: Long = 0
 
     override fun detector(bitmap: Bitmap?, type: Float, context: Context) {
         // There is no subscribeOn, so ImageProcessUtil.process runs on the calling thread and only
