@@ -96,7 +96,7 @@ class ExtractPicActivity : BaseActivity(), ExtractPicContract.ExtractPicPresente
 
     override fun showMessage(msg: String) = LogHelper.error(msg)
 
-    override fun showSavedPath(time: String) = LogHelper.info("已保存到相册：$time")
+    override fun showSavedPath(path: String) = LogHelper.info("已保存到相册：$path")
 
     override fun setLoading(isLoading: Boolean) {
         if (isLoading) LoadingDialog.show(this) else LoadingDialog.dismiss()

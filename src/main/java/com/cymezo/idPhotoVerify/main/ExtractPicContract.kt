@@ -34,7 +34,7 @@ class ExtractPicContract{
     interface ExtractPicPresenterContract:
         ResultCallback<ExtractPicPresenter> {
             // 获取保存路径位置
-        fun showSavedPath(time: String)
+        fun showSavedPath(path: String)
             // 刷新
         fun refresh()
             // 重试

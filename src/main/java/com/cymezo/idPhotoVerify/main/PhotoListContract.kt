@@ -22,12 +22,12 @@ class PhotoListContract {
         /**
          * The selected count is passed separately from the list it refers to.
          */
-        fun showSelection(files2: MutableList<String>, selectedSize: Int)
+        fun showSelection(files: MutableList<String>, selectedSize: Int)
 
         /**
-         * position indexes into files2.
+         * position indexes into files.
          */
-        fun updateItems(position: Int,files2: ArrayList<String>)
+        fun updateItems(position: Int,files: ArrayList<String>)
 
 
     }
