@@ -89,7 +89,7 @@ class LocalPicActivity : BaseActivity() {
         mModel.delOptions.observe(this, Observer {
             options.clear()
             options.addAll(it.options ?: emptyList())
-            pendingCancel?.let { p -> showReasons(p[0], p[1]) }
+            pendingCancel?.let { pending -> showReasons(pending[0], pending[1]) }
             pendingCancel = null
         })
         mModel.delSuccess.observe(this, Observer {

@@ -6,7 +6,7 @@ import com.cymezo.baselibrary.utils.AnalyticsHelper
 import com.cymezo.baselibrary.utils.LoadingDialog
 
 // Click handler of the cancel/delete dialog: type 4 cancels the order, type 5 deletes it
-class LocalPicActivityCancelDialog(private val activity: LocalPicActivity, private val type: Int, private val code: Int) : (NoMultiClick) -> Unit {
+class LocalPicActivityCancelDialog(private val activity: LocalPicActivity, private val type: Int, private val position: Int) : (NoMultiClick) -> Unit {
 
     override fun invoke(click: NoMultiClick) {
         click.setClickAction {
@@ -26,7 +26,7 @@ class LocalPicActivityCancelDialog(private val activity: LocalPicActivity, priva
             // Any type other than 4 shows the delete tip.
             LoadingDialog.instance.showWithTip(activity, if (type == 4) "取消中..." else "删除中...")
             // Both type 4 and type 5 go through cancelOrder.
-            activity.presenter.cancelOrder(code,activity.selectedTypes)
+            activity.presenter.cancelOrder(position,activity.selectedTypes)
             activity.reasonDialog.dismiss()
         }
     }
