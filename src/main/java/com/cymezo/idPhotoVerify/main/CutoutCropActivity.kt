@@ -103,13 +103,13 @@ class CutoutCropActivity : BaseActivity() {
 
     // 按规格宽高比居中裁剪, 再缩放到规格像素
     private fun crop(bg: Bitmap, w: Int, h: Int): Bitmap {
-        var cw = bg.width
-        var ch = (bg.width.toLong() * h / w).toInt()
-        if (ch > bg.height) {
-            ch = bg.height
-            cw = (bg.height.toLong() * w / h).toInt()
+        var cropWidth = bg.width
+        var cropHeight = (bg.width.toLong() * h / w).toInt()
+        if (cropHeight > bg.height) {
+            cropHeight = bg.height
+            cropWidth = (bg.height.toLong() * w / h).toInt()
         }
-        val part = Bitmap.createBitmap(bg, (bg.width - cw) / 2, (bg.height - ch) / 2, cw.coerceAtLeast(1), ch.coerceAtLeast(1))
+        val part = Bitmap.createBitmap(bg, (bg.width - cropWidth) / 2, (bg.height - cropHeight) / 2, cropWidth.coerceAtLeast(1), cropHeight.coerceAtLeast(1))
         return Bitmap.createScaledBitmap(part, w, h, true)
     }
 
