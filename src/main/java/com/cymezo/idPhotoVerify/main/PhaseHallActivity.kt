@@ -207,8 +207,8 @@ class PhaseHallActivity: BaseActivity() {
         var posterSaved = false
         val service = HttpProvider.getInstance().getService(ApiService::class.java)
         Observable.just(url)
-            .map { u ->
-                val response = service.downloadStream(u).execute()
+            .map { posterUrl ->
+                val response = service.downloadStream(posterUrl).execute()
                 Utils.writeToFile(response.body(), System.currentTimeMillis().toString() + ".jpg", this)
             }
             .subscribeOn(Schedulers.io())
