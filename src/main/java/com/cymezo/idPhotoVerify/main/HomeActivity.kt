@@ -125,7 +125,7 @@ class HomeActivity : BaseActivity(), HomePresenterContract
 	{
 		// Ignored until initVp has run or once the activity is destroyed. Otherwise it jumps to
 		// the user page without animation.
-		if (!isDestroyed && vpIsinit)
+		if (!isDestroyed && vpIsInit)
 		{
 			tab_user.isChecked = true
 			setTabSelection(2, false)
@@ -211,7 +211,7 @@ class HomeActivity : BaseActivity(), HomePresenterContract
 		fl_fragment.setCurrentItem(mPosition)
 		// Set last, after the adapter exists. restart checks this flag before touching the tabs
 		// and pager.
-		vpIsinit = true
+		vpIsInit = true
 	}
 
 	//上个点击的时间
@@ -256,7 +256,7 @@ class HomeActivity : BaseActivity(), HomePresenterContract
 	private lateinit var homePresenter: HomePresenter
 
 
-	private var vpIsinit = false
+	private var vpIsInit = false
 	private fun initPermission()
 	{
 		if (ContextCompat.checkSelfPermission(
