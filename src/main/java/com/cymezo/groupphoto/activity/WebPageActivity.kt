@@ -16,7 +16,7 @@ import com.cymezo.baselibrary.base.BaseActivity
 import com.cymezo.baselibrary.utils.LogHelper
 import com.cymezo.groupphoto.R
 
-class WebPageActivity : BaseActivity(), WebPageContract.View2 {
+class WebPageActivity : BaseActivity(), WebPageContract.View {
 
     override fun loadWebView(url: String) {
         // Only http/https and android_asset URLs are loaded here; any other value is ignored and

@@ -4,7 +4,7 @@ package com.cymezo.groupphoto.activity
  * Groups the view and presenter interfaces for the web page screen.
  */
 class WebPageContract {
-	interface View2 : BaseView<Presenter> {
+	interface View : BaseView<Presenter> {
 		fun loadWebView(url: String)
 
 		fun initWebView()

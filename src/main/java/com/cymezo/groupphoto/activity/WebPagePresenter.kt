@@ -3,14 +3,14 @@ package com.cymezo.groupphoto.activity
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 
-class WebPagePresenter(mView: WebPageContract.View2) : WebPageContract.Presenter {
+class WebPagePresenter(view: WebPageContract.View) : WebPageContract.Presenter {
 
-	val view: WebPageContract.View2 = mView
+	val view: WebPageContract.View = view
 	private var url: String?
 
 	init {
 		// The view must be a FragmentActivity; a missing or empty url extra becomes "".
-		val stringExtra = (mView as FragmentActivity).intent.getStringExtra("url")
+		val stringExtra = (view as FragmentActivity).intent.getStringExtra("url")
 		url = if (TextUtils.isEmpty(stringExtra))
 			""
 		else

@@ -31,7 +31,7 @@ import com.cymezo.idPhotoVerify.util.resolveColor
 import com.cymezo.idPhotoVerify.view.dialog.TwoButtonAlertDialog
 import kotlinx.android.synthetic.main.activity_payrule.*
 
-class WebPageActivity : BaseActivity(), WebPageContract.View2 {
+class WebPageActivity : BaseActivity(), WebPageContract.View {
 
     private lateinit var webPagePresenter: WebPagePresenter
 
