@@ -9,7 +9,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 internal class CancelClickListener(
     private val dialog: MaterialDialog
 ) : View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         dialog.dismiss()
     }
 }

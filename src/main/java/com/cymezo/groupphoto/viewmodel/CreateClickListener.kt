@@ -13,7 +13,7 @@ internal class CreateClickListener(
     private val context: Context,
     private val bean: GroupCreateRequestBean,
 ) : View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         // The context must be an AppCompatActivity. The loading tip shows before the request
         // starts and is not hidden here.
         LoadingDialog.showWithTip(context = context as AppCompatActivity, tip = "正在创建团体...")
