@@ -41,10 +41,10 @@ class BackColorAdapter(context: Context, private val backdrops: List<SpecColorBe
         var circleImage: ImageView? = null
 
         init {
-            mainLayout = itemView.findViewById(R.id.PEB_item_ll_main) as RelativeLayout?
-            colorButton = itemView.findViewById(R.id.PEB_item_ib_backColor) as GroupCircleButton?
-            circleLayout = itemView.findViewById(R.id.rl_circle) as RelativeLayout?
-            circleImage = itemView.findViewById(R.id.iv_circle) as ImageView?
+            mainLayout = itemView.findViewById<RelativeLayout>(R.id.PEB_item_ll_main)
+            colorButton = itemView.findViewById<GroupCircleButton>(R.id.PEB_item_ib_backColor)
+            circleLayout = itemView.findViewById<RelativeLayout>(R.id.rl_circle)
+            circleImage = itemView.findViewById<ImageView>(R.id.iv_circle)
         }
     }
 

@@ -37,8 +37,8 @@ class GroupItemAdapter : BaseRecyclerAdapter<GroupListBean.ResultBean> {
      */
     private fun copyToClipboard(orgCode: String) {
         MobclickAgent.onEvent(mContext, CountClick.GroupListCopy.key)
-        val cmb = mContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        cmb.setPrimaryClip(ClipData.newPlainText("团体编号：", orgCode))
+        val clipboardManager = mContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboardManager.setPrimaryClip(ClipData.newPlainText("团体编号：", orgCode))
         LogHelper.d("团体编号复制成功")
     }
 
@@ -47,7 +47,7 @@ class GroupItemAdapter : BaseRecyclerAdapter<GroupListBean.ResultBean> {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun convert(holder: BaseViewHolder, i: Int, item: GroupListBean.ResultBean) {
+    override fun convert(holder: BaseViewHolder, position: Int, item: GroupListBean.ResultBean) {
         holder.setText2(R.id.group_item_name, item.organization_name)
         holder.setText2(R.id.group_item_spec, "规格：${item.spec_name} | ${item.color_name}")
         holder.setText2(R.id.group_item_phone, "联系管理者：${item.owner_number}")

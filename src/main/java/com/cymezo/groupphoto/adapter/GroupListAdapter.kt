@@ -38,7 +38,7 @@ class GroupListAdapter : BaseRecyclerAdapter<GroupListBean> {
         mContext = context
     }
 
-    override fun convert(holder: BaseViewHolder, i: Int, item: GroupListBean) {
+    override fun convert(holder: BaseViewHolder, position: Int, item: GroupListBean) {
         val groupVpTv = holder.findView<TextView>(R.id.group_vp_tv)
         val groupVpList = holder.findView<RecyclerView>(R.id.group_vp_list)
         // 传送数据给Viewpage
@@ -47,7 +47,7 @@ class GroupListAdapter : BaseRecyclerAdapter<GroupListBean> {
             groupVpList.visibility = View.GONE
             // Position 0 gets the "none created" message; every other position gets the "none
             // joined" message.
-            groupVpTv.text = (if (i == 0) {
+            groupVpTv.text = (if (position == 0) {
                 "还未创建任何团体"
             } else {
                 "还未加入任何团体"
@@ -68,7 +68,7 @@ class GroupListAdapter : BaseRecyclerAdapter<GroupListBean> {
             groupItemAdapter.setOnItemClickListener(object :
                 OnItemClickListener<GroupListBean.ResultBean> {
 
-                override fun onItemClick(view: View, i: Int, item: GroupListBean.ResultBean) {
+                override fun onItemClick(view: View, position: Int, item: GroupListBean.ResultBean) {
                     listener?.onGroupClick(item)
                 }
             })

@@ -19,7 +19,7 @@ class GroupMemberAdapter(
     data: List<GroupDetailResultBean.MembersBean>
 ) : BaseRecyclerAdapter<GroupDetailResultBean.MembersBean>(context, layoutId, data) {
 
-    private val context2: Context
+    private val mContext: Context
 
     private var checkable: Boolean = false
 
@@ -31,7 +31,7 @@ class GroupMemberAdapter(
     ) {
         val imageView = holder.findView<ImageView>(R.id.group_iv_detail)
         // The photo's height follows its aspect ratio at the view's set width.
-        Glide.with(context2).asBitmap().load(item.member_pic_url).into(AspectRatioTarget(imageView))
+        Glide.with(mContext).asBitmap().load(item.member_pic_url).into(AspectRatioTarget(imageView))
 
         val checkView: ImageView = holder.findView<ImageView>(R.id.group_item_check)
         // The click reports the position from this bind. A click with no listener set is ignored.
@@ -60,7 +60,7 @@ class GroupMemberAdapter(
         if (item.member_info != null && !item.member_info.isEmpty()) {
             holder.setText2(
                 R.id.group_tv_detail,
-                (item.member_info[0] as GroupDetailResultBean.MembersBean.MemberInfoBean).value!!
+                item.member_info[0].value!!
             )
         }
     }
@@ -77,7 +77,7 @@ class GroupMemberAdapter(
     }
 
     init {
-        this.context2 = context
+        this.mContext = context
     }
 
     interface OnCheckListener {

@@ -38,14 +38,14 @@ class SpecInfoAdapter(context: Context, list: List<SpecInfo>) :
 
         init {
             specNameView =
-                itemView.findViewById(R.id.group_item_search_spec_name) as TextView
-            pxView = itemView.findViewById(R.id.group_item_search_spec_px) as TextView
-            mmView = itemView.findViewById(R.id.group_item_search_spec_mm) as TextView
-            fileView = itemView.findViewById(R.id.group_item_search_spec_file) as TextView
+                itemView.findViewById<TextView>(R.id.group_item_search_spec_name)
+            pxView = itemView.findViewById<TextView>(R.id.group_item_search_spec_px)
+            mmView = itemView.findViewById<TextView>(R.id.group_item_search_spec_mm)
+            fileView = itemView.findViewById<TextView>(R.id.group_item_search_spec_file)
             checkView =
-                itemView.findViewById(R.id.group_iv_check) as ImageView
+                itemView.findViewById<ImageView>(R.id.group_iv_check)
             bottomView =
-                itemView.findViewById(R.id.group_view_bottom) as View
+                itemView.findViewById<View>(R.id.group_view_bottom)
         }
     }
 

@@ -32,7 +32,7 @@ class SpecDetailDialog : DialogFragment() {
             it.adapter = adapter
         }
         adapter!!.setOnColorSelectedListener(object : BackColorAdapter.OnColorSelectedListener {
-            override fun onColorClick(index: Int, holders: GroupCircleButton) {
+            override fun onColorClick(index: Int, colorButton: GroupCircleButton) {
                 // Each tap updates the index that the sure and close callbacks report. It starts
                 // as the position passed to newInstance.
                 position = index
