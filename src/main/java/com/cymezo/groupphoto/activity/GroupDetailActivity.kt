@@ -83,7 +83,7 @@ class GroupDetailActivity : BaseActivity() {
                 setClickListener(object : SaveDialogUtil.SaveDialogListener {
                     override fun onSave(code: String) {
                         LoadingDialog.instance.show(this@GroupDetailActivity)
-                        mModel.sendEmial(mBean.owner_code, code, mMembers.filter { it.hasChecked == true }.map { it.id })
+                        mModel.sendEmail(mBean.owner_code, code, mMembers.filter { it.hasChecked == true }.map { it.id })
                     }
                 })
                 initDialog(this@GroupDetailActivity, mBean.owner_code, 1)

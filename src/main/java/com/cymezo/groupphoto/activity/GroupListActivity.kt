@@ -60,7 +60,7 @@ class GroupListActivity : BaseActivity() {
                     setClickListener(object : SaveDialogUtil.SaveDialogListener {
                         override fun onSave(code: String) {
                             LoadingDialog.instance.show(this@GroupListActivity)
-                            groupListVM.sendEmial(item.owner_code, code)
+                            groupListVM.sendEmail(item.owner_code, code)
                         }
                     })
                     initDialog(this@GroupListActivity, item.owner_code, 0)

@@ -3,7 +3,6 @@ package com.cymezo.groupphoto.activity
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.AlertDialog
-import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -74,7 +73,7 @@ class GroupScanActivity : BaseActivity() {
 
             }
 
-            override fun onCameraAmbientBrightnessChanged(p0: Boolean) {
+            override fun onCameraAmbientBrightnessChanged(isDark: Boolean) {
             }
 
         })
@@ -88,7 +87,7 @@ class GroupScanActivity : BaseActivity() {
                     // onRequestPermissionsResult.
                     ActivityCompat.requestPermissions(this@GroupScanActivity, arrayOf(Manifest.permission.CAMERA), 2)
                 } else {
-                    boxingPick()
+                    pickFromAlbum()
                 }
             }
         })
@@ -97,7 +96,7 @@ class GroupScanActivity : BaseActivity() {
                 showJoinDialog()
             }
         })
-        mModel.joinResult2.observe(this, Observer {
+        mModel.joinResult.observe(this, Observer {
             LoadingDialog.instance.dismiss()
             if (it.code == 200) {
                 MobclickAgent.onEvent(this, CountClick.GroupDetail.key)
@@ -136,10 +135,10 @@ private fun showJoinDialog() {
                 dismiss()
             }
             findSure.setOnClickListener {
-                var strP = findEt.text.toString()
+                var inputText = findEt.text.toString()
                 // The length is checked on trimmed text, and the trimmed text is sent, so " 123456
                 // " joins as "123456".
-                if (strP.trim().length == 6) {
+                if (inputText.trim().length == 6) {
                     LoadingDialog.instance.show(this@GroupScanActivity)
                     MobclickAgent.onEvent(this@GroupScanActivity, CountClick.GroupScanInput.key)
                     mModel.joinGroup(findEt.text.toString().trim())
@@ -169,8 +168,8 @@ private fun showJoinDialog() {
         }
     }
 
-    private val mselectCallBack: SelectCallback = object : SelectCallback() {
-        override fun onResult(result: java.util.ArrayList<Photo>?, isOriginal: Boolean) {
+    private val mSelectCallback: SelectCallback = object : SelectCallback() {
+        override fun onResult(result: ArrayList<Photo>?, isOriginal: Boolean) {
             MobclickAgent.onEvent(this@GroupScanActivity, CountClick.GroupScanAlbum.key)
             // Only the first picked photo is used; a null or empty list throws.
             val path: String? = result!![0].path
@@ -179,8 +178,8 @@ private fun showJoinDialog() {
     }
 
 
-    private fun boxingPick() {
-        BitmapUtils.pickPhoto(this, mselectCallBack)
+    private fun pickFromAlbum() {
+        BitmapUtils.pickPhoto(this, mSelectCallback)
     }
 
     private fun goPermissionSetting() {
@@ -205,20 +204,20 @@ private fun showJoinDialog() {
 
 
     private fun initCopy() {
-        var cbm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        (window.decorView as View).post {
-            var cdt = cbm.primaryClip
-            if (cdt != null && cdt.itemCount > 0) {
-                val item = (cdt as ClipData).getItemAt(0)
+        var clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        window.decorView.post {
+            var clip = clipboardManager.primaryClip
+            if (clip != null && clip.itemCount > 0) {
+                val item = clip.getItemAt(0)
                 val content = item.text ?: ""
 
                 // A shared group code is wrapped in "￡" and marked with "☞"
                 if (content.contains("￡") && content.contains("☞")) {
                     // This takes the text between the first and second "￡": "☞￡ABC123￡" gives
                     // "ABC123". Because "￡" is present, index 1 always exists.
-                    var limit = content.split("￡")[1]
-                    if (limit.length == 6) {
-                        mModel.showCopyDialog( this, limit, content.toString())
+                    var shareCode = content.split("￡")[1]
+                    if (shareCode.length == 6) {
+                        mModel.showCopyDialog( this, shareCode, content.toString())
                     }
                 }
             }
@@ -231,7 +230,7 @@ private fun showJoinDialog() {
             1 -> {
                 // A value of 0 is PERMISSION_GRANTED. getOrNull covers the empty array returned
                 // when the request is interrupted, which counts as a denial.
-                if (grantResults.getOrNull(0) == 0) {
+                if (grantResults.getOrNull(0) == PackageManager.PERMISSION_GRANTED) {
                     group_scan.startCamera()
                     group_scan.startSpotAndShowRect()
                 } else {
@@ -252,8 +251,8 @@ private fun showJoinDialog() {
                 }
             }
             2 -> {
-                if (grantResults.getOrNull(0) == 0) {
-                    boxingPick()
+                if (grantResults.getOrNull(0) == PackageManager.PERMISSION_GRANTED) {
+                    pickFromAlbum()
                 } else {
                     AlertDialog
                             .Builder(this)

@@ -18,7 +18,7 @@ class GroupListRP : BaseRepository() {
      * withContext returns whatever awaitResponse yields and rethrows any exception it throws back
      * into the caller's coroutine.
      */
-    private suspend fun requestCreatGroupList(): GroupListBean = withContext(Dispatchers.IO) {
+    private suspend fun requestCreateGroupList(): GroupListBean = withContext(Dispatchers.IO) {
         awaitResponse(getApiService().getOrganizations())
     }
 
@@ -48,8 +48,8 @@ class GroupListRP : BaseRepository() {
     /**
      * The public methods only delegate to the private IO-bound requests.
      */
-    suspend fun getCreatGroupList() : GroupListBean {
-        return requestCreatGroupList()
+    suspend fun getCreateGroupList() : GroupListBean {
+        return requestCreateGroupList()
     }
     suspend fun getJoinGroupList() : GroupListBean {
         return requestJoinGroupList()

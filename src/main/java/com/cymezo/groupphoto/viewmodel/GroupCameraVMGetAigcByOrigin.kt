@@ -24,9 +24,8 @@ import okhttp3.RequestBody
 suspend fun GroupCameraVM.getAigcByOrigin() {
     val bean = AigcRequestBean(aigcParams())
     val jsonStr = Gson().toJson(bean)
-    val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), jsonStr)
-    val rp = repository
-    val responseBean = rp.aigcMakePhoto(body)
+    val body = RequestBody.create(mediaType().toMediaTypeOrNull(), jsonStr)
+    val responseBean = repository.aigcMakePhoto(body)
     // Any code other than 200 stops here and no polling starts, so this path must close the
     // loading dialog itself.
     if (responseBean.code != 200) {
@@ -57,7 +56,7 @@ suspend fun GroupCameraVM.getAigcByOrigin() {
                     viewModelScope.launch {
                         // Each tick launches its request without waiting for the previous one, so
                         // replies can overlap. isResult lets only the first success through.
-                        val response = rp.aigcMakePhotoResult(taskId)
+                        val response = repository.aigcMakePhotoResult(taskId)
                         LogHelper.debug("sssss:::发送请求")
                         // Code 482 keeps polling until the next tick. Every other non-200 code
                         // ends polling as a failure.

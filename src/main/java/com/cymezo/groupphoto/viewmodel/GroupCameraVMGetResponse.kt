@@ -23,19 +23,18 @@ import okhttp3.RequestBody
 /**
  * 提交制作任务并轮询制作结果
  */
-suspend fun GroupCameraVM.getResponse(os_path: String, customParams: CustomParams) {
+suspend fun GroupCameraVM.getResponse(ossPath: String, customParams: CustomParams) {
     // need_resize and spec_id are the same on every call. Only the OSS path and custom parameters
     // change.
     val bean = CutRequestBean()
     bean.need_resize = false
-    bean.oss_path = os_path
+    bean.oss_path = ossPath
     bean.spec_id = -4
     bean.custom_params = customParams
 
     val jsonStr = Gson().toJson(bean)
-    val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), jsonStr)
-    val rp = repository
-    val responseBean = rp.goMakePhoto(body)
+    val body = RequestBody.create(mediaType().toMediaTypeOrNull(), jsonStr)
+    val responseBean = repository.goMakePhoto(body)
     // On a rejected submission no task id exists, so the function closes the loading dialog and
     // returns without polling.
     if (responseBean.code != 200) {
@@ -67,7 +66,7 @@ suspend fun GroupCameraVM.getResponse(os_path: String, customParams: CustomParam
                     viewModelScope.launch {
                         // Requests are not serialized. A reply may arrive after polling has ended,
                         // which is why every branch checks isResult.
-                        val response = rp.getPhoto(taskId)
+                        val response = repository.getPhoto(taskId)
                         LogHelper.debug("sssss:::发送请求")
                         if (response.code == 200 && !isResult) {
                             //制作成功了

@@ -11,7 +11,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -94,7 +93,7 @@ class GroupDetailVM(private val groupDetailRP: GroupDetailRP) : BaseViewModel() 
     /*
     * 发送邮件
     * */
-    fun sendEmial(ownerCode: String, email: String, ids: List<Int>) = launch {
+    fun sendEmail(ownerCode: String, email: String, ids: List<Int>) = launch {
         var groupEmailRequest = GroupEmailRequest()
         groupEmailRequest.email = email
         // An empty list leaves members_id as GroupEmailRequest sets it by default instead of
@@ -112,8 +111,8 @@ class GroupDetailVM(private val groupDetailRP: GroupDetailRP) : BaseViewModel() 
     * */
     private fun copyCode(context: Context, content: String) {
         MobclickAgent.onEvent(context, CountClick.GroupDetailShareDialogCopy.key)
-        val cmb = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        cmb.setPrimaryClip(ClipData.newPlainText("口令：", content))
+        val clipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboardManager.setPrimaryClip(ClipData.newPlainText("口令：", content))
         LogHelper.showMessage("分享口令已复制成功")
         val share = Intent().apply {
             action = Intent.ACTION_SEND
@@ -144,13 +143,13 @@ class GroupDetailVM(private val groupDetailRP: GroupDetailRP) : BaseViewModel() 
         dialog.cancelable(true)
         val customView: Dialog = dialog.customView(R.layout.group_detail_share)
         dialog.cornerRadius(8F)
-        val code_iv = customView.findViewById<ImageView>(R.id.group_iv_code)
+        val codeIv = customView.findViewById<ImageView>(R.id.group_iv_code)
         val codeTv = customView.findViewById<TextView>(R.id.group_tv_code)
-        val code_copy_tv = customView.findViewById<TextView>(R.id.group_copy_tv)
-        Glide.with(context as FragmentActivity).load(bitmap).into(code_iv)
+        val codeCopyTv = customView.findViewById<TextView>(R.id.group_copy_tv)
+        Glide.with(context).load(bitmap).into(codeIv)
         codeTv.text =
             "复制这段口令，或扫描二维码加入团队\n“一寸证件照制作-$organizationName\n☞分享id: ￡$code￡☜\n联系方式：$num\nhttp://www.team-join.example/invite/${AppConfig.userId}"
-        code_copy_tv.setOnClickListener(object : NoMultiClickListener() {
+        codeCopyTv.setOnClickListener(object : NoMultiClickListener() {
             override fun onNoMultiClick(v: View) {
                 // The whole displayed text is copied and shared, not just the code.
                 copyCode(context, codeTv.text.toString());dialog.dismiss()

@@ -46,7 +46,7 @@ class GroupListVM(
     val data: MutableLiveData<List<GroupListBean>> by lazy(DataLiveDataFactory.instance)
     val findResult: MutableLiveData<BaseCode> by lazy(FindResultLiveDataFactory.instance)
 
-    val joinResult2: MutableLiveData<GroupListBean> by lazy(JoinResultLiveDataFactory.instance)
+    val joinResult: MutableLiveData<GroupListBean> by lazy(JoinResultLiveDataFactory.instance)
     val emailResult: MutableLiveData<BaseCode> by lazy(EmailResultLiveDataFactory.instance)
 
     val iosMsg: MutableLiveData<IOSMsgBean> by lazy(IOSMsgLiveDataFactory.instance)
@@ -62,11 +62,11 @@ class GroupListVM(
     fun getList() = launchRequest {
         mList.clear()
 
-        val creatGroupList = groupListRP.getCreatGroupList()
+        val createGroupList = groupListRP.getCreateGroupList()
         val joinGroupList = groupListRP.getJoinGroupList()
         // Position matters: index 0 is always the created-group result and index 1 the
         // joined-group result.
-        mList.add(creatGroupList)
+        mList.add(createGroupList)
         mList.add(joinGroupList)
         data.value = mList
     }
@@ -78,7 +78,7 @@ class GroupListVM(
 
     fun joinGroup(shareCode: String) = launchRequest {
         //可以考虑加一个判空处理
-        joinResult2.value =
+        joinResult.value =
             groupListRP.getJoinGroup(shareCode)
     }
 
@@ -88,7 +88,7 @@ class GroupListVM(
             groupListRP.getIOSMsg()
     }
 
-    fun sendEmial(ownerCode: String, email: String) = launchRequest {
+    fun sendEmail(ownerCode: String, email: String) = launchRequest {
         val emailObj = GroupEmailRequest()
         emailObj.email = email
         // The body is the JSON of a request with only the email set.
