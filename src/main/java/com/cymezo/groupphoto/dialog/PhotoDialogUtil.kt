@@ -56,9 +56,9 @@ class PhotoDialogUtil {
             return true
         }
         for (et in mEtList) {
-            val getString = et.text.toString()
+            val text = et.text.toString()
             // A field with only whitespace counts as empty.
-            if (getString.trim().isEmpty()) {
+            if (text.trim().isEmpty()) {
                 return false
             }
         }
@@ -68,7 +68,7 @@ class PhotoDialogUtil {
     private fun initEditText(
         editText: EditText,
         densityTool: DensityTool,
-        it: String,
+        hint: String,
         lp: LinearLayout.LayoutParams
     ) {
         editText.run {
@@ -79,7 +79,7 @@ class PhotoDialogUtil {
                 densityTool.dp2px(16f),
                 densityTool.dp2px(14f)
             )
-            setHint("输入${it}")
+            setHint("输入${hint}")
             maxLines = 1
             // The textSize setter reads this number as sp, not px.
             textSize = densityTool.dp2px(5f).toFloat()
@@ -92,7 +92,7 @@ class PhotoDialogUtil {
     fun initDialog(
         context: Context,
         densityTool: DensityTool,
-        mBean: GroupListBean.ResultBean,
+        bean: GroupListBean.ResultBean,
         flag: Int
     ) {
         // Fields from an earlier dialog must be dropped, or checkEt and infoValue would still
@@ -116,11 +116,11 @@ class PhotoDialogUtil {
 
             getCustomView().run {
                 findViewById<TextView>(R.id.group_photo_name).run {
-                    text = mBean.organization_name
+                    text = bean.organization_name
                 }
 
                 findViewById<TextView>(R.id.group_photo_spec).run {
-                    text = "${mBean.spec_name} | ${mBean.color_name}"
+                    text = "${bean.spec_name} | ${bean.color_name}"
                 }
 
                 val llPhoto = findViewById<LinearLayout>(R.id.group_photo_ll)
@@ -130,7 +130,7 @@ class PhotoDialogUtil {
                     val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
                     // end_time is read as seconds since the epoch, and Date needs milliseconds,
                     // hence the ×1000.
-                    text = "截止日期：${sdf.format(Date(mBean.end_time * 1000L))}"
+                    text = "截止日期：${sdf.format(Date(bean.end_time * 1000L))}"
                 }
 
                 //设置editText布局
@@ -148,7 +148,7 @@ class PhotoDialogUtil {
                 )
 
                 // Without info keys the field area is hidden and the button starts enabled.
-                if (mBean.info_key.isEmpty()) {
+                if (bean.info_key.isEmpty()) {
                     llPhoto.visibility = View.GONE
                     takePhoto.setTextColor(takePhoto.resources.getColor(R.color.white))
                     takePhoto.background =
@@ -157,7 +157,7 @@ class PhotoDialogUtil {
                     llPhoto.visibility = View.VISIBLE
                     // Each key gets one field, in key order; the collected values keep the same
                     // order.
-                    for (hint in mBean.info_key) {
+                    for (hint in bean.info_key) {
                         val editText = EditText(context)
                         with(editText) {
                             initEditText(this, densityTool, hint, lp)
@@ -197,8 +197,8 @@ class PhotoDialogUtil {
                             LogHelper.showToast("请先完善采集信息!")
                         } else {
                             val intent = Intent(context, GroupCameraActivity::class.java)
-                            intent.putExtra("shareCode", mBean.share_code)
-                            intent.putExtra("customParams", mBean.custom_params)
+                            intent.putExtra("shareCode", bean.share_code)
+                            intent.putExtra("customParams", bean.custom_params)
                             // The extra types differ: a String array when there are no fields, and
                             // a Serializable ArrayList otherwise. The receiver must handle both.
                             if (mEtList.isEmpty()) {
@@ -206,9 +206,9 @@ class PhotoDialogUtil {
                             } else {
                                 val list = arrayListOf<String>()
                                 for (et in mEtList) {
-                                    val getString = et.text.toString()
+                                    val text = et.text.toString()
                                     // Values are sent trimmed.
-                                    list.add(getString.trim())
+                                    list.add(text.trim())
                                 }
                                 intent.putExtra("infoValue", list)
                             }

@@ -37,7 +37,7 @@ class SaveDialogUtil {
     private lateinit var mTvSaveNote: TextView
     private lateinit var mTvSave: TextView
 
-    private lateinit var mEtmail: EditText
+    private lateinit var mEtMail: EditText
 
     private lateinit var mRlCode: RelativeLayout
     private lateinit var mLlMail: LinearLayout
@@ -99,7 +99,7 @@ class SaveDialogUtil {
         inputMethodManager.hideSoftInputFromWindow(selectRb.windowToken, 0)
     }
 
-    private fun initRadioButon(flag: Int) {
+    private fun initRadioButton(flag: Int) {
         setBounds(mDrawableCode)
         setBounds(mDrawableCodePassed)
         setBounds(mDrawableMail)
@@ -146,8 +146,8 @@ class SaveDialogUtil {
 
     // flag 0 shows the extraction code panel, flag 1 shows the mail panel
     private fun selectRadio(
-        selectRb: RadioButton, aRb: RadioButton, selectDrawable: Drawable,
-        aDw: Drawable, flag: Int
+        selectRb: RadioButton, otherRb: RadioButton, selectDrawable: Drawable,
+        otherDrawable: Drawable, flag: Int
     ) {
         // Only the button becoming checked restyles, so both buttons and both panels are updated
         // from this one callback.
@@ -158,8 +158,8 @@ class SaveDialogUtil {
                 button.setTextColor(mContext.resources.getColor(R.color.secondary_color))
                 button.setCompoundDrawables(null, selectDrawable, null, null)
 
-                aRb.setTextColor(mContext.resources.getColor(R.color.textColor))
-                aRb.setCompoundDrawables(null, aDw, null, null)
+                otherRb.setTextColor(mContext.resources.getColor(R.color.textColor))
+                otherRb.setCompoundDrawables(null, otherDrawable, null, null)
 
                 when (flag) {
                     0 -> {
@@ -181,7 +181,7 @@ class SaveDialogUtil {
 
     private fun sendEmail() {
         // Only a zero-length entry is rejected; the text is not otherwise checked.
-        if (mEtmail.text.isEmpty()) {
+        if (mEtMail.text.isEmpty()) {
             LogHelper.showWarning("请输入邮箱！")
             return
         }
@@ -189,7 +189,7 @@ class SaveDialogUtil {
         // dialog closes before the address is handed over.
         mSaveDialogListener?.let {
             mSaveDialog.dismiss()
-            it.onSave(mEtmail.text.toString())
+            it.onSave(mEtMail.text.toString())
         }
     }
 
@@ -214,7 +214,7 @@ class SaveDialogUtil {
         mTvSaveNote = mSaveDialog.findViewById(R.id.tv_save_note)
         mTvSave = mSaveDialog.findViewById(R.id.tv_save)
 
-        mEtmail = mSaveDialog.findViewById(R.id.et_mail)
+        mEtMail = mSaveDialog.findViewById(R.id.et_mail)
 
         mRlCode = mSaveDialog.findViewById(R.id.rl_code)
         mLlMail = mSaveDialog.findViewById(R.id.ll_mail)
@@ -229,7 +229,7 @@ class SaveDialogUtil {
 
         this.mExtractionCode = ownerCode
         // The code must be stored before this, since the copy action reads it when clicked.
-        initRadioButon(flag)
+        initRadioButton(flag)
 
         // flag 0 requires the context to be a GroupListActivity and any other flag a
         // GroupDetailActivity, or this cast throws.
