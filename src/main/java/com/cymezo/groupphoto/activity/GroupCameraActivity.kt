@@ -133,10 +133,10 @@ class GroupCameraActivity : BaseActivity(), SurfaceHolder.Callback {
                 }
             }
             mCamera = Camera.open(mCameraId)
-            val facing = cameraInfo()
-            if (facing != null) {
+            val openedInfo = cameraInfo()
+            if (openedInfo != null) {
                 mCamera!!.setDisplayOrientation(
-                    if (facing.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) (360 - facing.orientation) % 360 else facing.orientation)
+                    if (openedInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) (360 - openedInfo.orientation) % 360 else openedInfo.orientation)
             }
             if (group_camera_surface.holder.surface?.isValid == true) startPreview(group_camera_surface.holder)
         } catch (e: Exception) {

@@ -155,7 +155,7 @@ class GroupStep1Activity : BaseActivity(){
                     // "[0-9]*" also matches the empty string, so clearing the field (including the
                     // setText("") calls here, which fire this watcher again) reaches
                     // numTextChange("") and disables Next.
-                    if (compile.matcher(s).matches()) {
+                    if (digitsPattern.matcher(s).matches()) {
                         numTextChange(s.toString())
                     }else{
                         findViewById<EditText>(R.id.group_et_num).setText("")
@@ -214,14 +214,14 @@ class GroupStep1Activity : BaseActivity(){
     }
 
 
-    private fun numTextChange(numtext:String){
-        if (numtext.isEmpty()){
+    private fun numTextChange(numText:String){
+        if (numText.isEmpty()){
             findViewById<TextView>(R.id.group_tv_et_tip).visibility = View.GONE
             findViewById<EditText>(R.id.group_et_num).setTextColor(resources.getColor(R.color.group_textColor))
 
             canNext(false)
         }else{
-            if (Integer.parseInt(numtext) > 500){
+            if (Integer.parseInt(numText) > 500){
                 findViewById<TextView>(R.id.group_tv_et_tip).visibility = View.VISIBLE
                 findViewById<EditText>(R.id.group_et_num).setTextColor(resources.getColor(R.color.red))
 
@@ -232,7 +232,7 @@ class GroupStep1Activity : BaseActivity(){
 
                 // This branch runs only for counts of 500 or less, so the other three fields
                 // decide whether Next is enabled.
-                canNext(numtext.isNotEmpty() && findViewById<EditText>(R.id.group_et_photo)
+                canNext(numText.isNotEmpty() && findViewById<EditText>(R.id.group_et_photo)
                     .text.toString().isNotEmpty() && findViewById<EditText>(R.id.group_et_name)
                     .text.toString().isNotEmpty() && findViewById<TextView>(R.id.group_tv_day).text.toString() != "选择创建天数")
             }
@@ -251,7 +251,7 @@ class GroupStep1Activity : BaseActivity(){
     }
 
     private val infoKey = arrayListOf<String>()
-    private val compile = Pattern.compile("[0-9]*")
+    private val digitsPattern = Pattern.compile("[0-9]*")
     private val mGroupBean : GroupCreateRequestBean by lazy {GroupCreateRequestBean() }
     private val mModel by lazy { ViewModelProvider(this, GroupViewModelFactory.createStep2Factory()).get(
         GroupStep2VM::class.java) }
