@@ -288,8 +288,8 @@ class SearchActivity : BaseActivity(), SearchContract.SearchPresenterContract, O
     /**
      * This keeps the tip in step with the text, matching onQueryTextChange.
      */
-    override fun onTextChange(arg0: Editable) {
-        if (TextUtils.isEmpty(arg0.toString())) {
+    override fun onTextChange(text: Editable) {
+        if (TextUtils.isEmpty(text.toString())) {
             findViewById<TextView>(R.id.tv_search_tip).visibility = View.VISIBLE
         } else {
             findViewById<TextView>(R.id.tv_search_tip).visibility = View.GONE

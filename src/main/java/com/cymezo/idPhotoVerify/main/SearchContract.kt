@@ -8,7 +8,7 @@ class SearchContract {
     /**
      * Binds two RecyclerViews: search history and autocomplete suggestions.
      */
-    interface SearchView2 : ViewCallback {
+    interface SearchView : ViewCallback {
         fun clearHistory()
         fun onQueryChanged(query: String)
         fun showHistory()

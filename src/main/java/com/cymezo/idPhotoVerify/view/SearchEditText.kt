@@ -52,6 +52,6 @@ class SearchEditText @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     interface OnTextChangeListener {
-        fun onTextChange(arg0: Editable)
+        fun onTextChange(text: Editable)
     }
 }
