@@ -32,9 +32,9 @@ class GifDialog : DialogFragment() {
     /**
      * Does nothing when the dialog has not been created yet or is already hidden.
      */
-    fun dismissDialog() = dissMissGig()
+    fun dismissDialog() = dismissGif()
 
-    fun dissMissGig() {
+    fun dismissGif() {
         if (dialog != null) {
             if (dialog!!.isShowing) {
                 dialog!!.dismiss()
@@ -50,7 +50,7 @@ class GifDialog : DialogFragment() {
         LogHelper.debug("onCreateView")
         // Window features must be requested before content is added, which is why this runs here.
         dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        // Back press and outside touches cannot close it; only dissMissGig does.
+        // Back press and outside touches cannot close it; only dismissGif does.
         isCancelable = false
         val view = inflater.inflate(R.layout.dialog_gif, container, false)
         val gifView = view.findViewById<ImageView>(R.id.iv_gif)

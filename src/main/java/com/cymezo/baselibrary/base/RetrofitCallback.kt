@@ -30,7 +30,7 @@ class RetrofitCallback<T>(private val continuation: Continuation<T>) : Callback<
                 // Dismissing the shared GifDialog may throw, so the exception is logged and not
                 // rethrown.
                 try {
-                    GifDialog.sharedInstance.dissMissGig()
+                    GifDialog.sharedInstance.dismissGif()
                 }catch (e:Exception) {
                     LogHelper.error("app::GifDialogException::$e")
                 }
@@ -39,7 +39,7 @@ class RetrofitCallback<T>(private val continuation: Continuation<T>) : Callback<
         } else {
             LoadingDialog.dismiss()
             try {
-                GifDialog.sharedInstance.dissMissGig()
+                GifDialog.sharedInstance.dismissGif()
             }catch (e:Exception) {
                 LogHelper.error("app::GifDialogException::$e")
             }
@@ -58,7 +58,7 @@ class RetrofitCallback<T>(private val continuation: Continuation<T>) : Callback<
         }
         LoadingDialog.dismiss()
         try {
-            GifDialog.sharedInstance.dissMissGig()
+            GifDialog.sharedInstance.dismissGif()
         }catch (e:Exception) {
             LogHelper.error("app::GifDialogException::$e")
         }

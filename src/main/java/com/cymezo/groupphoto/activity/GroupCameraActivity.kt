@@ -76,7 +76,7 @@ class GroupCameraActivity : BaseActivity(), SurfaceHolder.Callback {
             }
         })
         mModel.cutLiveData().observe(this, Observer {
-            GifDialog.instance.dissMissGig()
+            GifDialog.instance.dismissGif()
             val intent = Intent(this, PaymentActivity::class.java)
             intent.putExtra("fromWhere", "PreviewGroup")
             intent.putExtra("fee", PreviewViewModel.PRICE)

@@ -59,7 +59,7 @@ suspend fun GroupCameraVM.getResponse(ossPath: String, customParams: CustomParam
                 LogHelper.debug("sss:::请求${it}次")
                 if (it != null && it == 18L) {
                     //此时认为超时
-                    GifDialog.get().dissMissGig()
+                    GifDialog.get().dismissGif()
                     LogHelper.info("请求超时...")
                 } else {
                     //轮询，根据task id 去访问制作结果
@@ -84,7 +84,7 @@ suspend fun GroupCameraVM.getResponse(ossPath: String, customParams: CustomParam
                             // log an error over the delivered result.
                             if (isResult) return@launch
                             //制作失败
-                            GifDialog.get().dissMissGig()
+                            GifDialog.get().dismissGif()
                             subject.onNext(1)
                             LogHelper.info(response.error ?: "制作出错，请重试")
 

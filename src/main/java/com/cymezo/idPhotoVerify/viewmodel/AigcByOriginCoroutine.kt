@@ -57,7 +57,7 @@ internal class AigcByOriginCoroutine(private val viewModel: CameraViewModel) {
                         .subscribe { index ->
                             LogHelper.debug("sss:::请求${index}次")
                             if (index == 18L) {
-                                GifDialog.getInstance().dissMissGig()
+                                GifDialog.getInstance().dismissGif()
                                 LogHelper.error("请求超时...")
                                 return@subscribe
                             }
@@ -85,7 +85,7 @@ internal class AigcByOriginCoroutine(private val viewModel: CameraViewModel) {
                                     //make  photo :: failure
                                     if (!isSuccess) {
                                         //制作失败要把dialog dismiss 掉
-                                        GifDialog.getInstance().dissMissGig()
+                                        GifDialog.getInstance().dismissGif()
                                         //先停止循环
                                         subject.onNext(1)
                                         LogHelper.error(result.error ?: "制作出错，请重试")

@@ -70,7 +70,7 @@ internal class BeautyResponseCoroutine(
                         .subscribe { index ->
                             LogHelper.debug("sss:::请求${index}次")
                             if (index == 18L) {
-                                GifDialog.getInstance().dissMissGig()
+                                GifDialog.getInstance().dismissGif()
                                 LoadingDialog.instance.dismiss()
                                 LogHelper.error("请求超时...")
                                 return@subscribe
@@ -94,7 +94,7 @@ internal class BeautyResponseCoroutine(
                                     //make  photo :: failure
                                     if (!isSuccess) {
                                         //制作失败要把dialog dismiss 掉
-                                        GifDialog.getInstance().dissMissGig()
+                                        GifDialog.getInstance().dismissGif()
                                         // Failure dismisses both dialogs here, so whichever one is
                                         // showing gets closed.
                                         LoadingDialog.instance.dismiss()

@@ -46,7 +46,7 @@ suspend fun MainViewModel.getResponseHuman() {
                 .subscribe{
                     LogHelper.debug("sss:::请求${it}次")
                     if (it == 18L){
-                        GifDialog.getInstance().dissMissGig()
+                        GifDialog.getInstance().dismissGif()
                         LogHelper.error("请求超时...")
                     }else{
                         // Each tick starts its own request, so replies may overlap or arrive after
@@ -76,7 +76,7 @@ suspend fun MainViewModel.getResponseHuman() {
                                     // Any other code ends polling and closes the dialog, unless a
                                     // success already arrived.
                                     if (!isSuccess){
-                                        GifDialog.getInstance().dissMissGig()
+                                        GifDialog.getInstance().dismissGif()
                                         takeTime.onNext(1)
                                         LogHelper.error(codeResponse.error ?: "制作出错，请重试")
                                     }
@@ -90,7 +90,7 @@ suspend fun MainViewModel.getResponseHuman() {
         }
 
     } else {
-        GifDialog.getInstance().dissMissGig()
+        GifDialog.getInstance().dismissGif()
         LogHelper.error(response.error ?: "制作出错，请重试")
     }
 
@@ -109,14 +109,14 @@ fun MainViewModel.cutoutHuman(bytes: ByteArray) = launchRequestWithError({
         if (upResponse.isSuccessful) {
             getResponseHuman()
         } else {
-            GifDialog.getInstance().dissMissGig()
+            GifDialog.getInstance().dismissGif()
             LogHelper.error("图片上传出错，请重试！")
         }
     } else {
-        GifDialog.getInstance().dissMissGig()
+        GifDialog.getInstance().dismissGif()
         LogHelper.error("获取文件上传地址失败！")
     }
 }, {
-    GifDialog.getInstance().dissMissGig()
+    GifDialog.getInstance().dismissGif()
     LogHelper.error("图片上传出错，请重试！")
 })

@@ -76,7 +76,7 @@ class HomeMainFragment : Fragment(), HomeContract.HomeView {
         // 抠图完成后进入PP玩图编辑页; registered once, before the first result can arrive
         if (!model.cutOutResponseBean.hasObservers()) {
             model.cutOutResponseBean.observe(this, Observer {
-                GifDialog.getInstance().dissMissGig()
+                GifDialog.getInstance().dismissGif()
                 val url = it.result?.url
                 if (url.isNullOrEmpty()) {
                     LogHelper.error("制作出错，请重试")
